@@ -1,0 +1,7 @@
+package com.obveria.smuu.en;
+
+/**
+ * 搜索设备
+ */
+public class ScanDeviceEn extends BaseEn {
+}

@@ -1,0 +1,5 @@
+package com.obveria.smuu.notification;
+
+public class SmuuNotification
+{
+}

@@ -1,0 +1,7 @@
+package com.obveria.smuu.util;
+
+/**
+ * Declares no members.
+ */
+public class ByteUtil {
+}

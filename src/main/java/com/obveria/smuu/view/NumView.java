@@ -1,0 +1,7 @@
+package com.obveria.smuu.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NumView{
+}
