@@ -1,0 +1,35 @@
+package com.obveria.smuu.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DayUtilTest {
+
+    @Test
+    public void checkUpDaysAreEveryFourWeeksEndingOnTheDueDate() {
+        List<String> days = DayUtil.getInspectionTimeList("1", "2026-10-8");
+        assertEquals(10, days.size());
+        assertEquals("2026-1-29", days.get(0));
+        assertEquals("2026-10-8", days.get(9));
+    }
+
+    @Test
+    public void checkUpDaysFromLastPeriodStartFourWeeksAfterIt() {
+        List<String> days = DayUtil.getInspectionTimeList(null, "2026-1-1");
+        assertEquals("2026-1-29", days.get(0));
+        assertEquals("2026-10-8", days.get(9));
+    }
+
+    @Test
+    public void unreadableDateGivesNoList() {
+        assertNull(DayUtil.getInspectionTimeList(null, "not a date"));
+    }
+}
