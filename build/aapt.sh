@@ -22,7 +22,11 @@ for aar in "$target"/aar/*.aar; do
         [ -d "$dir/res" ] && grep -rl '<id ' "$dir/res" | xargs -r sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|' || true
         touch "$dir/.done"
     fi
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
+    # -n: a class that is already there stays (the first AAR by name wins, and stubs/main's
+    # compiled replacements, such as hellocharts' Line, are not overwritten on the next build)
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -q -n "$jar" -d "$target/classes"
+    done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

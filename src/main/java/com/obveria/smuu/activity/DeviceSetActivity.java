@@ -213,7 +213,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
             // Guards against showing the popup a second time while it is open. The anchor view
             // only supplies the window; gravity places the popup at bottom centre.
             if (!mUnitView.isShowing()) {
-                mUnitView.showAtLocation(this.findViewById(R.id.device_set_dis),
+                mUnitView.showAtLocation((View) this.findViewById(R.id.device_set_dis),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 

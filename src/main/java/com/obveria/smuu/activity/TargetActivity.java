@@ -24,6 +24,7 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
 
     private TextView mTargetRateNum, mTargetRateCurrNum, mTargetBloodNum, mTargetBloodCurrNum;
     private SeekBar mTargetSleepPro, mTargetRunPro;
+    private RelativeLayout mReturn;
 
     private int saveRunNum = 0;//记录运动
     private int saveSleep = 0;//记录睡眠

@@ -473,7 +473,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 		}else if( v == updateIcon || v == updateIconImage ){
 			if( !mPhotoPopwindow.isShowing() )
-				mPhotoPopwindow.showAtLocation(findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPhotoPopwindow.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if( v == userNameLayout ){
 			userName.requestFocus();
 			userName.setSelection(userName.getText().toString().length());
@@ -482,13 +482,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			if( !mSexView.isShowing() )
-				mSexView.showAtLocation(findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mSexView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if( v == userHeightLayout ){
 			if( !mHeightView.isShowing() )
-				mHeightView.showAtLocation(findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mHeightView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if( v == userWidthLayout ){
 			if( !mWidthView.isShowing() )
-				mWidthView.showAtLocation(findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mWidthView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if( v == userAgeLayout ){
 			setSlectorDate(userAge.getText().toString(),"yyyy-M-d",100, 0, 0);
 		}else if( v == mSave ){

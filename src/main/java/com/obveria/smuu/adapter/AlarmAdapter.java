@@ -14,7 +14,6 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.en.AlarmEn;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * List adapter for the alarm rows. Each row shows the time, an on/off image and a delete control,
@@ -28,11 +27,6 @@ public class AlarmAdapter extends BaseAdapter {
     private ArrayList<AlarmEn> mAlarEnList = new ArrayList<AlarmEn>();
     public CheckOnClickListener checkListener;
 
-
-    private List<String> cmdData = new ArrayList<>();
-
-    private final String AlarmDefault = "00:00|0000000|0|0|0";//时间|日期|铃声|类型|开关
-    private final int AlarmNumber = 5;
     public void setCheckListener(CheckOnClickListener checkListener) {
         this.checkListener = checkListener;
     }
@@ -85,7 +79,7 @@ public class AlarmAdapter extends BaseAdapter {
             String deviceTypeWall = SmuuApplication.getApplication().getDeviceTypeWall();
             // The layout is picked by device wall type only when a row is first inflated. A
             // recycled row keeps the layout it was created with.
-            convertView = mInflater.inflate(deviceTypeWall.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+            convertView = mInflater.inflate(deviceTypeWall.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                     ? R.layout.alarm_listview_item_girl : R.layout.alarm_listview_item, null);
             adapterView.timeView = (TextView) convertView
                     .findViewById(R.id.alar_item_time);
@@ -105,12 +99,12 @@ public class AlarmAdapter extends BaseAdapter {
         if (mAlarEnList.get(position).flag.equals("1")) {
             String deviceTypeWall = SmuuApplication.getApplication().getDeviceTypeWall();
             adapterView.isOnImageView
-                    .setBackgroundResource(deviceTypeWall.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+                    .setBackgroundResource(deviceTypeWall.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                             ? R.drawable.activity_drink_water_on_image_g : R.drawable.activity_drink_water_on_image);
         } else {
             String deviceTypeWall = SmuuApplication.getApplication().getDeviceTypeWall();
             adapterView.isOnImageView
-                    .setBackgroundResource(deviceTypeWall.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+                    .setBackgroundResource(deviceTypeWall.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                             ? R.drawable.activity_drink_water_off_image_g : R.drawable.activity_drink_water_off_image);
         }
         myclickListener.setImageView(adapterView.isOnImageView);
@@ -177,42 +171,6 @@ public class AlarmAdapter extends BaseAdapter {
                 mAlarEnList.remove(position);
                 checkListener.setAlarEnList(mAlarEnList);
             }
-        }
-
-
-        private void setSendCmdString(ArrayList<AlarmEn> list) {
-            int size = list.size();
-
-            cmdData.clear();
-            for (int i = 0; i < AlarmNumber; i++) {
-                String string = "";
-
-                if (i < size) {
-                    string = setEnToString(i, list.get(i));
-                    cmdData.add(string);
-                } else {
-                    cmdData.add(AlarmDefault);
-                }
-
-                Log.d("gy", "TCmdActivity setListEnToString : " + string);
-
-            }
-
-        }
-
-        private String setEnToString(int id, AlarmEn mAlarmEn) {
-
-            String string = "";
-
-            if (mAlarmEn == null) {
-                string = AlarmDefault;
-            } else {
-                string = mAlarmEn.time + "|"
-                        + mAlarmEn.days + "|" + mAlarmEn.ring + "|"
-                        + mAlarmEn.type + "|" + mAlarmEn.flag;
-            }
-            Log.d("gy", "TCmdActivity setEnToString : " + string);
-            return string;
         }
     }
 }

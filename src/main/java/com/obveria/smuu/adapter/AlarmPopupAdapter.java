@@ -132,7 +132,7 @@ public class AlarmPopupAdapter extends BaseAdapter {
         String deviceTypeWall = SmuuApplication.getApplication().getDeviceTypeWall();
         adapterView.textView
                 .setTextColor(mContext.getResources().getColor(
-                        deviceTypeWall.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+                        deviceTypeWall.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                                 ? R.color.black : R.color.gray));
 
         // isSelect exists only in DAYS rows, so it is touched only in that mode.
@@ -143,12 +143,12 @@ public class AlarmPopupAdapter extends BaseAdapter {
             if (mDaysList[position].equals("1")) {
                 String deviceType = SmuuApplication.getApplication().getDeviceTypeWall();
                 adapterView.isSelect
-                        .setBackgroundResource(deviceType.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+                        .setBackgroundResource(deviceType.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                                 ? R.drawable.activity_drink_water_on_image_g : R.drawable.activity_drink_water_on_image);
             } else {
                 String deviceType = SmuuApplication.getApplication().getDeviceTypeWall();
                 adapterView.isSelect
-                        .setBackgroundResource(deviceType.equals(SmuuApplication.getApplication().theDeviceTypeGirl)
+                        .setBackgroundResource(deviceType.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
                                 ? R.drawable.activity_drink_water_off_image_g : R.drawable.activity_drink_water_off_image);
             }
         }

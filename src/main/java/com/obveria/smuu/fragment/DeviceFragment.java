@@ -830,7 +830,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             // The anchor is looked up in the activity's view tree. The window opens only if it is
             // not already showing.
             if (!mUnitView.isShowing()) {
-                mUnitView.showAtLocation(getActivity().findViewById(R.id.device_set_unit_open_image),
+                mUnitView.showAtLocation((View) getActivity().findViewById(R.id.device_set_unit_open_image),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }

@@ -868,12 +868,12 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                         break;
                     case GIRL_ITEM_CLICK_MEN_DAY:
                         if (!mMenDayView.isShowing()) {
-                            mMenDayView.showAtLocation(itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            mMenDayView.showAtLocation((View) itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                         break;
                     case GIRL_ITEM_CLICK_MEN_INT:
                         if (!mMenIntView.isShowing()) {
-                            mMenIntView.showAtLocation(itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            mMenIntView.showAtLocation((View) itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                         break;
                     case GIRL_ITEM_CLICK_MEN_PER:
@@ -2781,7 +2781,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             }
         } else if (view == mPregnancySetMenItem) {
             if (!mMenIntView2.isShowing()) {
-                mMenIntView2.showAtLocation(itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mMenIntView2.showAtLocation((View) itemWomenView.findViewById(R.id.girl_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (view == mTvPregnancyOk) {
             // An empty due day is filled with today only when the due date is marked as known

@@ -353,7 +353,7 @@ public class MainRunView extends View {
         // getDeviceTypeWall must return non-null because equals is called on it. This branch runs
         // after the general geometry, so its values win. It also changes mDottedLineCount, which
         // stays 90 for later draws.
-        if (deviceCategory.equals(SmuuApplication.getApplication().DEVICE_TYPE_LADY_VALUE)) {
+        if (deviceCategory.equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)) {
             mMinArcPaint.setColor(mContext.getResources().getColor(R.color.girl_pink_prediction));
             mDottedLineCount = 90;
             // Insets use the full maxArcWidth here instead of half, which makes the progress ring

@@ -70,7 +70,7 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
         mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int idx) {
-                // Selection stores the wheel index passed in, without adding min.
+                // The wheel reports the selected value (min + index).
                 items=String.valueOf(idx);
             }
 

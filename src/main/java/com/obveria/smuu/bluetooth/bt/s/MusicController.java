@@ -244,7 +244,7 @@ public class MusicController extends Controller {
                 // The sixth field is echoed back unchanged as the second field of the reply.
                 String nonce = str[5];
                 MusicEn musicinfo = new MusicEn();
-                musicinfo.songName = MusicBroadcastReceiver.getSongName();
+                musicinfo.songName = MusicBroadcastReceiver.getTrackName();
                 musicinfo.playStatus = MusicBroadcastReceiver.isPlaying();
                 if (null != audioManager) {
                     musicinfo.volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
