@@ -30,13 +30,9 @@ public class Start {
     @Test
     public void launch() throws Exception {
         System.out.println("Server stand-in on 127.0.0.1:" + Server.get().port());
+        Host.startRequestedServices();
         Activity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = Host.nextStartedActivity(splash);
         Activity shown = splash;
         if (next != null) {
             @SuppressWarnings("unchecked")
