@@ -238,7 +238,9 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 Log.e("gy", "*****监听的vivocall_手机去电*****");
                 mHandler.sendEmptyMessage(MSG_END_CALL_VIVO);
             } else if (SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC.equals(action)) {
-                String musicType = intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC_TYPE);
+                // Once isActivity is false SmuuService takes the keys instead.
+                String musicType = SmuuApplication.getApplication().isActivity()
+                    ? intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC_TYPE) : "";
                 // The device sends "3" for play, "4" for pause, "7" for previous and "8" for next;
                 // other codes are ignored.
                 if (musicType.equals("3")) {
@@ -342,8 +344,6 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
             }
         };
         CallManager.getCallManager().setUpDateHttpUI(mUpDateHttpUI);
-
-        getFilter();
 
         updateDay(DayUtil.getDate(0));
 

@@ -55,6 +55,10 @@ public class TestDeviceCmdActivity extends BaseActivity implements View.OnClickL
     public void init() {
         mTtitle = (TextView) findViewById(R.id.test_cmd_activity_title);
         mTtitle.setText("MAC:" + address);
+        mConnect = (Button) findViewById(R.id.test_cmd_activity_connect);
+        mDis = (Button) findViewById(R.id.test_cmd_activity_dis);
+        mSendCmd = (Button) findViewById(R.id.test_cmd_activity_send);
+        mConnect.setOnClickListener(this);
         mDis.setOnClickListener(this);
 
         mState = (TextView) findViewById(R.id.test_cmd_activity_connect_state);

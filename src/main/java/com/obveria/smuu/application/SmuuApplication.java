@@ -236,7 +236,7 @@ public class SmuuApplication extends Application {
         //通知监听已启用时，重新启用通知监听组件
         String strings = Settings.Secure.getString(this.getContentResolver(),"enabled_notification_listeners");
         Log.i("TAG","strListener = " + strings);
-        if (strings != null  && strings.contains("com.mtk.btnotification/com.mtk.app.notification.NotificationReceiver18")) {
+        if (strings != null  && strings.contains(new ComponentName(this, NotificationReceiver18.class).flattenToString())) {
             ComponentName componentName = new ComponentName(this, NotificationReceiver18.class);
             PackageManager pm = getPackageManager();
             // Disabling and then re-enabling the listener component makes the system drop it and

@@ -643,14 +643,15 @@ public class SmuuService extends Service {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             Intent notificationIntent = new Intent(sContext, MainActivity.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent.getActivity(sContext, 0, notificationIntent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+            notification.contentIntent = PendingIntent.getActivity(sContext, 0, notificationIntent,
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // mIsConnectionStatusIconShow records whether an earlier notification under id
             // R.string.app_name may still be shown, so cancel is called only then.
             if (mIsConnectionStatusIconShow) {
                 manager.cancel(R.string.app_name);
             }
             Log.i(TAG, "updateConnectionStatus(), show notification=" + notification);
+            manager.notify(R.string.app_name, notification);
             mIsConnectionStatusIconShow = true;
         } else {
             if (mIsConnectionStatusIconShow) {
@@ -724,7 +725,7 @@ public class SmuuService extends Service {
         mSystemNotificationService = new SystemNotificationService();
         IntentFilter batteryLowFilter = new IntentFilter(Intent.ACTION_BATTERY_LOW);
         registerReceiver(mSystemNotificationService, batteryLowFilter);
-        IntentFilter chargeFilter = new IntentFilter("android.intent.actiond.ACTION_POWER_CONNECTED");
+        IntentFilter chargeFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
         registerReceiver(mSystemNotificationService, chargeFilter);
         IntentFilter changeFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         registerReceiver(mSystemNotificationService, changeFilter);
@@ -1008,8 +1009,9 @@ public class SmuuService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction().toString();
             // Music codes: "3" is play/pause toggle, "4" pause, "7" previous, "8" next; other
-            // codes are ignored. The type extra must be present.
-            if (SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC.equals(action)) {
+            // codes are ignored. The type extra must be present. While MainActivity shows, it
+            // takes the keys instead.
+            if (SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC.equals(action) && !SmuuApplication.getApplication().isActivity()) {
                 String type = intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_CONTROL_MUSIC_TYPE);
                 if(type.equals("3")){
                     mHandler.sendEmptyMessage(MSG_CONTROL_MUSIC_PLAY);

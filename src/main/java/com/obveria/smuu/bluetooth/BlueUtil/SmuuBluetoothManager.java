@@ -38,6 +38,7 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 import com.obveria.smuu.bluetooth.ble.ble.core.BleCore;
 import com.obveria.smuu.bluetooth.bt.s.EXCDController;
+import com.obveria.smuu.bluetooth.bt.s.MusicController;
 import com.obveria.smuu.db.SQLiteUtil;
 import com.obveria.smuu.en.GirlEn;
 import com.obveria.smuu.en.HealthyDataEn;
@@ -205,6 +206,8 @@ public class SmuuBluetoothManager {
             WearableManager.getInstance().addController(EpoDownloadController.getInstance());
 
             WearableManager.getInstance().addController(RemoteMusicController
+                    .getInstance(SmuuApplication.getApplication()));
+            WearableManager.getInstance().addController(MusicController
                     .getInstance(SmuuApplication.getApplication()));
 
             WearableManager.getInstance().addController(SOSController.getInstance());

@@ -6,15 +6,17 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.mediatek.ctrl.notification.NotificationController;
 import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
+import com.obveria.smuu.util.Constant;
 
 import java.util.Arrays;
 
 /**
- * Forwards posted app notifications (title and text) to the bracelet, filtered by the per-app
- * switches of the notification settings screen. Apps without a switch of their own go by the
- * "other" switch. Calls and SMS are forwarded by CallService and SmsService.
+ * Forwards posted app notifications (title and text) to the bracelet or the watch, filtered by
+ * the per-app switches of the notification settings screen. Apps without a switch of their own go
+ * by the "other" switch. Calls and SMS are forwarded by CallService and SmsService.
  */
 public class NotificationReceiver18 extends NotificationReceiver {
 
@@ -53,8 +55,14 @@ public class NotificationReceiver18 extends NotificationReceiver {
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
             return;
         }
-        boolean send = SmuuApplication.getBandUtil().sendMsg(title == null ? "" : title.toString(),
-                text == null ? "" : text.toString(), TYPES[index]);
+        String titleText = title == null ? "" : title.toString();
+        String textText = text == null ? "" : text.toString();
+        if (app.getDeviceType() != Constant.DEVICE_TYPE_BRACELET) {
+            // The watch gets it through NotificationController's listener, NotificationService.
+            NotificationController.postNotification(sbn.getPackageName(), titleText, textText);
+            return;
+        }
+        boolean send = SmuuApplication.getBandUtil().sendMsg(titleText, textText, TYPES[index]);
         Log.d("gy", "NotificationReceiver18 " + sbn.getPackageName() + " send: " + send);
     }
 }

@@ -16,12 +16,6 @@ public class EXCDController extends Controller {
 
     private static final String EXCD_CONTROLLER_NAME = "EXCDController";
     private static final String RECEIVER_TAG = "ica_pedometer";
-    /**
-     * Music keys from the watch come as "mtk_msctrl msctrl_apk ..." frames. MusicController, which
-     * holds this tag too, is never added to the WearableManager, so they are taken here and reach
-     * SmuuBluetoothManager.AnalyticalData, whose controlMusicClick handles them.
-     */
-    private static final String MUSIC_RECEIVER_TAG = "msctrl_apk";
 
     /** the instance of the EXCDController class. */
     private static EXCDController instance;
@@ -38,7 +32,6 @@ public class EXCDController extends Controller {
         super(EXCD_CONTROLLER_NAME, 9);
         HashSet<String> receiverTags = new HashSet<String>();
         receiverTags.add(RECEIVER_TAG);
-        receiverTags.add(MUSIC_RECEIVER_TAG);
         super.setReceiverTags(receiverTags);
         mOnExcdController = listener;
     }

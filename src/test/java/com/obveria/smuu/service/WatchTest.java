@@ -1,0 +1,49 @@
+package com.obveria.smuu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mediatek.wearable.WatchStandIn;
+import com.obveria.smuu.R;
+import com.obveria.smuu.activity.TestDeviceCmdActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 42 and 50: find the watch from the test screen; the watch's battery in the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+
+    @Test
+    public void watchBatteryShowsInNotification() {
+        WatchStandIn watch = Devices.watch();
+        NotificationManager manager = (NotificationManager) Devices.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        watch.setBatteryLevel(80);
+        Devices.idle();
+        Notification shown = shadowOf(manager).getNotification(R.string.app_name);
+        assertEquals(R.drawable.ic_battery_status_66, shown.icon);
+        assertEquals("Band connected, battery 80%", shown.tickerText.toString());
+
+        watch.setBatteryLevel(20);
+        Devices.idle();
+        assertEquals(R.drawable.ic_battery_status_0, shadowOf(manager).getNotification(R.string.app_name).icon);
+    }
+
+    @Test
+    public void testScreenFindsWatch() {
+        WatchStandIn watch = Devices.watch();
+        Intent intent = new Intent(Devices.app(), TestDeviceCmdActivity.class).putExtra("address", Devices.WATCH_MAC);
+        TestDeviceCmdActivity screen = Robolectric.buildActivity(TestDeviceCmdActivity.class, intent).setup().get();
+        screen.findViewById(R.id.test_cmd_activity_connect).performClick();
+        assertEquals(2, watch.getAlertLevel());
+        screen.findViewById(R.id.test_cmd_activity_connect).performClick();
+        assertEquals(0, watch.getAlertLevel());
+    }
+}
