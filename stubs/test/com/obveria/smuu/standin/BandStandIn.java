@@ -579,8 +579,8 @@ public class BandStandIn {
         steps.get(day)[slot] = new int[]{stepCount, distance, calories};
     }
 
-    /** A night summary for GET,12: "day|deep|light". */
-    public synchronized void putSleep(String day, int deep, int light) {
+    /** A night summary for GET,12: "day|deep|light", deep and light as the band's "h:m" text. */
+    public synchronized void putSleep(String day, String deep, String light) {
         sleepDays.add(day + "|" + deep + "|" + light);
     }
 

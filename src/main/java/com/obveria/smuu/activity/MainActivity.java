@@ -343,8 +343,6 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
         };
         CallManager.getCallManager().setUpDateHttpUI(mUpDateHttpUI);
 
-        getFilter();
-
         updateDay(DayUtil.getDate(0));
 
         String account = SmuuApplication.getApplication().getUserAccount();

@@ -74,7 +74,7 @@ public class SQLiteUtil {
         c.put("deep", sleepDataEn.deep);
         c.put("light", sleepDataEn.light);
         c.put("sleepList", sleepDataEn.sleepList);
-        SqlSave("sleepdata", c, "day", new String[]{sleepDataEn.day});
+        SqlSave("sleepdata", c, "day", new String[]{sleepDataEn.day + segmentTion + SmuuApplication.getApplication().getDeviceType()});
         close();
     }
 
@@ -295,7 +295,7 @@ public class SQLiteUtil {
     public boolean SqlSave(String table, ContentValues initialValues, String value, String[] args) {
         if (db != null) {
             // Only args[0] is used to probe for an existing row, while the update below binds all
-            // of args. The column in value must be one stored without a suffix for the probe to
+            // of args. args[0] must be the value as stored, suffix included, for the probe to
             // match.
             int e = SqlQuery(table, value, args[0]).getCount();
             if (e > 0) {

@@ -367,7 +367,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             } else if (msg.what == MSG_SEND_GET_11_COUNTDOWN) {
                 // The time sync sends the date currently in the calendar text, not necessarily
                 // today.
-                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, mCalendarText.getText().toString());
+                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, getDateFormat(0, mCalendarText.getText().toString()));
                 return true;
             } else if (msg.what == MSG_SEND_GET_12_COUNTDOWN) {
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdGetSleepData();
@@ -2724,7 +2724,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         } else if (view == mSleepMonth) {
             setTextColor(1, mSleepMonth);
             mSleepViewItem = 3;
-            initMonths();
+            initSleepMonths();
             updateSleep();
         } else if (view == mXincircleView) {
             if (isFastDoubleClick()) {

@@ -12,9 +12,10 @@ import java.util.List;
 
 /**
  * Heart rate, blood pressure and blood oxygen of the day shown on the run page, as chart entries.
- * setData loads the day from the database; readings that arrive later are appended with the add
- * methods. Each entry's index is the reading's time, num its value, and for blood pressure num and
- * num2 hold the two values stored as "high|low".
+ * setData picks the day; each getter reads that day from the database again, so readings the
+ * device or the server stored since show up; the add methods append to the list got last. Each
+ * entry's index is the reading's time, num its value, and for blood pressure num and num2 hold the
+ * two values stored as "high|low".
  */
 public class RunFragmentDataUtil {
 
@@ -23,6 +24,7 @@ public class RunFragmentDataUtil {
     private final int SQL_DATA_XUEYANG = 2;
 
     private Context mContext;
+    private String mDay = "";
     private List<En> mHealthy = new ArrayList<>();
     private List<En> mPressure = new ArrayList<>();
     private List<En> mOxygen = new ArrayList<>();
@@ -36,14 +38,13 @@ public class RunFragmentDataUtil {
      */
     public void setData(String day) {
         Log.d("gy", "RunFragmentDataUtil setData day: " + day);
-        SQLiteUtil sqLiteUtil = new SQLiteUtil(mContext);
-        mHealthy = toEnList(sqLiteUtil.getHealthyData(day, SQL_DATA_XINLV));
-        mPressure = toEnList(sqLiteUtil.getHealthyData(day, SQL_DATA_XUEYA));
-        mOxygen = toEnList(sqLiteUtil.getHealthyData(day, SQL_DATA_XUEYANG));
-        sqLiteUtil.close();
+        mDay = day;
     }
 
-    private List<En> toEnList(List<HealthyDataEn> dataList) {
+    private List<En> load(int type) {
+        SQLiteUtil sqLiteUtil = new SQLiteUtil(mContext);
+        List<HealthyDataEn> dataList = sqLiteUtil.getHealthyData(mDay, type);
+        sqLiteUtil.close();
         List<En> list = new ArrayList<>();
         for (HealthyDataEn data : dataList) {
             En en = new En();
@@ -64,14 +65,17 @@ public class RunFragmentDataUtil {
     }
 
     public List<En> getHealthy() {
+        mHealthy = load(SQL_DATA_XINLV);
         return mHealthy;
     }
 
     public List<En> getPressure() {
+        mPressure = load(SQL_DATA_XUEYA);
         return mPressure;
     }
 
     public List<En> getOxygen() {
+        mOxygen = load(SQL_DATA_XUEYANG);
         return mOxygen;
     }
 

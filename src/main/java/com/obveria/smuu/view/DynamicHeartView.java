@@ -160,8 +160,6 @@ public class DynamicHeartView {
         line = new Line();
         //显示点
         line.setHasPoints(isHasPoints);
-        //内边距
-        line.setInternalMargin(isInternalMargin);
         //线条颜色
 
         line.setColor(lingColor);
@@ -174,9 +172,6 @@ public class DynamicHeartView {
         line.setFilled(isFilled);
         //线条下方区域透明度
         line.setAreaTransparency(areaTransparency);
-        //设置起始颜色和结束颜色
-        line.setStartFilled(startFilled);
-        line.setEndFilled(endFilled);
 
 
         //添加线条

@@ -1,0 +1,165 @@
+package com.obveria.smuu.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obveria.smuu.R;
+import com.obveria.smuu.activity.MainActivity;
+import com.obveria.smuu.db.SQLiteUtil;
+import com.obveria.smuu.util.DayUtil;
+import com.obveria.smuu.util.SharedPreferencesUtil;
+import com.obveria.smuu.view.MainRunView;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 17, 19, 20 and 21: live steps, sleep, heart rate, blood pressure and SpO2 on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthDataTest {
+    private HomeRig rig;
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private static String padded(int daysBack) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() - daysBack * 86_400_000L));
+    }
+
+    @Test
+    public void liveStepsShowCountProgressDistanceAndKcalInKmThenMiles() {
+        rig = new HomeRig("").start();
+        rig.band.sendText("SEND,10," + padded(0) + "|6000|12340|455");
+        rig.idle(1_000);
+        assertEquals("6000", rig.text("itemRunView", R.id.fragment_run_run_view_num));
+        MainRunView ring = rig.page("itemRunView").findViewById(R.id.run_fragment_run_view);
+        // 6000 of the 10000 goal: 60 %, 216 degrees of the ring.
+        assertEquals(216f, (float) ReflectionHelpers.getField(ring, "mSweepAngle"), 0.01f);
+        assertEquals("1.2", rig.text("itemRunView", R.id.frament_run_view_run_len));
+        assertEquals("45.5", rig.text("itemRunView", R.id.frament_run_view_run_k));
+        assertEquals("12340", SharedPreferencesUtil.getCurrentDistance(rig.app));
+        assertEquals("455", SharedPreferencesUtil.getCurrentCalorie(rig.app));
+
+        // A GET,10 answer for another day is acknowledged but not shown.
+        rig.band.sendText("RET GET,10," + padded(1) + "|9999|1|1");
+        rig.idle(1_000);
+        assertEquals("6000", rig.text("itemRunView", R.id.fragment_run_run_view_num));
+        assertTrue(rig.band.getCommands().contains("RET,GET,10"));
+
+        // The band confirms miles: 1.23 km x 0.621 = 0.76 mi, cut to one decimal.
+        SharedPreferencesUtil.setDrinkType(rig.app, "device_set_unit", 1);
+        rig.band.sendText("RET,SET,46,1");
+        rig.idle(1_000);
+        assertEquals("0.7", rig.text("itemRunView", R.id.frament_run_view_run_len));
+        assertEquals(rig.app.getString(R.string.fragment_run_leng_mile),
+                rig.text("itemRunView", R.id.frament_run_view_run_len_t));
+    }
+
+    @Test
+    public void sleepTotalsQualityWakeUpsAndDetailFromTheBand() {
+        rig = new HomeRig("");
+        String night = DayUtil.getDate(-1);
+        rig.band.putSleep(night, "3:10", "3:30");
+        // Stage, start, length: deep from 22:00, awake at 23:30, light from 23:50.
+        rig.band.putSleepSegment(night, "2", "22:00", "1:30");
+        rig.band.putSleepSegment(night, "0", "23:30", "0:20");
+        rig.band.putSleepSegment(night, "1", "23:50", "6:00");
+        rig.start();
+        rig.showPage(1);
+        assertEquals(night, rig.calendar());
+        assertEquals("3 h 10 m ", rig.text("itemSleepView", R.id.frament_run_view_run_num));
+        assertEquals("3 h 30 m ", rig.text("itemSleepView", R.id.frament_run_view_run_len));
+        assertEquals("Excellent", rig.text("itemSleepView", R.id.fragment_run_sleep_quality));
+        assertEquals("1 times", rig.text("itemSleepView", R.id.frament_run_view_run_k));
+        List<?> detail = ReflectionHelpers.callInstanceMethod(rig.page("itemSleepView")
+                .findViewById(R.id.fragment_run_scroll_chart_today), "getList");
+        assertFalse(detail.isEmpty());
+        assertTrue(rig.band.getCommands().containsAll(java.util.Arrays.asList("RET,GET,12")));
+
+        // Later answers for the same night replace it: one row, the newest totals, their quality.
+        String[][] nights = {{"2:0", "2:0", "Poor"}, {"2:0", "3:0", "Good"}, {"2:0", "2:61", "Good"},
+                {"3:0", "3:30", "Excellent"}, {"3:0", "3:29", "Good"}, {"2:50", "3:40", "Excellent"}};
+        for (String[] n : nights) {
+            rig.band.sendText("RET GET,12," + night + "|" + n[0] + "|" + n[1]);
+            rig.idle(1_000);
+            assertEquals(n[0] + "+" + n[1], n[2], rig.text("itemSleepView", R.id.fragment_run_sleep_quality));
+        }
+        assertEquals(1, new SQLiteUtil(rig.app).getSleepData(night, 1).size());
+    }
+
+    @Test
+    public void heartRateOnTapAndLiveChart() {
+        rig = new HomeRig("").start();
+        rig.showPage(2);
+        rig.band.setHeartRate(HomeRig.today() + " 10:20", 72);
+        rig.tap("itemXinView", R.id.fragment_healthy_xin_circle);
+        assertEquals("72", rig.text("itemXinView", R.id.fragment_healthy_xin_num_value));
+        assertTrue(rig.band.getCommands().contains("RET,GET,14"));
+        assertEquals(1, new SQLiteUtil(rig.app).getHealthyData(HomeRig.today(), 0).size());
+
+        // A second tap within a second is ignored.
+        int asked = Collections.frequency(rig.band.getCommands(), "GET,14");
+        ReflectionHelpers.setField(rig.run, "clickTime", 0L);
+        rig.page("itemXinView").findViewById(R.id.fragment_healthy_xin_circle).performClick();
+        rig.page("itemXinView").findViewById(R.id.fragment_healthy_xin_circle).performClick();
+        rig.idle(2_000);
+        assertEquals(asked + 1, Collections.frequency(rig.band.getCommands(), "GET,14"));
+
+        // Live readings go to the dynamic view's line, drawn filled.
+        rig.page("itemXinView").findViewById(R.id.frament_run_view_run_len_layout).performClick();
+        rig.band.sendText("SEND,12,88");
+        rig.idle(1_000);
+        assertEquals("88", rig.text("itemXinView", R.id.frament_run_view_run_len));
+        LineChartView chart = rig.page("itemXinView").findViewById(R.id.chart);
+        Line line = chart.getLineChartData().getLines().get(0);
+        assertEquals(1, line.getValues().size());
+        assertEquals(88f, line.getValues().get(0).getY(), 0f);
+        assertTrue(line.isFilled());
+    }
+
+    @Test
+    public void bloodPressureAndOxygenOnTap() {
+        rig = new HomeRig("").start();
+        rig.showPage(3);
+        rig.band.setBloodPressure(HomeRig.today() + " 10:30", 80, 120);
+        rig.tap("itemXueView", R.id.fragment_healthy_xue_circle);
+        assertEquals("120/80", rig.text("itemXueView", R.id.fragment_healthy_xueya_text));
+        rig.showPage(4);
+        rig.band.setBloodOxygen(HomeRig.today() + " 10:40", 98);
+        rig.tap("itemYangView", R.id.fragment_healthy_yang_circle);
+        assertEquals("98", rig.text("itemYangView", R.id.fragment_healthy_yang_text));
+        assertTrue(rig.band.getCommands().containsAll(java.util.Arrays.asList("RET,GET,22", "RET,GET,23")));
+        SQLiteUtil sql = new SQLiteUtil(rig.app);
+        assertEquals("120|80", sql.getHealthyData(HomeRig.today(), 1).get(0).healthydata);
+        assertEquals("98", sql.getHealthyData(HomeRig.today(), 2).get(0).healthydata);
+    }
+
+    @Test
+    public void watchModelTwHasNoPressureOrOxygenPage() {
+        rig = new HomeRig("");
+        SharedPreferencesUtil.setDeviceModel(rig.app, "model", "TW");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.idle(500);
+        RunFragment run = (RunFragment) main.getSupportFragmentManager().findFragmentByTag(RunFragment.class.getName());
+        ViewPager pager = run.getView().findViewById(R.id.fragment_run_viewpage);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+}
