@@ -22,8 +22,7 @@ for aar in "$target"/aar/*.aar; do
         [ -d "$dir/res" ] && grep -rl '<id ' "$dir/res" | xargs -r sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|' || true
         touch "$dir/.done"
     fi
-    # -n: a class that is already there stays (the first AAR by name wins, and stubs/main's
-    # compiled replacements, such as hellocharts' Line, are not overwritten on the next build)
+    # -n: a class that is already there stays (the first AAR by name wins)
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -n "$jar" -d "$target/classes"
     done
