@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        isHiddenPass = SmuuApplication.getApplication().isUserLoginState();
+        isHiddenPass = SmuuApplication.getApplication().isUserPasswordShow();
         if(isHiddenPass){
             mEtLoginPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }else {

@@ -134,9 +134,8 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume resets the show/hide flag from the application's login state, so a toggle
-        // made before pausing is not kept.
-        isHiddenPass = SmuuApplication.getApplication().isUserLoginState();
+        // Every resume takes the show/hide flag from the stored password-visibility state.
+        isHiddenPass = SmuuApplication.getApplication().isUserPasswordShow();
         if (isHiddenPass) {
             mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEtPwdAgain.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -193,9 +193,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Visibility is taken from the application's isUserLoginState value each time the screen
+        // Visibility is taken from the stored password-visibility state each time the screen
         // resumes.
-        isHiddenPass = SmuuApplication.getApplication().isUserLoginState();
+        isHiddenPass = SmuuApplication.getApplication().isUserPasswordShow();
 
         if(isHiddenPass) {
             mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -1185,9 +1185,7 @@ public class  CallManager {
 	}
 
 	private String getUserid(){
-		if(userid.isEmpty()){
-			userid = SmuuApplication.getApplication().getUserAccount();
-		}
+		userid = SmuuApplication.getApplication().getUserAccount();
 		return userid;
 	}
 
