@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ import java.util.UUID;
  * The bracelet's GATT link: LE scan, connect, service discovery, notifications on, one write at a
  * time. The band offers one service with a write characteristic (app → band) and a notify
  * characteristic (band → app). GATT and scan callbacks are handed to the main thread; only
- * BleStateChangerListener.isBleConnect runs on a thread of its own, because it may block.
+ * BleStateChangerListener.isBleConnect runs on a looper thread of its own, because it may block.
  */
 public class BleCore {
 
@@ -336,13 +337,17 @@ public class BleCore {
         }
         final BleStateChangerListener listener = mBleStateChangerListener;
         if (listener != null) {
-            // isBleConnect sleeps between its two time settings, so it gets its own thread.
-            new Thread(new Runnable() {
+            // isBleConnect sleeps between its two time settings, so it gets a thread of its own,
+            // one with a Looper, since what it calls may show a Toast.
+            final HandlerThread worker = new HandlerThread("isBleConnect");
+            worker.start();
+            new Handler(worker.getLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     listener.isBleConnect();
+                    worker.quitSafely();
                 }
-            }).start();
+            });
         }
     }
 
