@@ -1,9 +1,10 @@
 /*
  * Stands in for the PhyPlus OTA SDK (com.phy.ota.sdk.OTASDKUtils), which sends a firmware (.hex/.hexe)
- * or resource (.res) file to the band over BLE. Plain device stand-in: on a worker thread it reads
- * the file block by block as it would send it to the band at the given address, reports the percent
- * read through onProcess, then onUpdateComplete; onError when the address is not a Bluetooth
- * address or the file is missing, unreadable or empty.
+ * or resource (.res) file, both Intel HEX text, to the band over BLE. Plain device stand-in: on a
+ * worker thread it reads the file's records, then sends their data record by record as it would to
+ * the band at the given address, reporting the percent sent through onProcess, then
+ * onUpdateComplete; onError when the address is not a Bluetooth address, or the file is missing,
+ * unreadable, not Intel HEX (a malformed record or a wrong checksum) or holds no data.
  */
 package com.phy.ota.sdk;
 
@@ -13,18 +14,20 @@ import android.util.Log;
 
 import com.phy.ota.sdk.firware.UpdateFirewareCallBack;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OTASDKUtils {
     private static final int ERROR_ADDRESS = 1;
     private static final int ERROR_FILE_MISSING = 2;
     private static final int ERROR_FILE_UNREADABLE = 3;
     private static final int ERROR_FILE_EMPTY = 4;
-    /** Bytes per BLE write to the band (default ATT payload). */
-    private static final int BLOCK_SIZE = 20;
+    private static final int ERROR_FILE_FORMAT = 5;
+    private static final int RECORD_DATA = 0x00;
 
     private final UpdateFirewareCallBack callBack;
 
@@ -55,7 +58,7 @@ public class OTASDKUtils {
         }, "ota-" + kind).start();
     }
 
-    /** Sends the file block by block, reporting the percent; returns 0 or the error code. */
+    /** Reads the data records, then sends them one by one, reporting the percent; returns 0 or the error code. */
     private int send(String mac, File file) {
         if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
             return ERROR_ADDRESS;
@@ -63,27 +66,63 @@ public class OTASDKUtils {
         if (!file.isFile()) {
             return ERROR_FILE_MISSING;
         }
-        long length = file.length();
-        if (length == 0) {
-            return ERROR_FILE_EMPTY;
-        }
-        byte[] block = new byte[BLOCK_SIZE];
-        long sent = 0;
-        try (InputStream in = new FileInputStream(file)) {
-            callBack.onProcess(0);
-            int lastPercent = 0;
-            int n;
-            while ((n = in.read(block)) != -1) {
-                sent += n;
-                int percent = (int) (sent * 100 / length);
-                if (percent != lastPercent) {
-                    lastPercent = percent;
-                    callBack.onProcess(percent);
+        List<byte[]> data = new ArrayList<>();
+        long length = 0;
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty()) {
+                    continue;
+                }
+                byte[] record = parseRecord(line);
+                if (record == null) {
+                    return ERROR_FILE_FORMAT;
+                }
+                if (record[3] == RECORD_DATA) {
+                    data.add(record);
+                    length += record[0] & 0xFF;
                 }
             }
         } catch (IOException e) {
             return ERROR_FILE_UNREADABLE;
         }
+        if (length == 0) {
+            return ERROR_FILE_EMPTY;
+        }
+        callBack.onProcess(0);
+        long sent = 0;
+        int lastPercent = 0;
+        for (byte[] record : data) {
+            sent += record[0] & 0xFF;
+            int percent = (int) (sent * 100 / length);
+            if (percent != lastPercent) {
+                lastPercent = percent;
+                callBack.onProcess(percent);
+            }
+        }
         return 0;
+    }
+
+    /** One record ":LLAAAATT<data>CC" as bytes, or null when it is malformed or its checksum is wrong. */
+    private static byte[] parseRecord(String line) {
+        if (!line.startsWith(":") || line.length() < 11 || line.length() % 2 == 0) {
+            return null;
+        }
+        byte[] bytes = new byte[(line.length() - 1) / 2];
+        int sum = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            int high = Character.digit(line.charAt(1 + 2 * i), 16);
+            int low = Character.digit(line.charAt(2 + 2 * i), 16);
+            if (high < 0 || low < 0) {
+                return null;
+            }
+            bytes[i] = (byte) (high * 16 + low);
+            sum += bytes[i] & 0xFF;
+        }
+        if ((bytes[0] & 0xFF) != bytes.length - 5 || (sum & 0xFF) != 0) {
+            return null;
+        }
+        return bytes;
     }
 }

@@ -436,6 +436,8 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
             } else {
                 file.mkdir();
                 Log.d("wl", "searchFile 2-2 : ");
+                mFrameLayout.setVisibility(View.VISIBLE);
+                initComponent();
             }
         }catch (Exception e){
             e.printStackTrace();

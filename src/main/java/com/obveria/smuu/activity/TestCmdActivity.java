@@ -16,6 +16,7 @@ import com.obveria.smuu.R;
 import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +82,8 @@ public class TestCmdActivity extends BaseActivity implements View.OnClickListene
                 // The extra is copied into a Message so the UI update goes through mHandler.
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putString("data", intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_DATA));
+                String data = intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_DATA);
+                bundle.putByteArray("data", data == null ? null : data.getBytes(StandardCharsets.UTF_8));
                 msg.setData(bundle);
                 msg.what = MSG_BT_DATA;
                 mHandler.sendMessage(msg);

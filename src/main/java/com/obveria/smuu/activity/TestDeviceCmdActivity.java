@@ -55,9 +55,13 @@ public class TestDeviceCmdActivity extends BaseActivity implements View.OnClickL
     public void init() {
         mTtitle = (TextView) findViewById(R.id.test_cmd_activity_title);
         mTtitle.setText("MAC:" + address);
+        mConnect = (Button) findViewById(R.id.test_cmd_activity_find);
+        mConnect.setOnClickListener(this);
+        mDis = (Button) findViewById(R.id.test_cmd_activity_dis);
         mDis.setOnClickListener(this);
 
         mState = (TextView) findViewById(R.id.test_cmd_activity_connect_state);
+        mSendCmd = (Button) findViewById(R.id.test_cmd_activity_send);
         mSendCmd.setOnClickListener(this);
     }
 
