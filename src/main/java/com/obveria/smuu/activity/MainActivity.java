@@ -1683,8 +1683,9 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 // start. While the manual switch flag is set, no timeout is taken.
                 if ((msg_bt_connect_logtiem > 15) && !SmuuApplication.getApplication().getCurrConnectState() && !isHandSwitch) {//启动连接15秒后连不上就响应超时
                     // 停止连接timer计时
+                    boolean isDialogShowing = mProgDialog != null && mProgDialog.isShowing();
                     closeTimerDialog();
-                    if (mProgDialog != null && mProgDialog.isShowing()) {
+                    if (isDialogShowing) {
 
                         if (smuuService != null){
                             smuuService.onDeviceDis();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.service.SmuuService;
@@ -69,11 +70,18 @@ final class UpdateKit {
     static BandStandIn connectedBand() throws InterruptedException {
         BandStandIn band = savedBand();
         band.powerOn();
-        Robolectric.buildService(SmuuService.class).create();
+        startService();
         SmuuApplication.getBandUtil().connectDevice(band.getDevice().getAddress());
         waitFor(band::isConnected);
         assertTrue(band.isConnected() && SmuuApplication.getApplication().isConnect());
         return band;
+    }
+
+    /** SmuuService, as the app starts it, bound to the activities that bind it. */
+    static void startService() {
+        SmuuService service = Robolectric.buildService(SmuuService.class).create().get();
+        Intent intent = new Intent(app(), SmuuService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
     }
 
     /** A band (switched off) saved as the app's device. */
