@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -41,7 +42,18 @@ final class UpdateKit {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
     }
 
+    /**
+     * Ends the band connect threads' 20 s sleep before their second time setting (an interrupt
+     * skips it), so none sends after the zone is put back, then puts it back.
+     */
     static void tearDown() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("isBleConnect")) {
+                    thread.getKey().interrupt();
+                }
+            }
+        }
         TimeZone.setDefault(zone);
     }
 
