@@ -56,12 +56,12 @@ public class TestDeviceCmdActivity extends BaseActivity implements View.OnClickL
         mTtitle = (TextView) findViewById(R.id.test_cmd_activity_title);
         mTtitle.setText("MAC:" + address);
         mConnect = (Button) findViewById(R.id.test_cmd_activity_connect);
-        mDis = (Button) findViewById(R.id.test_cmd_activity_dis);
-        mSendCmd = (Button) findViewById(R.id.test_cmd_activity_send);
         mConnect.setOnClickListener(this);
+        mDis = (Button) findViewById(R.id.test_cmd_activity_dis);
         mDis.setOnClickListener(this);
 
         mState = (TextView) findViewById(R.id.test_cmd_activity_connect_state);
+        mSendCmd = (Button) findViewById(R.id.test_cmd_activity_send);
         mSendCmd.setOnClickListener(this);
     }
 
