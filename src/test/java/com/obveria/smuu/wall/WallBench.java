@@ -25,6 +25,7 @@ import com.obveria.smuu.okhttp.CallManager;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -83,13 +84,14 @@ final class WallBench {
         return main;
     }
 
-    /** Opens the second tab, the watch faces, and forgets the screens started before. */
+    /** Opens the second tab, the watch faces, and forgets the screens and toasts from before. */
     static void smartTab(MainActivity main) {
         main.findViewById(R.id.main_activity_smart_layout).performClick();
         idle(0);
         while (next(main) != null || shadowOf(main).getNextStartedActivityForResult() != null) {
             idle(0);
         }
+        ShadowToast.reset();
     }
 
     static Intent next(Activity activity) {
