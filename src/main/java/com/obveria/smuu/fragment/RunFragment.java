@@ -2803,7 +2803,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             setGirlEn(mGirlEn, true);
         } else if (view == mInspectionTimeItem) {
             Intent intent = new Intent(getActivity(), GirlRecordingActivity.class);
-            intent.putExtra("girl_start_day", mGirlEn.men_start_day);
+            intent.putExtra("girl_start_day", mGirlEn.men_end_pregnancy_day);
             intent.putExtra("girl_conti_day", mGirlEn.men_continued_day);
             intent.putExtra("girl_inter_day", mGirlEn.men_interval_day);
             if (mGirlEn.isPregnancyKnow)

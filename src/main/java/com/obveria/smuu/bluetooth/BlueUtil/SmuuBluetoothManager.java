@@ -2771,15 +2771,15 @@ public class SmuuBluetoothManager {
             Date parsed = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH).parse(date);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(parsed);
-            // Epoch seconds at local midnight of a "yyyy-M-d" date. A parse failure returns a
-            // single space, which then ends up inside the SET,30 text.
+            // Epoch seconds at local midnight of a "yyyy-M-d" date. A parse failure (e.g. the "0"
+            // cmdGirl(String) gets for no pregnancy day) gives 0.
             long seconds = calendar.getTimeInMillis() / 1000L;
             Log.d("gy", "SmuuBluetoothManager getMilliseconds : " + seconds);
             return "" + seconds;
         } catch (Exception e) {
             Log.e("wl", "SmuuBluetoothManager getMilliseconds Error: " + e);
             e.printStackTrace();
-            return " ";
+            return "0";
         }
     }
 
