@@ -398,7 +398,7 @@ public class GirlRecordCalendarAdapter extends BaseAdapter {
             }else if(curstage <= luteal){
                 return CAL_BACKGROUND_COLOR_GREEN;
             }else if(curstage <= luteal + ovulationDays){
-                if(curstage==ovulationDay)
+                if(curstage==cycle-ovulationDay)
                     return CAL_BACKGROUND_COLOR_YELLOW_DAY;
                 else
                     return CAL_BACKGROUND_COLOR_PELLOW_PRE;

@@ -102,10 +102,11 @@ final class Girl {
     }
 
     /**
-     * Opens MainActivity (women's theme) with the given period data stored and the band stand-in
-     * linked, and lets the app connect to the band and finish its start-up exchange.
+     * Opens MainActivity (women's theme) with the given period data stored and, unless band is
+     * null, the band stand-in linked: then lets the app connect to it and finish its start-up
+     * exchange.
      */
-    static MainActivity homeWithBand(BandStandIn band, String start, String length, String interval) {
+    static MainActivity home(BandStandIn band, String start, String length, String interval) {
         GirlEn en = new GirlEn();
         en.men_start_day = start;
         en.men_continued_day = length;
@@ -122,16 +123,36 @@ final class Girl {
         ReflectionHelpers.setStaticField(SmuuApplication.class, "bandUtil", link);
         SmuuBluetoothManager.smuuBluetoothManager = null;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        band.powerOn();
-        SharedPreferencesUtil.setIsLinkState(app, "true");
-        SharedPreferencesUtil.saveConnectDevice(app, band.getDevice().getAddress());
+        if (band != null) {
+            band.powerOn();
+            SharedPreferencesUtil.setIsLinkState(app, "true");
+            SharedPreferencesUtil.saveConnectDevice(app, band.getDevice().getAddress());
+        }
         service();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (band == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            return main;
+        }
         // The start-up exchange ends with SET,46 (the band also answers on its own timers).
         for (int i = 0; i < 80 && !band.getCommands().contains("SET,46,0"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return main;
+    }
+
+    /**
+     * Ends the app's wait (a real 20 s sleep on its own thread, SmuuBluetoothManager's
+     * isBleConnect) before its second clock setting, so that it cannot run into a later test.
+     */
+    static void stopClockResend() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("isBleConnect")) {
+                    thread.getKey().interrupt();
+                }
+            }
+        }
     }
 
     /** The last "SET,30,..." the band received. */

@@ -41,12 +41,13 @@ public class PeriodSettingsTest {
         user = Girl.newAccount();
         Girl.fresh(user);
         band = new BandStandIn("11:22:33:44:55:66", "Up9_BLE");
-        MainActivity main = Girl.homeWithBand(band, DayUtil.getDate(-10), "5", "28");
+        MainActivity main = Girl.home(band, DayUtil.getDate(-10), "5", "28");
         home = main.getWindow().getDecorView();
     }
 
     @After
     public void tearDown() {
+        Girl.stopClockResend();
         TimeZone.setDefault(zone);
     }
 

@@ -49,7 +49,7 @@ public class PregnancyTest {
         user = Girl.newAccount();
         Girl.fresh(user);
         band = new BandStandIn("11:22:33:44:55:66", "Up9_BLE");
-        main = Girl.homeWithBand(band, DayUtil.getDate(-10), "5", "28");
+        main = Girl.home(band, DayUtil.getDate(-10), "5", "28");
         home = main.getWindow().getDecorView();
         ListView list = home.findViewById(R.id.fragment_girl_listview);
         list.performItemClick(null, 0, 0);
@@ -58,6 +58,7 @@ public class PregnancyTest {
 
     @After
     public void tearDown() {
+        Girl.stopClockResend();
         TimeZone.setDefault(zone);
     }
 
