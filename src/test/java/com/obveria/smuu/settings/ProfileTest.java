@@ -1,0 +1,77 @@
+package com.obveria.smuu.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obveria.smuu.R;
+import com.obveria.smuu.activity.MainActivity;
+import com.obveria.smuu.activity.UserActivity;
+import com.obveria.smuu.en.UserEn;
+import com.obveria.smuu.standin.BandStandIn;
+import com.obveria.smuu.view.wheel.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 25: the profile edited in UserActivity reaches the band, the phone's store and the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks a value on the wheel popup of a row and confirms it. */
+    private static void wheel(UserActivity user, int row, float items, String value) {
+        user.findViewById(row).performClick();
+        PopupWindow pop = popup();
+        Rig.drag((WheelView) pop.getContentView().findViewById(R.id.wheel_popwindow_view_wheel), items);
+        Rig.await(() -> value.equals(ReflectionHelpers.getField(pop, "items")));
+        pop.getContentView().findViewById(R.id.wheel_popwindow_view_ok).performClick();
+    }
+
+    @Test
+    public void editedProfileGoesToBandStoreAndServer() throws Exception {
+        Rig.account();
+        MainActivity main = Rig.start(true);
+        BandStandIn band = Rig.band;
+        UserActivity user = Rig.open(main, Rig.TAB_USER, R.id.fragment_user_layout);
+
+        ((EditText) user.findViewById(R.id.activity_user_update_name)).setText("Ann");
+        // The wheels open on 180 cm and 60 kg.
+        wheel(user, R.id.activity_user_update_height_layout, -8.3f, "172");
+        wheel(user, R.id.activity_user_update_width_layout, 3.2f, "63");
+        user.findViewById(R.id.activity_user_update_sex_layout).performClick();
+        popup().getContentView().findViewById(R.id.sex_pop_male_layout).performClick();
+        user.findViewById(R.id.activity_user_update_age_layout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1995, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rig.idle(0);
+        assertEquals("1995-5-20", ((TextView) user.findViewById(R.id.activity_user_update_age)).getText().toString());
+
+        user.findViewById(R.id.activity_info_save).performClick();
+        Rig.idle(1);
+        assertEquals("10000|1|172|63", band.getSetting("10"));
+        UserEn stored = Rig.app().getUserEn();
+        assertEquals("Ann|1|172|63|1995-5-20", stored.name + "|" + stored.sex + "|" + stored.height + "|"
+                + stored.weight + "|" + stored.age);
+        Rig.await(() -> user.getString(R.string.activity_loing_user_change_success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject profile = Rig.profile();
+        assertEquals("Ann|1|172|63|1995-5-20|10000", profile.getString("username") + "|" + profile.getString("usersex")
+                + "|" + profile.getString("userheight") + "|" + profile.getString("userweight") + "|"
+                + profile.getString("userbirth") + "|" + profile.getString("TargetSteps"));
+    }
+}

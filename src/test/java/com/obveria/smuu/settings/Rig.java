@@ -1,0 +1,228 @@
+package com.obveria.smuu.settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mediatek.wearable.WatchStandIn;
+import com.mediatek.wearable.WearableManager;
+import com.obveria.smuu.R;
+import com.obveria.smuu.Server;
+import com.obveria.smuu.activity.MainActivity;
+import com.obveria.smuu.application.SmuuApplication;
+import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
+import com.obveria.smuu.bluetooth.ble.BandBleCallBackImpl;
+import com.obveria.smuu.bluetooth.ble.ble.BandUtil;
+import com.obveria.smuu.bluetooth.bt.s.EXCDController;
+import com.obveria.smuu.bluetooth.bt.s.MusicController;
+import com.obveria.smuu.okhttp.CallManager;
+import com.obveria.smuu.service.SmuuService;
+import com.obveria.smuu.standin.BandStandIn;
+import com.obveria.smuu.util.Constant;
+import com.obveria.smuu.view.wheel.WheelView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The phone side as the app puts it together for the settings jobs: SmuuService running and bound,
+ * a band linked, an account on the server stand-in, MainActivity on its tabs. The app's singletons
+ * outlive a test, so each test starts them afresh for its own application.
+ */
+final class Rig {
+    static final String BAND_MAC = "C0:11:22:33:44:58";
+    static final String USER = "13800000008";
+    static final String PWD = "123456";
+
+    private Rig() {
+    }
+
+    static SmuuApplication app() {
+        return SmuuApplication.getApplication();
+    }
+
+    /** Fresh device singletons and SmuuService, bound as MainActivity binds it. */
+    static SmuuService service(int deviceType) {
+        Server.get();
+        WatchStandIn.reset();
+        ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
+        BandUtil bandUtil = BandUtil.getBandUtil(app());
+        bandUtil.setBandBleCallBack(BandBleCallBackImpl.getBandBleCallBack());
+        ReflectionHelpers.setStaticField(SmuuApplication.class, "bandUtil", bandUtil);
+        SmuuBluetoothManager.smuuBluetoothManager = null;
+        ReflectionHelpers.setStaticField(EXCDController.class, "instance", null);
+        ReflectionHelpers.setStaticField(MusicController.class, "instance", null);
+        ReflectionHelpers.setField(CallManager.getCallManager(), "userid", "");
+        ReflectionHelpers.setField(CallManager.getCallManager(), "deviceid", "");
+        WearableManager.getInstance().init(true, app(), "test", 0);
+        app().setDeviceType(deviceType);
+        SmuuService service = Robolectric.buildService(SmuuService.class).create().get();
+        // The link-up listener sleeps 20 s on a thread of its own; a test does not wait for it.
+        SmuuApplication.getBandUtil().setBleStateChangerListener(null);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), SmuuService.class),
+                new ComponentName(app(), SmuuService.class), service.onBind(null));
+        return service;
+    }
+
+    /** The band of the last start(true). */
+    static BandStandIn band;
+
+    /**
+     * MainActivity on its tabs, logged in, with SmuuService bound; with linked, a band that the app
+     * has linked (its connect chain run), saved as its device and marked connected by MainActivity.
+     */
+    static MainActivity start(boolean linked) {
+        service(Constant.DEVICE_TYPE_BRACELET);
+        app().setUserLoginState(true);
+        if (linked) {
+            app().setConnectDevice(BAND_MAC);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1);
+        if (linked) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            band = new BandStandIn(BAND_MAC, "IMFit");
+            band.powerOn();
+            SmuuApplication.getBandUtil().connectDevice(BAND_MAC);
+            idle(5);
+            assertTrue(band.isConnected());
+            assertTrue(app().getCurrConnectState());
+        }
+        return main;
+    }
+
+    /** An account on the server stand-in that the app is logged in with. */
+    static void account() {
+        post("userReg.php", "protocol", "USER_REG_REQ", "userid", USER, "userpwd", PWD);
+        app().setUserAccount(USER);
+        app().setUserLoginState(true);
+    }
+
+    /** Clicks a tab's row (tab layout id, then row id) and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(MainActivity main, int tab, int row) {
+        main.findViewById(tab).performClick();
+        idle(0);
+        main.findViewById(row).performClick();
+        return open(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, next).setup().get();
+            idle(0);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper on by the given seconds of the fake clock (0: only what is due). */
+    static void idle(int seconds) {
+        if (seconds == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
+    }
+
+    /**
+     * Waits for work on real threads (HTTP to the server stand-in, the wheel's timer) while the
+     * main looper runs, up to 5 s.
+     */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** One form post to the server stand-in, as a client of it; the reply as JSON. */
+    static JSONObject post(String php, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(kv[i]).append('=')
+                        .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            URL url = new URL("http://127.0.0.1:" + Server.get().port() + "/app/" + php);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection(java.net.Proxy.NO_PROXY);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The profile the server stand-in keeps for the account. */
+    static JSONObject profile() throws Exception {
+        return new JSONObject(post("getInfo.php", "protocol", "USER_GET_INFORMATION_REQ", "userid", USER)
+                .getString("userinfo"));
+    }
+
+    /** The device settings the server stand-in keeps for the account and the band's id. */
+    static JSONObject deviceSettings() throws Exception {
+        return new JSONObject(post("deviceSet.php", "protocol", "USER_GET_INFODEVICE_REQ", "userid", USER,
+                "deviceid", app().getDeviceId_2()).getString("deviceinfo"));
+    }
+
+    /**
+     * Drags the wheel by the given number of items (positive: towards later items) and lets it
+     * settle, as a finger does.
+     */
+    static void drag(WheelView wheel, float items) {
+        if (wheel.getHeight() == 0) {
+            wheel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(wheel.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+            wheel.layout(0, 0, 480, wheel.getMeasuredHeight());
+        }
+        float step = wheel.getHeight() / 7;
+        float y = 300;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        // Slow moves, so the gesture is a drag and not a fling.
+        int moves = 20;
+        for (int i = 1; i <= moves; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
+                    y - items * step * i / moves, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 100 + 500, MotionEvent.ACTION_UP, 100,
+                y - items * step, 0));
+    }
+
+    /** The tab ids of MainActivity. */
+    static final int TAB_DEVICE = R.id.main_activity_device_layout;
+    static final int TAB_USER = R.id.main_activity_user_layout;
+}
