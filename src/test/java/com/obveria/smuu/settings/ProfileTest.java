@@ -47,7 +47,7 @@ public class ProfileTest {
         Rig.account();
         MainActivity main = Rig.start(true);
         BandStandIn band = Rig.band;
-        UserActivity user = Rig.open(main, Rig.TAB_USER, R.id.fragment_user_layout);
+        UserActivity user = Rig.<UserActivity>open(main, Rig.TAB_USER, R.id.fragment_user_layout).get();
 
         ((EditText) user.findViewById(R.id.activity_user_update_name)).setText("Ann");
         // The wheels open on 180 cm and 60 kg.

@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -74,6 +75,7 @@ final class Rig {
         ReflectionHelpers.setField(CallManager.getCallManager(), "deviceid", "");
         WearableManager.getInstance().init(true, app(), "test", 0);
         app().setDeviceType(deviceType);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SmuuService service = Robolectric.buildService(SmuuService.class).create().get();
         // The link-up listener sleeps 20 s on a thread of its own; a test does not wait for it.
         SmuuApplication.getBandUtil().setBleStateChangerListener(null);
@@ -82,31 +84,40 @@ final class Rig {
         return service;
     }
 
-    /** The band of the last start(true). */
+    /** The band of the last link(). */
     static BandStandIn band;
 
     /**
-     * MainActivity on its tabs, logged in, with SmuuService bound; with linked, a band that the app
-     * has linked (its connect chain run), saved as its device and marked connected by MainActivity.
+     * MainActivity on its tabs, logged in, with SmuuService bound; with linked, a band is linked
+     * too (link()).
      */
     static MainActivity start(boolean linked) {
         service(Constant.DEVICE_TYPE_BRACELET);
         app().setUserLoginState(true);
-        if (linked) {
-            app().setConnectDevice(BAND_MAC);
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
+        // Screens it asked for at its start (Bluetooth on, permissions) are left aside.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle(0);
+        }
         if (linked) {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            band = new BandStandIn(BAND_MAC, "IMFit");
-            band.powerOn();
-            SmuuApplication.getBandUtil().connectDevice(BAND_MAC);
-            idle(5);
-            assertTrue(band.isConnected());
-            assertTrue(app().getCurrConnectState());
+            link();
         }
         return main;
+    }
+
+    /**
+     * A band that the app links (its connect chain run) and keeps as its device; MainActivity,
+     * when running, marks the link connected.
+     */
+    static BandStandIn link() {
+        band = new BandStandIn(BAND_MAC, "IMFit");
+        band.powerOn();
+        app().setConnectDevice(BAND_MAC);
+        SmuuApplication.getBandUtil().connectDevice(BAND_MAC);
+        idle(5);
+        assertTrue(band.isConnected());
+        return band;
     }
 
     /** An account on the server stand-in that the app is logged in with. */
@@ -116,27 +127,32 @@ final class Rig {
         app().setUserLoginState(true);
     }
 
-    /** Clicks a tab's row (tab layout id, then row id) and opens the screen it starts. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(MainActivity main, int tab, int row) {
+    /** Clicks a tab, then a row on it, and opens the screen the row starts. */
+    static <T extends Activity> ActivityController<T> open(MainActivity main, int tab, int row) {
         main.findViewById(tab).performClick();
         idle(0);
         main.findViewById(row).performClick();
         return open(main);
     }
 
+    /** Opens the screen the activity started last. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from) {
+    static <T extends Activity> ActivityController<T> open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         try {
             Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(cls, next).setup();
             idle(0);
-            return activity;
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The drawable resource a view's background was made from. */
+    static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** Runs the main looper on by the given seconds of the fake clock (0: only what is due). */
