@@ -108,9 +108,9 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
         String sex = "";
         UserEn userEn = SmuuApplication.getApplication().getUserEn();
         if ("0".equals(userEn.sex)) {
-            sex = this.getString(R.string.activity_uesr_sex_0);
+            sex = "0";
         } else {
-            sex = getString(R.string.activity_uesr_sex_1);
+            sex = "1";
         }
         // The local user is updated first, then sent over HTTP, and sent to the band only while
         // connected.

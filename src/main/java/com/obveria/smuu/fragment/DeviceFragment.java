@@ -494,13 +494,11 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 UserEn userEn = SmuuApplication.getApplication().getUserEn();
                 /* 设置用户信息 */
                 String sex = "0";
-                // The device is sent the localized sex label, not the code. Sex "0" maps to
-                // activity_uesr_sex_0, and any other value, including null, maps to
-                // activity_uesr_sex_1.
+                // The device is sent the sex code: "0", or "1" for any other value, including null.
                 if ("0".equals(userEn.sex)) {
-                    sex = mWeakReference.get().getString(R.string.activity_uesr_sex_0);
+                    sex = "0";
                 } else {
-                    sex = mWeakReference.get().getString(R.string.activity_uesr_sex_1);
+                    sex = "1";
                 }
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetUserContext(userEn.goal, sex, userEn.height, userEn.weight);
                 return true;
