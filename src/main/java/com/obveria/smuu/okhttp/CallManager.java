@@ -270,8 +270,8 @@ public class  CallManager {
 		try {
 			String info = object.getString("periodinfo");
 			JSONObject jinfo = new JSONObject(info);
-			if("n".equals(jinfo.getString("periodday")) || "n".equals(jinfo.getString("perioditerval"))||
-					"n".equals(jinfo.getString("perioddate")) || "n".equals(jinfo.getString("periodpregnancy"))|| "n".equals(jinfo.getString("prompt"))) {
+			if("n".equals(jinfo.getString("periodday")) && "n".equals(jinfo.getString("perioditerval"))&&
+					"n".equals(jinfo.getString("perioddate")) && "n".equals(jinfo.getString("periodpregnancy"))&& "n".equals(jinfo.getString("prompt"))) {
 
 			}else{
 				enData = new GirlEn();

@@ -13,6 +13,7 @@ import com.obveria.smuu.R;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.TCmdActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 31: alarm clocks on the band, read with GET,15 and written with SET,13. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+    @Before
+    public void fresh() {
+        Rig.fresh();
+    }
 
     private static final String EMPTY = "00:00|0000000|0|0|0";
 

@@ -10,6 +10,7 @@ import com.obveria.smuu.R;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.SedentaryActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 28-30: sedentary reminder, drink water and units, from the device tab to band and server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
+
+    @Before
+    public void fresh() {
+        Rig.fresh();
+    }
 
     @Test
     public void sedentaryIntervalIsSentConfirmedAndUploaded() throws Exception {

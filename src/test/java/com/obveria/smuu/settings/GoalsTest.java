@@ -10,6 +10,7 @@ import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.TargetActivity;
 import com.obveria.smuu.en.UserEn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 27: step and sleep goals set in TargetActivity reach the store, the band and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
+
+    @Before
+    public void fresh() {
+        Rig.fresh();
+    }
 
     @Test
     public void goalsAreStoredSentAsCodesAndUploaded() throws Exception {

@@ -16,6 +16,7 @@ import com.obveria.smuu.standin.BandStandIn;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 32: the per-app notification switches, kept per package and uploaded on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFilterTest {
+
+    @Before
+    public void fresh() {
+        Rig.fresh();
+    }
 
     private static List<String> forwarded(BandStandIn band, String... packages) {
         NotificationReceiver18 receiver = Robolectric.buildService(NotificationReceiver18.class).create().get();

@@ -17,6 +17,7 @@ import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.view.wheel.WheelView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 25: the profile edited in UserActivity reaches the band, the phone's store and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @Before
+    public void fresh() {
+        Rig.fresh();
+    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -28,6 +28,7 @@ import com.obveria.smuu.okhttp.CallManager;
 import com.obveria.smuu.service.SmuuService;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.util.Constant;
+import com.obveria.smuu.util.SharedPreferencesUtil;
 import com.obveria.smuu.view.wheel.WheelView;
 
 import java.io.OutputStream;
@@ -60,9 +61,13 @@ final class Rig {
         return SmuuApplication.getApplication();
     }
 
-    /** Fresh device singletons and SmuuService, bound as MainActivity binds it. */
-    static SmuuService service(int deviceType) {
+    /**
+     * Fresh app singletons for this test's application (run before each test): the preferences
+     * SharedPreferencesUtil keeps, the device links, the account CallManager keeps.
+     */
+    static void fresh() {
         Server.get();
+        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "sharedPreferences", null);
         WatchStandIn.reset();
         ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
         BandUtil bandUtil = BandUtil.getBandUtil(app());
@@ -73,6 +78,10 @@ final class Rig {
         ReflectionHelpers.setStaticField(MusicController.class, "instance", null);
         ReflectionHelpers.setField(CallManager.getCallManager(), "userid", "");
         ReflectionHelpers.setField(CallManager.getCallManager(), "deviceid", "");
+    }
+
+    /** SmuuService, bound as MainActivity binds it. */
+    static SmuuService service(int deviceType) {
         WearableManager.getInstance().init(true, app(), "test", 0);
         app().setDeviceType(deviceType);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
