@@ -44,7 +44,11 @@ public class ProfileTest {
         user.findViewById(row).performClick();
         PopupWindow pop = popup();
         Rig.drag((WheelView) pop.getContentView().findViewById(R.id.wheel_popwindow_view_wheel), items);
-        Rig.await(() -> value.equals(ReflectionHelpers.getField(pop, "items")));
+        try {
+            Rig.await(() -> value.equals(ReflectionHelpers.getField(pop, "items")));
+        } catch (AssertionError e) {
+            assertEquals(value, ReflectionHelpers.getField(pop, "items"));
+        }
         pop.getContentView().findViewById(R.id.wheel_popwindow_view_ok).performClick();
     }
 
@@ -79,5 +83,38 @@ public class ProfileTest {
         assertEquals("Ann|1|172|63|1995-5-20|10000", profile.getString("username") + "|" + profile.getString("usersex")
                 + "|" + profile.getString("userheight") + "|" + profile.getString("userweight") + "|"
                 + profile.getString("userbirth") + "|" + profile.getString("TargetSteps"));
+    }
+
+    @Test
+    public void imperialProfileIsKeptMetricAndBandProfileComesBack() {
+        Rig.app().setDrinkType("device_set_unit", 1);
+        MainActivity main = Rig.start(true);
+        UserActivity user = Rig.<UserActivity>open(main, Rig.TAB_USER, R.id.fragment_user_layout).get();
+        // The stored 175 cm and 60 kg are shown in feet and pounds.
+        assertEquals("6|132", text(user, R.id.activity_user_update_height) + "|" + text(user, R.id.activity_user_update_width));
+        // The feet wheel opens on 9 ft, the pounds wheel on 60.
+        wheel(user, R.id.activity_user_update_height_layout, -2.2f, "7");
+        wheel(user, R.id.activity_user_update_width_layout, 94.2f, "154");
+        user.findViewById(R.id.activity_info_save).performClick();
+        Rig.idle(1);
+        UserEn stored = Rig.app().getUserEn();
+        assertEquals("214|70", stored.height + "|" + stored.weight);
+        assertEquals("10000|" + stored.sex + "|214|70", Rig.band.getSetting("10"));
+        // Without an account the profile stays on the phone.
+        assertEquals(user.getString(R.string.activity_login_no_login), ShadowToast.getTextOfLatestToast());
+
+        // A profile the band sends is stored, acknowledged and shown, in feet and pounds.
+        Rig.band.sendText("SET,10,9000|1|180|80");
+        Rig.idle(1);
+        stored = Rig.app().getUserEn();
+        assertEquals("9000|1|180|80", stored.goal + "|" + stored.sex + "|" + stored.height + "|" + stored.weight);
+        assertEquals("RET,SET,10,1", Rig.band.getCommands().get(Rig.band.getCommands().size() - 1));
+        assertEquals("6|176|" + user.getString(R.string.activity_uesr_sex_1), text(user, R.id.activity_user_update_height)
+                + "|" + text(user, R.id.activity_user_update_width) + "|" + text(user, R.id.activity_user_update_set));
+        assertEquals("176", ((TextView) main.findViewById(R.id.fragment_user_width)).getText().toString());
+    }
+
+    private static String text(UserActivity user, int id) {
+        return ((TextView) user.findViewById(id)).getText().toString();
     }
 }

@@ -243,7 +243,12 @@ final class Rig {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100,
                     y - items * step * i / moves, 0));
         }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 100 + 500, MotionEvent.ACTION_UP, 100,
+        // The finger rests before it lifts, so no fling is left.
+        for (int i = 1; i <= 5; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 100 + i * 100, MotionEvent.ACTION_MOVE, 100,
+                    y - items * step, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + moves * 100 + 510, MotionEvent.ACTION_UP, 100,
                 y - items * step, 0));
     }
 
