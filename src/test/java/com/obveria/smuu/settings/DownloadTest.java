@@ -28,12 +28,12 @@ public class DownloadTest {
     public void profileAvatarAndPeriodComeDownOnStart() throws Exception {
         Rig.account();
         byte[] pic = {(byte) 0xFF, (byte) 0xD8, 0x0A, 0x00, 0x7F};
-        Rig.post("userUpdateInfo.php", "protocol", "USER_UPDATE_INFORMATION_REQ", "userid", Rig.USER, "userinfo",
+        Rig.post("userUpdateInfo.php", "protocol", "USER_UPDATE_INFORMATION_REQ", "userid", Rig.user, "userinfo",
                 new JSONObject().put("username", "Bea").put("usersex", "1").put("userheight", "168")
                         .put("userweight", "55").put("userbirth", "1992-3-4").put("TargetSteps", "9000")
                         .put("userpic", "ffd80a007f").toString());
         // As GirlNavigationActivity uploads it: no pregnancy day, so the server keeps "n" there.
-        Rig.post("periodset.php", "protocol", "UPDATE_PERIOD_DATA_REQ", "userid", Rig.USER, "periodinfo",
+        Rig.post("periodset.php", "protocol", "UPDATE_PERIOD_DATA_REQ", "userid", Rig.user, "periodinfo",
                 new JSONObject().put("periodday", "5").put("perioditerval", "28").put("perioddate", "2024-3-1")
                         .put("prompt", "0").toString());
 

@@ -51,7 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 final class Rig {
     static final String BAND_MAC = "C0:11:22:33:44:58";
-    static final String USER = "13800000008";
+    /** The account of the last account(). */
+    static String user;
+    private static int accounts;
     static final String PWD = "123456";
 
     private Rig() {
@@ -105,6 +107,10 @@ final class Rig {
         app().setUserLoginState(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
+        // With an account the profile comes down at the start (the avatar is stored last).
+        if (!"".equals(app().getUserAccount())) {
+            await(() -> !"".equals(app().getUserIcon()));
+        }
         // Screens it asked for at its start (Bluetooth on, permissions) are left aside.
         while (shadowOf(main).getNextStartedActivity() != null) {
             idle(0);
@@ -129,10 +135,11 @@ final class Rig {
         return band;
     }
 
-    /** An account on the server stand-in that the app is logged in with. */
+    /** A new account on the server stand-in that the app is logged in with. */
     static void account() {
-        post("userReg.php", "protocol", "USER_REG_REQ", "userid", USER, "userpwd", PWD);
-        app().setUserAccount(USER);
+        user = "138000" + (10000 + ++accounts);
+        post("userReg.php", "protocol", "USER_REG_REQ", "userid", user, "userpwd", PWD);
+        app().setUserAccount(user);
         app().setUserLoginState(true);
     }
 
@@ -213,13 +220,13 @@ final class Rig {
 
     /** The profile the server stand-in keeps for the account. */
     static JSONObject profile() throws Exception {
-        return new JSONObject(post("getInfo.php", "protocol", "USER_GET_INFORMATION_REQ", "userid", USER)
+        return new JSONObject(post("getInfo.php", "protocol", "USER_GET_INFORMATION_REQ", "userid", user)
                 .getString("userinfo"));
     }
 
     /** The device settings the server stand-in keeps for the account and the band's id. */
     static JSONObject deviceSettings() throws Exception {
-        return new JSONObject(post("deviceSet.php", "protocol", "USER_GET_INFODEVICE_REQ", "userid", USER,
+        return new JSONObject(post("deviceSet.php", "protocol", "USER_GET_INFODEVICE_REQ", "userid", user,
                 "deviceid", app().getDeviceId_2()).getString("deviceinfo"));
     }
 
