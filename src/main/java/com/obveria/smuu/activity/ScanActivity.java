@@ -130,7 +130,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 // closes the scanner.
                 SmuuApplication.getApplication().setAddress(address);
                 SmuuApplication.getApplication().setScanQC(true);
-                SmuuApplication.getApplication().setConnectDevice(address);
+                // A 23-character code is saved as its 17-character MAC, the form every reader of
+                // the saved device connects with; MainActivity reads model and theme from getAddress.
+                SmuuApplication.getApplication().setConnectDevice(address.length() == 23 ? address.substring(0, 17) : address);
                 finish();
             } else if (msg.what == 201) {
                 // Relaunches the app's launch activity and then ends the current process.

@@ -3,6 +3,7 @@ package com.obveria.smuu.pairing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import com.obveria.smuu.bluetooth.ble.ble.BandUtil;
 import com.obveria.smuu.bluetooth.bt.s.EXCDController;
 import com.obveria.smuu.service.SmuuService;
 import com.obveria.smuu.standin.BandStandIn;
+import com.obveria.smuu.util.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -49,6 +51,7 @@ final class Link {
         ReflectionHelpers.setStaticField(EXCDController.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         SmuuBluetoothManager.smuuBluetoothManager = null;
+        SharedPreferencesUtil.sharedPreferences = null;
         WatchStandIn.reset();
         SmuuApplication.isScreenOff = false;
         // A phone whose zone shows as "GMT+08:00", as the app's time sync reads it.
@@ -127,6 +130,16 @@ final class Link {
             Thread.sleep(50);
         }
         idle();
+    }
+
+    /** Whether the activity started this one since the last look (other starts are dropped). */
+    static boolean started(Activity activity, Class<?> cls) {
+        boolean found = false;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            found |= next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
     }
 
     static void idle() {
