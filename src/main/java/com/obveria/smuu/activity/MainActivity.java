@@ -343,8 +343,6 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
         };
         CallManager.getCallManager().setUpDateHttpUI(mUpDateHttpUI);
 
-        getFilter();
-
         updateDay(DayUtil.getDate(0));
 
         String account = SmuuApplication.getApplication().getUserAccount();
@@ -1682,9 +1680,11 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 // The timer adds one tick per second, so the count passes 15 about 16 s after
                 // start. While the manual switch flag is set, no timeout is taken.
                 if ((msg_bt_connect_logtiem > 15) && !SmuuApplication.getApplication().getCurrConnectState() && !isHandSwitch) {//启动连接15秒后连不上就响应超时
+                    // Read before closeTimerDialog dismisses it: a connect the dialog shows times out below.
+                    boolean isShowing = mProgDialog != null && mProgDialog.isShowing();
                     // 停止连接timer计时
                     closeTimerDialog();
-                    if (mProgDialog != null && mProgDialog.isShowing()) {
+                    if (isShowing) {
 
                         if (smuuService != null){
                             smuuService.onDeviceDis();

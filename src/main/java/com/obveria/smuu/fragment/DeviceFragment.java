@@ -35,6 +35,7 @@ import com.obveria.smuu.bluetooth.ble.util.Utils;
 import com.obveria.smuu.en.UserEn;
 import com.obveria.smuu.okhttp.CallManager;
 import com.obveria.smuu.util.Constant;
+import com.obveria.smuu.util.ImageDispose;
 import com.obveria.smuu.util.SharedPreferencesUtil;
 import com.obveria.smuu.view.DeviceDisDialog;
 import com.obveria.smuu.view.DeviceUpdateDialog;
@@ -113,8 +114,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     public static int MSG_BLE_CONNECT_SET_44 = 600 + 44;
     public static int MSG_BLE_CONNECT_SET_45 = 600 + 45;
 
-    private String APP_UP_FILE_PATH = Environment.getExternalStorageDirectory() + "/IMFIT/";//imfit手环OTA升级路径
-    private String APP_UP_FILE_PATH2 = Environment.getExternalStorageDirectory().getPath();//IMFIT手环背景图片路径
+    private String APP_UP_FILE_PATH = SmuuApplication.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/Firmware/";//imfit手环OTA升级路径
+    private String APP_UP_FILE_PATH2 = ImageDispose.reFilesDirParent;//IMFIT手环背景图片路径
 
     private final String DRINK_WATER = "device_set_drinkwater";
     private final String UNIT_CONVERSION = "unit_conversion";        //单位转换
@@ -241,6 +242,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 }
                 //设置为手动断开
                 SmuuApplication.getApplication().setHandSwitch(true);
+                // The hand switch keeps the link-lost events from clearing the state, so it is saved here.
+                SmuuApplication.getApplication().setCurrConnectState(false);
                 SharedPreferencesUtil.saveConnectDevice(getActivity(), "");
                 //删除设备
                 try {
@@ -258,7 +261,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         Log.i("wl", "deleteDIYImgFile ok");
                     }
                     //删除图标文件
-                    String p00 = Environment.getExternalStorageDirectory() + "/IMFIT/icon/p00.png";
+                    String p00 = ImageDispose.reFilesDirParent + "p00.png";
                     File fileP00 = new File(p00);
                     if (fileP00.exists()) {
                         fileP00.delete();
