@@ -554,6 +554,10 @@ public class SmuuService extends Service {
                  sendBroadcast(new Intent("com.heytap.browser/com.zhangyue.iReader.read.ui.MediaButtonReceiver"));
             } else if (msg.what == BLE_STATE_DIS){
                  Log.i("gy", "SmuuService BLE_STATE_DIS");
+                 // A device the user disconnected by hand is left alone, as in openAutoConnect.
+                 if (SmuuApplication.getApplication().isHandSwitch()) {
+                     return;
+                 }
                 String address = SharedPreferencesUtil.getConnectDevice(SmuuService.this);
                      Log.i("gy", "SmuuService !isReconnecting address: "+address);
                      // strip a 6-character suffix appended to the 17-character MAC

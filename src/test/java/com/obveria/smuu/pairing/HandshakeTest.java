@@ -83,6 +83,8 @@ public class HandshakeTest {
         assertFalse(dialog.isShowing());
         List<String> commands = watch.getCommands();
         assertFalse(commands.contains("GET,66"));
+        // SET,15,1 opens the chain; MainActivity handles the connect broadcast once, 3 s later.
+        assertEquals(2, Collections.frequency(commands, "SET,15,1"));
         Link.assertInOrder(commands, "SET,15,1", "GET,0", "SET,44,", "SET,45,", "GET,12", "GET,13",
                 "SET,12,", "SET,19,", "SET,46,", "SET,10,10000|1|175|60");
     }

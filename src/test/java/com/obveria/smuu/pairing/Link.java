@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mediatek.wearable.WatchStandIn;
+import com.obveria.smuu.R;
 import com.obveria.smuu.Server;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.application.SmuuApplication;
@@ -109,6 +110,16 @@ final class Link {
     /** MainActivity launched, bound to the service. */
     static ActivityController<MainActivity> main() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** SmuuService and MainActivity up, the saved device connected, the device tab shown. */
+    static MainActivity onDeviceTab() {
+        service();
+        MainActivity main = main().get();
+        stopConnectTimer(main);
+        main.findViewById(R.id.main_activity_device_layout).performClick();
         idle();
         return main;
     }
