@@ -280,6 +280,8 @@ public class SmuuService extends Service {
                 if (isHandSwitch) {
                     return;
                 }
+                // As on the watch path: the scan below only starts for a device marked disconnected.
+                SmuuApplication.getApplication().setCurrConnectState(false);
                 if (SmuuApplication.getApplication().getActivityKeepAlive()) {
                     if(SmuuApplication.isScreenOff) {
                         Log.d("gy", "SmuuService onDisconned setAlarm");
