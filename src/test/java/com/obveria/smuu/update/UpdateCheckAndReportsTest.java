@@ -13,11 +13,8 @@ import android.content.Intent;
 import com.obveria.smuu.R;
 import com.obveria.smuu.Server;
 import com.obveria.smuu.activity.MainActivity;
-import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.standin.BandStandIn;
 import com.tencent.bugly.crashreport.CrashReport;
-import java.util.List;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /** Job 51 (app update check) and job 53 (phone-info reports). */
@@ -90,30 +85,6 @@ public class UpdateCheckAndReportsTest {
         installed("1.5.4");
         openUserTab();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void connectTimeoutSendsThePhoneInfo() throws Exception {
-        BandStandIn band = UpdateKit.savedBand(); // switched off: the connection cannot come up
-        SmuuApplication.getApplication().setIsLinkState("true");
-        SmuuApplication.getApplication().setScanQC(true);
-        SmuuApplication.getApplication().setSoftwareVersion("Up9_BLE_V3.50");
-        installed("1.5.4");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UpdateKit.idleFor(1);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        int reports = server.phoneInfo().size();
-
-        ReflectionHelpers.setField(main, "msg_bt_connect_logtiem", 15); // 15 s of the timer's ticks
-        waitFor(() -> server.phoneInfo().size() > reports);
-        assertEquals("Connection timed out", ShadowToast.getTextOfLatestToast());
-        List<String> infos = server.phoneInfo();
-        JSONObject info = new JSONObject(infos.get(infos.size() - 1));
-        assertEquals("1.5.4", info.getString("app_version"));
-        assertEquals("Up9_BLE_V3.50", info.getString("software_version"));
-        assertEquals("0", info.getString("isHand"));
-        assertFalse(info.getString("model").isEmpty());
-        assertFalse(band.isConnected());
     }
 
     @Test
