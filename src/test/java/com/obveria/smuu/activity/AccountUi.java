@@ -95,9 +95,15 @@ final class AccountUi {
         return null;
     }
 
-    /** Waits for the server stand-in to log a code and returns it. */
+    /**
+     * Waits for the server stand-in to log a code, and for the app to have handled the reply to
+     * its request (OkHttp names a call's thread after its address while the call runs), then
+     * returns the code.
+     */
     static String waitCode(String purpose, String user) {
         waitFor(() -> code(purpose, user) != null);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("OkHttp http")));
         return code(purpose, user);
     }
 
