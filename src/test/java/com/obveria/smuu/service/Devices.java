@@ -17,6 +17,7 @@ import com.obveria.smuu.bluetooth.bt.s.EXCDController;
 import com.obveria.smuu.bluetooth.bt.s.MusicController;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.util.Constant;
+import com.obveria.smuu.util.SharedPreferencesUtil;
 
 import java.time.Duration;
 
@@ -43,6 +44,9 @@ final class Devices {
     }
 
     private static SmuuService start(int deviceType) {
+        // Preferences of this test's application, not the cached ones of an earlier test (whose
+        // saved device address would send SmuuService's auto-connect to that device).
+        SharedPreferencesUtil.sharedPreferences = null;
         WatchStandIn.reset();
         ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
         BandUtil bandUtil = BandUtil.getBandUtil(app());
