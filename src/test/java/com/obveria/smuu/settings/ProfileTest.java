@@ -3,8 +3,18 @@ package com.obveria.smuu.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,12 +26,18 @@ import com.obveria.smuu.en.UserEn;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.view.wheel.WheelView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +128,66 @@ public class ProfileTest {
         assertEquals("6|176|" + user.getString(R.string.activity_uesr_sex_1), text(user, R.id.activity_user_update_height)
                 + "|" + text(user, R.id.activity_user_update_width) + "|" + text(user, R.id.activity_user_update_set));
         assertEquals("176", ((TextView) main.findViewById(R.id.fragment_user_width)).getText().toString());
+    }
+
+    @Test
+    public void avatarFromGalleryIsCroppedStoredShownAndUploaded() throws Exception {
+        Rig.account();
+        MainActivity main = Rig.start(false);
+        UserActivity user = Rig.<UserActivity>open(main, Rig.TAB_USER, R.id.fragment_user_layout).get();
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "org.example.gallery";
+        gallery.activityInfo.name = "org.example.gallery.Pick";
+        shadowOf(user.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK), gallery);
+
+        shadowOf(user.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), gallery);
+
+        // The camera writes its photo through the app's FileProvider, and the photo goes to the crop.
+        user.findViewById(R.id.activity_user_update_icon_layout).performClick();
+        popup().getContentView().findViewById(R.id.photo_photo_layout).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(user).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("50|com.obveria.smuu.fileprovider", camera.requestCode + "|" + shot.getAuthority());
+        shadowOf(user).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals("3|" + shot, crop.requestCode + "|" + crop.intent.getData());
+
+        // The gallery hands back the picked image's Uri.
+        user.findViewById(R.id.activity_user_update_icon_layout).performClick();
+        popup().getContentView().findViewById(R.id.photo_images_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK + "|2", pick.intent.getAction() + "|" + pick.requestCode);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(user).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP|3|" + picked + "|140|140", crop.intent.getAction() + "|"
+                + crop.requestCode + "|" + crop.intent.getData() + "|" + crop.intent.getIntExtra("outputX", 0)
+                + "|" + crop.intent.getIntExtra("outputY", 0));
+        // The crop app writes its JPEG where EXTRA_OUTPUT points.
+        Bitmap photo = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 20));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(user.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(user).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Rig.idle(0);
+
+        String icon = Rig.app().getUserIcon();
+        assertEquals(user.getExternalFilesDir(null) + "/AVATAR/crop_photo.jpg", icon);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : Files.readAllBytes(Paths.get(icon))) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals(hex.length() / 2, jpeg.size());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) user.findViewById(R.id.activity_user_update_icon)).getDrawable())
+                .getBitmap();
+        assertEquals("140x140", shown.getWidth() + "x" + shown.getHeight());
+
+        user.findViewById(R.id.activity_info_save).performClick();
+        Rig.await(() -> user.getString(R.string.activity_loing_user_change_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(hex.toString(), Rig.profile().getString("userpic"));
     }
 
     private static String text(UserActivity user, int id) {
