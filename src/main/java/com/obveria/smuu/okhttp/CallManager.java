@@ -393,7 +393,7 @@ public class  CallManager {
 			Log.d("wl", "CallManager setSleepData1");
 			SleepDataEn enData = new SleepDataEn();
 			enData.user = object.getString("userid");
-			enData.deviceId = object.getString("deviceid");
+			enData.deviceId = SmuuApplication.getApplication().getConnectDevice();
 			enData.time_stamp = object.getString("time");
 			String sleep_time = object.getString("sleep_time");
 			enData.sleepList = object.getString("sleep_detail");
@@ -1108,7 +1108,7 @@ public class  CallManager {
 			Log.d("wl", "CallManager runSaveSQL sqlData cal :" + runData[3]);
 			RunDataEn runEn = new RunDataEn();
 			runEn.user = getUserid();
-			runEn.deviceId = getDeviceid();
+			runEn.deviceId = SmuuApplication.getApplication().getConnectDevice();
 			runEn.time_stamp = runDatas.time_stamp;
 			runEn.date = date + "," + runData[0];
 			runEn.day = date;

@@ -78,6 +78,8 @@ public class HealthDataTest {
         rig = new HomeRig("");
         String night = DayUtil.getDate(-1);
         rig.band.putSleep(night, "3:10", "3:30");
+        // The night before comes first and is left out; the detail is filed under last night.
+        rig.band.putSleepSegment(DayUtil.getDate(-2), "1", "23:00", "7:00");
         // Stage, start, length: deep from 22:00, awake at 23:30, light from 23:50.
         rig.band.putSleepSegment(night, "2", "22:00", "1:30");
         rig.band.putSleepSegment(night, "0", "23:30", "0:20");

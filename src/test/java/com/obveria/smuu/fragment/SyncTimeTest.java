@@ -17,6 +17,7 @@ import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.db.SQLiteUtil;
 import com.obveria.smuu.en.HealthyDataEn;
 import com.obveria.smuu.en.RunDataEn;
+import com.obveria.smuu.en.SleepDataEn;
 import com.obveria.smuu.okhttp.CallManager;
 import com.obveria.smuu.util.SharedPreferencesUtil;
 import com.obveria.smuu.view.GirlCalendarAdapter;
@@ -73,7 +74,7 @@ public class SyncTimeTest {
         String picked = day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-5";
         String morning = String.valueOf(day.getTimeInMillis() / 1000);
 
-        // Another phone uploaded that day's steps and one heart rate at 8:00.
+        // Another phone uploaded that day's steps, sleep and one heart rate at 8:00.
         RunDataEn run = new RunDataEn();
         run.time_stamp = morning;
         run.http_rundata = "8:00|500|300|20";
@@ -82,7 +83,14 @@ public class SyncTimeTest {
         heart.time_stamp = morning;
         heart.healthydata = "07:00|60";
         cm.httpUpdateHeart(heart);
+        SleepDataEn sleep = new SleepDataEn();
+        sleep.time_stamp = morning;
+        sleep.deep = "2:0";
+        sleep.light = "3:0";
+        sleep.sleepList = "n";
+        cm.httpUpdateSleep(sleep);
         awaitLog(server, "UPDATE_HEART_REQ userid=" + user, 1);
+        awaitLog(server, "UPDATE_SLEEP_REQ userid=" + user, 1);
 
         // This phone measured a later heart rate of that day on the band.
         rig.showPage(2);
@@ -110,10 +118,21 @@ public class SyncTimeTest {
         for (String kind : new String[]{"SLEEP", "HEART", "BLOOD", "OXYGEN", "SPORT"}) {
             assertEquals(kind, 1, count(server, "DOWN_" + kind + "_REQ userid=" + user));
         }
-        // Newer on the server: the day's steps are stored here.
+        // Newer on the server: the day's steps and sleep are stored here and shown.
         List<RunDataEn> rows = new SQLiteUtil(rig.app).getRunData(String.format("%tF", day), 1);
+        // The sport answer is stored on okhttp's thread: wait for its rows, then let the chart redraw.
+        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            rows = new SQLiteUtil(rig.app).getRunData(String.format("%tF", day), 1);
+        }
+        Thread.sleep(200);
+        rig.idle(500);
         assertEquals(1, rows.size());
         assertEquals("500", rows.get(0).dataRun);
+        List<Double> hours = ReflectionHelpers.getField(
+                rig.page("itemRunView").findViewById(R.id.fragment_run_scroll_chart), "mValues");
+        assertEquals(500.0, hours.get(8), 0);
+        assertEquals("2 h 0 m ", rig.text("itemSleepView", R.id.frament_run_view_run_num));
         // Newer here: the band's 9:00 reading went up; the server's older 7:00 one was not taken.
         assertEquals(2, count(server, "UPDATE_HEART_REQ userid=" + user));
         List<HealthyDataEn> hearts = new SQLiteUtil(rig.app).getHealthyData(picked, 0);

@@ -929,7 +929,6 @@ public class SmuuBluetoothManager {
     int runDayStep = 0;
     int runDayDistance = 0;
     int runDayCalorie = 0;
-    public String oneDate = "";
 
     public String cmdSynchronizationTime(boolean isHand, String currDate) {
         int deviceType = SmuuApplication.getApplication().getDeviceType();
@@ -1088,8 +1087,9 @@ public class SmuuBluetoothManager {
                 }
                 Log.d("gy", "cmdSynchronizationTimeRe day : " + data_date);
                 SQLiteUtil sqLiteUtil = new SQLiteUtil(SmuuApplication.getApplication());
-                // All stored rows for this day are deleted first, so syncing the same day again
-                // replaces its hours instead of adding to them.
+                // The day column holds "<day>,<deviceType>", so this delete by the bare day removes
+                // no row: the server's rows for the day stay, and saveRunData replaces an hour by
+                // its date key, so syncing the same day again does not add to its hours.
                 sqLiteUtil.SqlDelete("rundata", "day", new String[]{data_date});
 
                 for (int i = 3; i < data.length; i++) {
@@ -1391,13 +1391,6 @@ public class SmuuBluetoothManager {
                 if(cmd.indexOf("ICA_PEDOMETER")!=-1){
                     leng = data.length-1;
                 }
-                // oneDate is taken from the first record seen while it is empty. It becomes the
-                // day under which the finished sleep list is stored.
-                if (oneDate.equals("")) {
-                    String dsss = data[4].replace("|", ",");
-                    String[] sss = dsss.split(",");
-                    oneDate = sss[0];
-                }
                 for (int i = 4; i < leng; i++) {
                     Log.d("gy","GET 13 Sleep datas.length : " + data.length);
                     Log.d("gy","GET 13 Sleep data index : " + (i - 4) + " : data : " + data[i]);
@@ -1443,7 +1436,7 @@ public class SmuuBluetoothManager {
                 // The list is stored when the index equals the total. In the connect sequence this
                 // also moves on to GET,11.
                 if (packet_sum_int == packet_index_int) { // 包总数等于包序号
-                    setSleepTimeListOver(oneDate);
+                    setSleepTimeListOver(phone_date);
                     if (isCmdConnectInit) {
                         mHandler.sendEmptyMessageDelayed(MSG_CMD_GET_11, 100);
                     }
