@@ -8,6 +8,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.mediatek.wearable.WatchStandIn;
+import com.obveria.smuu.application.SmuuApplication;
+import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
+import com.obveria.smuu.bluetooth.ble.BandBleCallBackImpl;
+import com.obveria.smuu.bluetooth.ble.ble.BandUtil;
+import com.obveria.smuu.bluetooth.bt.s.EXCDController;
+import com.obveria.smuu.bluetooth.bt.s.MusicController;
 import org.robolectric.Robolectric;
 
 /**
@@ -24,6 +32,23 @@ public final class Host {
      */
     public static void freshPreferences() {
         com.obveria.smuu.util.SharedPreferencesUtil.sharedPreferences = null;
+    }
+
+    /**
+     * Fresh preferences and device links: the band and watch singletons of an earlier test (its
+     * BandUtil with that test's context and link, SmuuBluetoothManager, the watch controllers)
+     * are dropped, and a new BandUtil is handed to the application as its onCreate does.
+     */
+    public static void freshLinks() {
+        freshPreferences();
+        WatchStandIn.reset();
+        ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
+        BandUtil bandUtil = BandUtil.getBandUtil(RuntimeEnvironment.getApplication());
+        bandUtil.setBandBleCallBack(BandBleCallBackImpl.getBandBleCallBack());
+        ReflectionHelpers.setStaticField(SmuuApplication.class, "bandUtil", bandUtil);
+        SmuuBluetoothManager.smuuBluetoothManager = null;
+        ReflectionHelpers.setStaticField(EXCDController.class, "instance", null);
+        ReflectionHelpers.setStaticField(MusicController.class, "instance", null);
     }
 
     /**

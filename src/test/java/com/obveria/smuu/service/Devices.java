@@ -8,21 +8,15 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.mediatek.wearable.WatchStandIn;
+import com.obveria.smuu.Host;
 import com.mediatek.wearable.WearableManager;
 import com.obveria.smuu.application.SmuuApplication;
-import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
-import com.obveria.smuu.bluetooth.ble.BandBleCallBackImpl;
-import com.obveria.smuu.bluetooth.ble.ble.BandUtil;
-import com.obveria.smuu.bluetooth.bt.s.EXCDController;
-import com.obveria.smuu.bluetooth.bt.s.MusicController;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.util.Constant;
-import com.obveria.smuu.util.SharedPreferencesUtil;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Puts the phone side together as the app does: SmuuService started, a band (BandStandIn) or a
@@ -46,15 +40,7 @@ final class Devices {
     private static SmuuService start(int deviceType) {
         // Preferences of this test's application, not the cached ones of an earlier test (whose
         // saved device address would send SmuuService's auto-connect to that device).
-        SharedPreferencesUtil.sharedPreferences = null;
-        WatchStandIn.reset();
-        ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
-        BandUtil bandUtil = BandUtil.getBandUtil(app());
-        bandUtil.setBandBleCallBack(BandBleCallBackImpl.getBandBleCallBack());
-        ReflectionHelpers.setStaticField(SmuuApplication.class, "bandUtil", bandUtil);
-        SmuuBluetoothManager.smuuBluetoothManager = null;
-        ReflectionHelpers.setStaticField(EXCDController.class, "instance", null);
-        ReflectionHelpers.setStaticField(MusicController.class, "instance", null);
+        Host.freshLinks();
         WearableManager.getInstance().init(true, app(), "test", 0);
         app().setDeviceType(deviceType);
         service = Robolectric.buildService(SmuuService.class).create().get();

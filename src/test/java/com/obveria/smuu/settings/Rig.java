@@ -13,17 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mediatek.wearable.WatchStandIn;
+import com.obveria.smuu.Host;
 import com.mediatek.wearable.WearableManager;
 import com.obveria.smuu.R;
 import com.obveria.smuu.Server;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.application.SmuuApplication;
-import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
-import com.obveria.smuu.bluetooth.ble.BandBleCallBackImpl;
-import com.obveria.smuu.bluetooth.ble.ble.BandUtil;
-import com.obveria.smuu.bluetooth.bt.s.EXCDController;
-import com.obveria.smuu.bluetooth.bt.s.MusicController;
 import com.obveria.smuu.okhttp.CallManager;
 import com.obveria.smuu.service.SmuuService;
 import com.obveria.smuu.standin.BandStandIn;
@@ -69,15 +64,7 @@ final class Rig {
      */
     static void fresh() {
         Server.get();
-        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "sharedPreferences", null);
-        WatchStandIn.reset();
-        ReflectionHelpers.setStaticField(BandUtil.class, "bandUtil", null);
-        BandUtil bandUtil = BandUtil.getBandUtil(app());
-        bandUtil.setBandBleCallBack(BandBleCallBackImpl.getBandBleCallBack());
-        ReflectionHelpers.setStaticField(SmuuApplication.class, "bandUtil", bandUtil);
-        SmuuBluetoothManager.smuuBluetoothManager = null;
-        ReflectionHelpers.setStaticField(EXCDController.class, "instance", null);
-        ReflectionHelpers.setStaticField(MusicController.class, "instance", null);
+        Host.freshLinks();
         ReflectionHelpers.setField(CallManager.getCallManager(), "userid", "");
         ReflectionHelpers.setField(CallManager.getCallManager(), "deviceid", "");
     }
