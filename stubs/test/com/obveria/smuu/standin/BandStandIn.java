@@ -467,9 +467,16 @@ public class BandStandIn {
                 sendText("RET GET,10," + today + "|" + sum[0] + "|" + sum[1] + "|" + sum[2]);
                 break;
             }
-            case "11":
-                sendBytes(stepRecord(f.length > 2 ? f[2] : today()));
+            case "11": {
+                // A day the band holds no steps for gets the bare answer, as GET,14/22/23 do.
+                String day = f.length > 2 ? f[2] : today();
+                if (steps.containsKey(day)) {
+                    sendBytes(stepRecord(day));
+                } else {
+                    sendText("RET GET,11");
+                }
                 break;
+            }
             case "12": {
                 StringBuilder s = new StringBuilder("RET GET,12");
                 for (String day : sleepDays) {
@@ -512,7 +519,7 @@ public class BandStandIn {
     private byte[] stepRecord(String day) {
         String[] ymd = day.split("-");
         int year = Integer.parseInt(ymd[0]);
-        int[][] slots = steps.containsKey(day) ? steps.get(day) : new int[144][3];
+        int[][] slots = steps.get(day);
         byte[] bytes = new byte[9 + 144 * 5];
         bytes[2] = 0x0B;
         bytes[3] = 0;

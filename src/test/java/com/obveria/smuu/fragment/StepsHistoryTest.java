@@ -40,6 +40,16 @@ public class StepsHistoryTest {
         rig.band.putSteps(today, 5, 50, 40, 2);
         rig.band.putSteps(today, 6, 30, 20, 1);
         rig.band.putSteps(today, 143, 70, 50, 3);
+        // The server's copy of the first hour, stored as a picked day's download stores it.
+        RunDataEn server = new RunDataEn();
+        server.date = today + ",0:50";
+        server.day = today;
+        server.deviceId = rig.app.getConnectDevice();
+        server.dataRun = "150";
+        server.allDataRun = "150";
+        server.distance = "120";
+        server.calories = "7";
+        new SQLiteUtil(rig.app).saveRunData(server);
         // Tapping the home tab asks the band for today's slots.
         rig.controller.get().findViewById(R.id.main_activity_run_layout).performClick();
         rig.idle(3_000);

@@ -19,6 +19,7 @@ import com.obveria.smuu.en.HealthyDataEn;
 import com.obveria.smuu.en.RunDataEn;
 import com.obveria.smuu.en.SleepDataEn;
 import com.obveria.smuu.okhttp.CallManager;
+import com.obveria.smuu.util.DayUtil;
 import com.obveria.smuu.util.SharedPreferencesUtil;
 import com.obveria.smuu.view.GirlCalendarAdapter;
 
@@ -138,6 +139,28 @@ public class SyncTimeTest {
         List<HealthyDataEn> hearts = new SQLiteUtil(rig.app).getHealthyData(picked, 0);
         assertEquals(1, hearts.size());
         assertEquals("70", hearts.get(0).healthydata);
+    }
+
+    @Test
+    public void pickedDayTheServerLacksIsUploaded() throws Exception {
+        StubServer server = Server.get();
+        String user = "u16_" + System.nanoTime();
+        rig = new HomeRig(user);
+        String day = DayUtil.getDate(-5);
+        String padded = String.format("%tF", System.currentTimeMillis() - 5 * 86_400_000L);
+        rig.band.putSteps(padded, 5, 150, 100, 5);
+        rig.start();
+        // Before the account exists on the server, picking the day stores the band's hour here only.
+        rig.run.updateDay(day);
+        rig.idle(2_000);
+        assertEquals(1, new SQLiteUtil(rig.app).getRunData(padded, 1).size());
+        CallManager.getCallManager().httpResgisterLogin(user, "secret16", "REGISTER_CODE_PLACEHOLDER");
+        awaitLog(server, "USER_REG_REQ userid=" + user, 1);
+
+        rig.run.updateDay(HomeRig.today());
+        rig.run.updateDay(day);
+        awaitLog(server, "UPDATE_SPORT_REQ userid=" + user, 1);
+        assertEquals(1, count(server, "UPDATE_SPORT_REQ userid=" + user + " -> 1"));
     }
 
     @Test

@@ -1087,10 +1087,9 @@ public class SmuuBluetoothManager {
                 }
                 Log.d("gy", "cmdSynchronizationTimeRe day : " + data_date);
                 SQLiteUtil sqLiteUtil = new SQLiteUtil(SmuuApplication.getApplication());
-                // The day column holds "<day>,<deviceType>", so this delete by the bare day removes
-                // no row: the server's rows for the day stay, and saveRunData replaces an hour by
-                // its date key, so syncing the same day again does not add to its hours.
-                sqLiteUtil.SqlDelete("rundata", "day", new String[]{data_date});
+                // All stored rows for this day are deleted first, so syncing the same day again
+                // replaces its hours instead of adding to them.
+                sqLiteUtil.SqlDelete("rundata", "day", new String[]{data_date + "," + SmuuApplication.getApplication().getDeviceType()});
 
                 for (int i = 3; i < data.length; i++) {
                     String value = data[i];
