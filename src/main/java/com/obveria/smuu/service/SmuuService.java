@@ -165,6 +165,7 @@ public class SmuuService extends Service {
             @Override
             public void onConnectionStateChange(int newState) {
                 Log.d("gy","SmuuService Whatch onConnectionStateChange  state = "+ newState);
+                updateConnectionStatus();
                 if (WearableManager.getInstance().isAvailable()) {
                     Log.d("gy","SmuuService Whatch onConnectionStateChange !!!!!!");
                     closerAutoConnect();

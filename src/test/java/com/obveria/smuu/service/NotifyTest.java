@@ -85,6 +85,14 @@ public class NotifyTest {
     }
 
     @Test
+    public void smsReachesWatch() {
+        WatchStandIn watch = Devices.watch();
+        Devices.app().sendBroadcast(sms("5551234", "Hi there"));
+        Devices.idle();
+        assertTrue(watch.getSent().contains("mtk_notify notify_apk 0 0 36 com.android.mms 7 5551234 8 Hi there"));
+    }
+
+    @Test
     public void appNotificationsFollowTheirSwitches() {
         BandStandIn band = Devices.band();
         NotificationReceiver18 listener = Robolectric.buildService(NotificationReceiver18.class).create().get();

@@ -1,6 +1,7 @@
 package com.obveria.smuu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -34,6 +35,16 @@ public class WatchTest {
         watch.setBatteryLevel(20);
         Devices.idle();
         assertEquals(R.drawable.ic_battery_status_0, shadowOf(manager).getNotification(R.string.app_name).icon);
+    }
+
+    @Test
+    public void connectionNotificationGoesWithTheLink() {
+        WatchStandIn watch = Devices.watch();
+        NotificationManager manager = (NotificationManager) Devices.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Band connected", shadowOf(manager).getNotification(R.string.app_name).tickerText.toString());
+        watch.leave();
+        Devices.idle();
+        assertNull(shadowOf(manager).getNotification(R.string.app_name));
     }
 
     @Test

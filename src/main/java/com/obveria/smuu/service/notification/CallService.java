@@ -11,7 +11,7 @@ import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
  * Call-state listener of SmuuService. The ringing alert itself goes to the band from MainActivity;
- * this tells the band about a call that rang and was never answered, with the caller's number,
+ * this tells the band or the watch about a call that rang and was never answered, with the caller's number,
  * when the call switch is on.
  */
 public class CallService extends PhoneStateListener {
@@ -39,7 +39,7 @@ public class CallService extends PhoneStateListener {
         } else if (state == TelephonyManager.CALL_STATE_IDLE && isRinging) {
             isRinging = false;
             if (SmuuApplication.getApplication().getNotifcation(CALL_SHARED_NAME) != 0) {
-                boolean send = SmuuApplication.getBandUtil().sendMsg(mIncomingNumber,
+                boolean send = NotificationReceiver18.forward("com.android.incallui", mIncomingNumber,
                         mContext.getString(R.string.notification_missed_call), MessageType.CALL);
                 Log.d("gy", "CallService missed call send: " + send);
             }

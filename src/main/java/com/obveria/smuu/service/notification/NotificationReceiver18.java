@@ -16,7 +16,7 @@ import java.util.Arrays;
 /**
  * Forwards posted app notifications (title and text) to the bracelet or the watch, filtered by
  * the per-app switches of the notification settings screen. Apps without a switch of their own go
- * by the "other" switch. Calls and SMS are forwarded by CallService and SmsService.
+ * by the "other" switch. Calls and SMS are forwarded by CallService and SmsService, through forward().
  */
 public class NotificationReceiver18 extends NotificationReceiver {
 
@@ -57,12 +57,17 @@ public class NotificationReceiver18 extends NotificationReceiver {
         }
         String titleText = title == null ? "" : title.toString();
         String textText = text == null ? "" : text.toString();
-        if (app.getDeviceType() != Constant.DEVICE_TYPE_BRACELET) {
-            // The watch gets it through NotificationController's listener, NotificationService.
-            NotificationController.postNotification(sbn.getPackageName(), titleText, textText);
-            return;
-        }
-        boolean send = SmuuApplication.getBandUtil().sendMsg(titleText, textText, TYPES[index]);
+        boolean send = forward(sbn.getPackageName(), titleText, textText, TYPES[index]);
         Log.d("gy", "NotificationReceiver18 " + sbn.getPackageName() + " send: " + send);
+    }
+
+    /** Sends a notice to the linked device: the band as the given type, the watch under the package. */
+    static boolean forward(String packageName, String title, String text, MessageType type) {
+        if (SmuuApplication.getApplication().getDeviceType() != Constant.DEVICE_TYPE_BRACELET) {
+            // The watch gets it through NotificationController's listener, NotificationService.
+            NotificationController.postNotification(packageName, title, text);
+            return true;
+        }
+        return SmuuApplication.getBandUtil().sendMsg(title, text, type);
     }
 }

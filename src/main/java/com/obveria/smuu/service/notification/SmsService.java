@@ -11,7 +11,7 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
- * Forwards a received SMS (sender and text) to the band when the SMS switch is on. A long SMS
+ * Forwards a received SMS (sender and text) to the band or the watch when the SMS switch is on. A long SMS
  * arrives in several parts of one intent, which are joined.
  */
 public class SmsService extends BroadcastReceiver {
@@ -33,7 +33,7 @@ public class SmsService extends BroadcastReceiver {
         for (SmsMessage message : messages) {
             body.append(message.getDisplayMessageBody());
         }
-        boolean send = SmuuApplication.getBandUtil().sendMsg(sender, body.toString(), MessageType.SMS);
+        boolean send = NotificationReceiver18.forward("com.android.mms", sender, body.toString(), MessageType.SMS);
         Log.d("gy", "SmsService send: " + send);
     }
 }

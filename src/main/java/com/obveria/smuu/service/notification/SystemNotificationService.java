@@ -11,7 +11,7 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
- * Phone battery events for the band. Battery-changed broadcasts only keep the current level;
+ * Phone battery events for the band or the watch. Battery-changed broadcasts only keep the current level;
  * battery low and power connected send a message with that level, unless all app notifications
  * are switched off.
  */
@@ -40,7 +40,7 @@ public class SystemNotificationService extends BroadcastReceiver {
         if (SmuuApplication.getApplication().getNotifcation(0) == 0) {
             return;
         }
-        boolean send = SmuuApplication.getBandUtil().sendMsg(context.getString(R.string.app_name),
+        boolean send = NotificationReceiver18.forward(AppList.BATTERYLOW_APPID, context.getString(R.string.app_name),
                 context.getString(textId, mBatteryLevel), MessageType.OTHER);
         Log.d("gy", "SystemNotificationService send: " + send);
     }
