@@ -11,8 +11,8 @@ import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
  * Call-state listener of SmuuService. The ringing alert itself goes to the band from MainActivity;
- * this tells the band or the watch about a call that rang and was never answered, with the caller's number,
- * when the call switch is on.
+ * this tells the band or the watch about a call that rang and was never answered, with the
+ * caller's number, when the call switch is on.
  */
 public class CallService extends PhoneStateListener {
 

@@ -16,7 +16,8 @@ import java.util.Arrays;
 /**
  * Forwards posted app notifications (title and text) to the bracelet or the watch, filtered by
  * the per-app switches of the notification settings screen. Apps without a switch of their own go
- * by the "other" switch. Calls and SMS are forwarded by CallService and SmsService, through forward().
+ * by the "other" switch. Calls and SMS are forwarded by CallService and SmsService, through
+ * forward().
  */
 public class NotificationReceiver18 extends NotificationReceiver {
 

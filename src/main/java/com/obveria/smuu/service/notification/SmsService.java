@@ -11,8 +11,8 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
- * Forwards a received SMS (sender and text) to the band or the watch when the SMS switch is on. A long SMS
- * arrives in several parts of one intent, which are joined.
+ * Forwards a received SMS (sender and text) to the band or the watch when the SMS switch is on.
+ * A long SMS arrives in several parts of one intent, which are joined.
  */
 public class SmsService extends BroadcastReceiver {
 

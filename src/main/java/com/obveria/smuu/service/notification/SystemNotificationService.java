@@ -11,9 +11,9 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.bluetooth.ble.ble.bean.MessageType;
 
 /**
- * Phone battery events for the band or the watch. Battery-changed broadcasts only keep the current level;
- * battery low and power connected send a message with that level, unless all app notifications
- * are switched off.
+ * Phone battery events for the band or the watch. Battery-changed broadcasts only keep the
+ * current level; battery low and power connected send a message with that level, unless all app
+ * notifications are switched off.
  */
 public class SystemNotificationService extends BroadcastReceiver {
 
