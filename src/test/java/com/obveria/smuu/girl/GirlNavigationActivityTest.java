@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -39,8 +40,15 @@ public class GirlNavigationActivityTest {
         wizard = Robolectric.buildActivity(GirlNavigationActivity.class).setup().get();
     }
 
+    /** A tap on Next where it is laid out, so a Next squeezed to no height is missed. */
     private void ok() {
-        wizard.findViewById(R.id.navigation_ok).performClick();
+        View next = wizard.findViewById(R.id.navigation_ok);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        float x = at[0] + next.getWidth() / 2f, y = at[1] + next.getHeight() / 2f;
+        View root = wizard.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
