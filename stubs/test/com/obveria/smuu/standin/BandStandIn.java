@@ -464,7 +464,9 @@ public class BandStandIn {
             case "10": {
                 String today = today();
                 int[] sum = daySum(today);
-                sendText("RET GET,10," + today + "|" + sum[0] + "|" + sum[1] + "|" + sum[2]);
+                // Distance and calories in the units the app reads for GET,10: ten times the
+                // GET,11 slot sums, so both give the home page one figure.
+                sendText("RET GET,10," + today + "|" + sum[0] + "|" + sum[1] * 10 + "|" + sum[2] * 10);
                 break;
             }
             case "11": {
