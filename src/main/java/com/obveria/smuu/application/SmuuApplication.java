@@ -277,7 +277,13 @@ public class SmuuApplication extends Application {
         }else {
             startService(new Intent(this, SmuuService.class));
         }
-        startService(new Intent(this, NotificationReceiver18.class));
+        try {
+            startService(new Intent(this, NotificationReceiver18.class));
+        } catch (IllegalStateException e) {
+            // Refused on O and later while the app is in the background; the system binds the
+            // enabled listener itself.
+            Log.d("gy", "startService NotificationReceiver18: " + e);
+        }
     }
 
     private void startJob() {

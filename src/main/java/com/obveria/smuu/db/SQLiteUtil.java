@@ -114,9 +114,11 @@ public class SQLiteUtil {
                 break;
         }
 
-        // The same device type suffix that saveRunData appends is added here, so only rows from
-        // the current device type match.
-        value += segmentTion + SmuuApplication.getApplication().getDeviceType();
+        // The same device type suffix that saveRunData appends to day, week and month is added
+        // here, so only rows from the current device type match. The date column has none.
+        if (!select.equals("date")) {
+            value += segmentTion + SmuuApplication.getApplication().getDeviceType();
+        }
         Log.d("gy", "Sql value : " + value);
 
         List<RunDataEn> list = new ArrayList<>();
@@ -297,7 +299,9 @@ public class SQLiteUtil {
             // Only args[0] is used to probe for an existing row, while the update below binds all
             // of args. args[0] must be the value as stored, suffix included, for the probe to
             // match.
-            int e = SqlQuery(table, value, args[0]).getCount();
+            Cursor probe = SqlQuery(table, value, args[0]);
+            int e = probe.getCount();
+            probe.close();
             if (e > 0) {
                 db.update(table, initialValues, value + "=?", args);
             } else {

@@ -893,8 +893,8 @@ public class  CallManager {
 				SleepDataEn sleepEn1 = new SleepDataEn();
 				sleepEn1.user = sleepEn.user;
 				sleepEn1.deviceId = sleepEn.deviceId;
-				sleepEn1.time_stamp = lins.get(0).time_stamp;//取第一个值的时间戳
-				sleepEn1.deep = lins.get(0).deep;
+				sleepEn1.time_stamp = (lins.size()!=0 ? lins : linsDe).get(0).time_stamp;//取第一个值的时间戳
+				sleepEn1.deep = lins.size()!=0 ? lins.get(0).deep : "n";
 				if((time_sql > time_service)&& !(lins.get(0).deep==null)) {
 					if(!lins.get(0).deep.equals("n")){
 						sleepEn1.light = lins.get(0).light;

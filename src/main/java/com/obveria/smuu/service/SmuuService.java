@@ -283,6 +283,8 @@ public class SmuuService extends Service {
                 }
                 // As on the watch path: the scan below only starts for a device marked disconnected.
                 SmuuApplication.getApplication().setCurrConnectState(false);
+                // Left before the scan window below, which subscribes again for its results.
+                unregister(SmuuService.this);
                 if (SmuuApplication.getApplication().getActivityKeepAlive()) {
                     if(SmuuApplication.isScreenOff) {
                         Log.d("gy", "SmuuService onDisconned setAlarm");
@@ -294,7 +296,6 @@ public class SmuuService extends Service {
                         openAutoConnect();
                     }
                 }
-                unregister(SmuuService.this);
                 SmuuApplication.getApplication().sendBroadcast(new Intent(SmuuBluetoothManager.SMUU_ACTION_STATE_DIS));
             }
         });

@@ -97,7 +97,7 @@ public class AlarmManagerUtil {
     public void setInexactRepeating() {
         // The interval is 1000 * 60 * 15 = 900000 ms, which is 15 minutes.
         setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                System.currentTimeMillis(),
+                SystemClock.elapsedRealtime(),
                 1000 * 60 * 15, mPendingIntent);
     }
 
@@ -133,8 +133,9 @@ public class AlarmManagerUtil {
                 triggerDelay,
                 mPendingIntent);
         setExact(triggerDelay);
-        // The interval is 1000 * 5 = 5000 ms.
-        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, System.currentTimeMillis(),
+        // The interval is 1000 * 5 = 5000 ms. This alarm replaces the two above (same
+        // PendingIntent), so it starts after the same delay on the same elapsed-realtime clock.
+        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerDelay,
                 1000 * 5, mPendingIntent);
     }
 

@@ -261,7 +261,8 @@ public class DayUtil {
             calCur.setTime(cur);
             long timeUnix = cal.getTimeInMillis() / (long) 1000;
             long curUnix = calCur.getTimeInMillis() / (long) 1000;
-            return (int) ((timeUnix - curUnix) / (3600 * (long) 24));
+            // Rounded, so a day made 23 or 25 hours long by a clock change still counts as one.
+            return (int) Math.round((timeUnix - curUnix) / (3600 * 24.0));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -104,25 +104,23 @@ public class FileUtil {
             // A file URI is used directly, and nothing is copied.
             file = new File(uri.getPath());
         } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            FileOutputStream fos;
             ContentResolver contentResolver = mContext.getContentResolver();
-            try {
-                InputStream is = contentResolver.openInputStream(uri);
-
-                // JPEG_FILE_PREFIX is appended with no separator, so it must begin with "/". An
-                // existing file there is overwritten.
-                File outFile = new File(mContext.getExternalFilesDir(null).getAbsolutePath() + JPEG_FILE_PREFIX);
-
-                fos = new FileOutputStream(outFile);
-                // The copy only runs on API 29 and above, where android.os.FileUtils.copy exists.
+            // JPEG_FILE_PREFIX is appended with no separator, so it must begin with "/". An
+            // existing file there is overwritten.
+            File outFile = new File(mContext.getExternalFilesDir(null).getAbsolutePath() + JPEG_FILE_PREFIX);
+            try (InputStream is = contentResolver.openInputStream(uri);
+                 FileOutputStream fos = new FileOutputStream(outFile)) {
+                // android.os.FileUtils.copy exists from API 29; below it the bytes are copied here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FileUtils.copy(is, fos);
+                } else {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = is.read(buffer)) != -1; ) {
+                        fos.write(buffer, 0, n);
+                    }
                 }
                 // 复制完成后即返回该文件，关闭流失败也不影响
                 file = outFile;
-
-                fos.close();
-                is.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -624,8 +624,7 @@ public class ImageDispose {
         // For example, model "1" with Y = 2 and id = 5 opens "wall/up6/2/5.data". Every other
         // model reads under "wall/up9/".
         String picName = ("1".equals(model)) ? "wall/up6/" + Y + "/" + id + ".data" : "wall/up9/" + Y + "/" + id + ".data";
-        try {
-            InputStream inputStream = context.getAssets().open(picName);
+        try (InputStream inputStream = context.getAssets().open(picName)) {
             int size = inputStream.available();
             byte[] binaryData = new byte[size];
             inputStream.read(binaryData);
@@ -643,8 +642,7 @@ public class ImageDispose {
         SmuuApplication.getApplication().getDeviceModel("dial");
         // For example, url "a" opens "test/a.png". A missing asset returns null.
         String picName = "test/" + url + ".png";
-        try {
-            InputStream inputStream = context.getAssets().open(picName);
+        try (InputStream inputStream = context.getAssets().open(picName)) {
             int size = inputStream.available();
             byte[] binaryData = new byte[size];
             inputStream.read(binaryData);

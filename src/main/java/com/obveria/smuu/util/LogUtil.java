@@ -64,7 +64,7 @@ public class LogUtil {
      * @param tag
      * @param text
      */
-    public static void writeLogtoFile(String type, String tag, String text) {
+    public static synchronized void writeLogtoFile(String type, String tag, String text) {
         if(isCloserLogWrite){
             return;
         }
@@ -90,16 +90,10 @@ public class LogUtil {
             e.printStackTrace();
         }
         if (file != null) {
-            FileWriter filerWriter = null;
-            BufferedWriter bufWriter = null;
-            try {
-                // Opens in append mode on every call, so earlier lines of the day are kept.
-                filerWriter = new FileWriter(file, true);
-                bufWriter = new BufferedWriter(filerWriter);
+            // Opens in append mode on every call, so earlier lines of the day are kept.
+            try (BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file, true))) {
                 bufWriter.write(needWriteMessage);
                 bufWriter.newLine();
-                bufWriter.close();
-                filerWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -109,7 +103,7 @@ public class LogUtil {
     /*
     * 删除文件
     * */
-    public static void delFile(){
+    public static synchronized void delFile(){
         String sdkpath = Environment.getExternalStorageDirectory() + MYLOG_PATH_SDCARD_DIR;
 
         String needWriteFiel = logfile.format(getDateBefore(0));//需要写入日志文件时的日期---今天

@@ -563,8 +563,9 @@ public class PushRIDUtil {
     };
 
     /**
-     * 111 ids. First come the nine prefixed groups, ch through xc (10 + 8 + 16 + 7 + 10 + 8 + 8 +
-     * 8 + 8 = 83). Then come the 28 numbered ids in ascending order. This order differs from the
+     * 115 ids. First come the nine prefixed groups, ch through xc (10 + 8 + 16 + 7 + 10 + 8 + 8 +
+     * 8 + 8 = 83). Then come the 28 numbered ids in ascending order, and last the character (rw)
+     * and food (ms) ids numbered above 110. This order differs from the
      * up6 category lists, so look ids up by value rather than by category offset.
      */
     public static int up6Imsgas[]={
@@ -679,5 +680,9 @@ public class PushRIDUtil {
             ,R.drawable.up6_111
             ,R.drawable.up6_112
             ,R.drawable.up6_113
+            ,R.drawable.up6_rw_111
+            ,R.drawable.up6_rw_112
+            ,R.drawable.up6_ms_114
+            ,R.drawable.up6_ms_115
     };
 }

@@ -65,6 +65,18 @@ public class StepsHistoryTest {
     }
 
     @Test
+    public void aReplyEndingInsideAnHourLeavesNothingToTheNext() {
+        rig = new HomeRig("").start();
+        rig.band.sendText("RET GET,11,2024-03-09,100|70|4");
+        rig.idle(1_000);
+        rig.band.sendText("RET GET,11,2024-03-10,0|0|0,0|0|0,0|0|0,0|0|0,0|0|0,50|30|2");
+        rig.idle(1_000);
+        List<RunDataEn> rows = new SQLiteUtil(rig.app).getRunData("2024-03-10", 1);
+        assertEquals(1, rows.size());
+        assertEquals("50", rows.get(0).dataRun);
+    }
+
+    @Test
     public void weekAndMonthTotalsKeepToTheirBoundaries() {
         rig = new HomeRig("").start();
         // Saturday 9th, Sunday 10th .. Saturday 16th, Sunday 17th March; 31st March, 1st April.

@@ -12,13 +12,17 @@ import android.content.Intent;
 import com.mediatek.wearable.WatchStandIn;
 import com.obveria.smuu.R;
 import com.obveria.smuu.activity.TestDeviceCmdActivity;
+import com.obveria.smuu.db.SQLiteUtil;
+import com.obveria.smuu.en.RunDataEn;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 42 and 50: find the watch from the test screen; the watch's battery in the notification. */
+/** Jobs 17, 42 and 50: the watch's steps; find the watch from the test screen; its battery in the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
@@ -56,5 +60,15 @@ public class WatchTest {
         assertEquals(2, watch.getAlertLevel());
         screen.findViewById(R.id.test_cmd_activity_connect).performClick();
         assertEquals(0, watch.getAlertLevel());
+    }
+
+    @Test
+    public void stepRecordsOfOneHourAddUp() {
+        WatchStandIn watch = Devices.watch();
+        watch.push(WatchStandIn.excdFrame("RET GET,11,1,1,2024-3-9|14:10|0|100|50|3,2024-3-9|14:40|0|20|10|1"));
+        Devices.idle();
+        List<RunDataEn> rows = new SQLiteUtil(Devices.app()).getRunData("2024-03-09", 1);
+        assertEquals(1, rows.size());
+        assertEquals("120", rows.get(0).dataRun);
     }
 }

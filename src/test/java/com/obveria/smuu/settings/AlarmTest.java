@@ -84,6 +84,11 @@ public class AlarmTest {
         ListView list = list(again);
         assertEquals(1, list.getCount());
         assertEquals("07:05", ((TextView) list.getChildAt(0).findViewById(R.id.alar_item_time)).getText().toString());
+
+        // A band that keeps no alarms may answer with the bare reply: it is acknowledged.
+        Rig.band.sendText("RET GET,15");
+        Rig.idle(1);
+        assertEquals("RET,GET,15", Rig.band.getCommands().get(Rig.band.getCommands().size() - 1));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +30,18 @@ public class DayUtilTest {
     @Test
     public void unreadableDateGivesNoList() {
         assertNull(DayUtil.getInspectionTimeList(null, "not a date"));
+    }
+
+    @Test
+    public void dayDifferenceCountsWholeDaysOverTheSpringClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // The clocks went forward on 31 March 2024: these two days are 47 hours long.
+            assertEquals(2, DayUtil.toDayDifference("2024-4-1", "2024-3-30"));
+            assertEquals(-2, DayUtil.toDayDifference("2024-3-30", "2024-4-1"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

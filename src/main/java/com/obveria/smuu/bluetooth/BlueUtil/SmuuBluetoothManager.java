@@ -1071,11 +1071,13 @@ public class SmuuBluetoothManager {
 
                 if (data.length < 2) return s;
 
-                // Day totals and the slot index restart with each reply. The hourly accumulators
-                // are fields and are only cleared after an hour is stored.
+                // Day totals, hourly accumulators and the slot index restart with each reply.
                 runDayStep = 0;
                 runDayDistance = 0;
                 runDayCalorie = 0;
+                runHourStep = 0;
+                runHourDistance = 0;
+                runHourCalorie = 0;
                 indexTime = 0;
                 // The reply is "…,11,<day>,s|d|c,…". data[2] is the day, and each later field is
                 // one 10-minute slot, as rebuilt by AnalyticalData from the binary form.
@@ -1627,9 +1629,9 @@ public class SmuuBluetoothManager {
 
     public void cmdGetAlarmClockRe(String cmd) {
         String[] data = cmd.split(",");
-        String id = data[2];
         JSONObject item1 = new JSONObject();
         if (data.length > 2) {
+            String id = data[2];
             JSONArray arrs = new JSONArray();
             // Records after the id field are "time|days|ring|type|flag". One with fewer than five
             // fields returns without broadcasting or acknowledging.

@@ -22,7 +22,6 @@ public class FirmWareFile {
 	 * the first data record after it adds its 16-bit offset.
 	 */
 	private void analyzeFile(String filePath) {
-		BufferedReader bufferedReader;
 		String line;
 		String address = "";
 		StringBuffer data = new StringBuffer();
@@ -30,8 +29,7 @@ public class FirmWareFile {
 		int byteCount = 0;
 
 		File file = new File(filePath);
-		try {
-			bufferedReader = new BufferedReader(new FileReader(file));
+		try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
 			while ((line = bufferedReader.readLine()) != null) {
 
 				line = line.trim();
