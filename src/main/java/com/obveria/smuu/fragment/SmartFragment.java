@@ -1,5 +1,6 @@
 package com.obveria.smuu.fragment;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -218,10 +219,10 @@ public class SmartFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         if (v == mBackgroundAdd) {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            // The picker opens only if some app handles ACTION_PICK; otherwise the click does
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            // The picker opens only if some app picks images; otherwise the click does
             // nothing. Request code 2 continues in onActivityResult.
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, 2);
             }
@@ -294,6 +295,13 @@ public class SmartFragment extends BaseFragment implements View.OnClickListener 
                 // Keeps the MediaStore URI because imageUri is replaced by a file copy next. The
                 // entry is deleted only after the copy has been decoded.
                 Uri cropUri = imageUri;
+                // A cancelled crop leaves the saved files as they were; from API 29 its empty
+                // entry is deleted.
+                if (resultCode != Activity.RESULT_OK) {
+                    if (cropUri != null && Build.VERSION.SDK_INT >= 29)
+                        getActivity().getContentResolver().delete(cropUri, null, null);
+                    break;
+                }
                 if (cropUri != null) {
                     Bitmap bm = null;
                     if (Build.VERSION.SDK_INT >= 29) {

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -110,16 +110,18 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void customDialFromPickedPhotoIsSavedPreviewedAndInstalled() throws IOException {
+    public void customDialFromPickedPhotoIsSavedPreviewedAndInstalled() throws Exception {
         BandStandIn band = WallBench.band("Up6_BLE", "1");
         MainActivity main = WallBench.main();
         WallBench.link();
         WallBench.smartTab(main);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "org.example.gallery";
-        gallery.activityInfo.name = "org.example.gallery.Pick";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK), gallery);
+        // A gallery offers to pick images, as it declares in its manifest.
+        ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        IntentFilter pickImage = new IntentFilter(Intent.ACTION_PICK);
+        pickImage.addCategory(Intent.CATEGORY_DEFAULT);
+        pickImage.addDataType("image/*");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(gallery, pickImage);
 
         main.findViewById(R.id.select_img).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
