@@ -1463,13 +1463,12 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Log.d("gy", "initToDay  currDay : " + dateString);
             Log.d("gy", "initToDay dateString : " + date);
             // A device sync is requested when there is no stored data, or when the day is today or
-            // yesterday. It fires 600 ms later. With no device connected this returns before the
-            // chart is rebuilt, so the previous chart stays visible.
+            // yesterday. It fires 600 ms later. With no device connected no sync is requested, and
+            // the chart is still rebuilt from the stored rows.
             if (lis == null || lis.size() == 0 || date.equals(dateString) || day.equals(DayUtil.getDate(-1))) {
                     //查询当天步数
-                    if (!SmuuApplication.getApplication().getCurrConnectState())
-                        return;
-                    mHandler.sendEmptyMessageDelayed(MSG_SEND_GET_11_COUNTDOWN, 600);
+                    if (SmuuApplication.getApplication().getCurrConnectState())
+                        mHandler.sendEmptyMessageDelayed(MSG_SEND_GET_11_COUNTDOWN, 600);
 
 
             }
@@ -1846,17 +1845,17 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Log.d("gy", "initSleepToDay  currDay : " + dateString);
             Log.d("gy", "initSleepToDay dateString : " + day);
             // With no stored sleep rows for today or yesterday, this asks the device for sleep
-            // data now and for an update 3 s later. While disconnected it returns before the chart
-            // is set.
+            // data now and for an update 3 s later. While disconnected it asks nothing, and the
+            // chart is still set.
             if (lis == null || lis.size() == 0) {
                 if (dateString.equals(DayUtil.getDate(-1)) || dateString.equals(day)) {
                     Log.d("gy", "initSleepToDay MSG_CMD_GET_12");
 
                         //查询睡眠数据
-                        if (!SmuuApplication.getApplication().getCurrConnectState())
-                            return;
-                        mHandler.sendEmptyMessage(MSG_SEND_GET_12_COUNTDOWN);
-                        mHandler.sendEmptyMessageDelayed(MSG_SEND_GET_13_COUNTDOWN, 3000);
+                        if (SmuuApplication.getApplication().getCurrConnectState()) {
+                            mHandler.sendEmptyMessage(MSG_SEND_GET_12_COUNTDOWN);
+                            mHandler.sendEmptyMessageDelayed(MSG_SEND_GET_13_COUNTDOWN, 3000);
+                        }
 
                 }
 
@@ -2536,6 +2535,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             if (!date.equals(healthys.get(healthys.size() - 1).index)) {
                 mFragDataUtil.addHealthy(en);
             }
+        } else {
+            mFragDataUtil.addHealthy(en);
         }
         Log.d("gy", "data size : " + healthys.size());
         mHandler.sendEmptyMessage(MSG_UPDATA_HEART);
@@ -2571,6 +2572,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             if (!date.equals(healthys.get(healthys.size() - 1).index)) {
                 mFragDataUtil.addPressure(en);
             }
+        } else {
+            mFragDataUtil.addPressure(en);
         }
         Log.d("gy", "data size : " + healthys.size());
         mHandler.sendEmptyMessage(MSG_UPDATA_PRESS);
@@ -2598,6 +2601,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!date.equals(healthys.get(healthys.size() - 1).index)) {
                     mFragDataUtil.addOxygen(en);
                 }
+            } else {
+                mFragDataUtil.addOxygen(en);
             }
             mHandler.sendEmptyMessage(MSG_UPDATA_OXYGE);
             Log.d("gy", "data size : " + healthys.size());

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obveria.smuu.R;
+import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.db.SQLiteUtil;
 import com.obveria.smuu.en.RunDataEn;
+import com.obveria.smuu.util.DayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +17,7 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +65,42 @@ public class StepsHistoryTest {
         assertEquals(30.0, hours.get(1), 0);
         assertEquals(70.0, hours.get(23), 0);
         assertEquals("250", rig.text("itemRunView", R.id.fragment_run_run_view_num));
+    }
+
+    private void saveSteps(String day, String time, String steps) {
+        RunDataEn row = new RunDataEn();
+        row.date = day + "," + time;
+        row.day = day;
+        row.deviceId = rig.app.getConnectDevice();
+        row.dataRun = steps;
+        row.allDataRun = steps;
+        row.distance = "100";
+        row.calories = "5";
+        new SQLiteUtil(rig.app).saveRunData(row);
+    }
+
+    @Test
+    public void yesterdayPickedWhileUnlinkedShowsItsStoredHours() {
+        rig = new HomeRig("");
+        saveSteps("2024-03-12", "9:00", "500");
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() - 86_400_000L));
+        saveSteps(yesterday, "10:00", "300");
+        // The band is off, so the app stays unlinked.
+        rig.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        rig.idle(2_000);
+        rig.run = (RunFragment) rig.controller.get().getSupportFragmentManager()
+                .findFragmentByTag(RunFragment.class.getName());
+        rig.run.updateDay("2024-3-12");
+        rig.idle(500);
+        assertEquals(500.0, chart("itemRunView", R.id.fragment_run_scroll_chart).get(9), 0);
+
+        rig.run.updateDay(DayUtil.getDate(-1));
+        rig.idle(500);
+        List<Double> hours = chart("itemRunView", R.id.fragment_run_scroll_chart);
+        assertEquals(0.0, hours.get(9), 0);
+        assertEquals(300.0, hours.get(10), 0);
+        assertEquals("300", rig.text("itemRunView", R.id.fragment_run_run_view_num));
     }
 
     @Test
