@@ -400,9 +400,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         @Override
         public boolean handleMessage(Message msg) {
 
-            // Every message is dropped until onCreateView has run. Returning false hands the
-            // message back to the Handler, whose default handling does nothing.
-            if (mWeakReference.get().isOncreateView == false) {
+            // Every message is dropped until onCreateView has run, and once the fragment has been
+            // collected. Returning false hands the message back to the Handler, whose default
+            // handling does nothing.
+            if (mWeakReference.get() == null || mWeakReference.get().isOncreateView == false) {
                 return false;
             }
 

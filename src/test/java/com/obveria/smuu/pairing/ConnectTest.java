@@ -2,6 +2,7 @@ package com.obveria.smuu.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import com.mediatek.wearable.WatchStandIn;
 import com.obveria.smuu.R;
 import com.obveria.smuu.Server;
 import com.obveria.smuu.activity.MainActivity;
+import com.obveria.smuu.fragment.DeviceFragment;
 import com.obveria.smuu.standin.BandStandIn;
 
 import org.junit.After;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 /** Job 11: connecting at launch and by hand, and the connect timeout. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +111,19 @@ public class ConnectTest {
         Link.stopConnectTimer(main);
         assertEquals(main.getString(R.string.service_2502_not_support), ShadowToast.getTextOfLatestToast());
         assertFalse(watch.isLinked());
+    }
+
+    @Test
+    public void reconnectCheckDueAfterTheDeviceTabIsCollectedIsDropped() {
+        // The device tab's handler holds it weakly; a reconnect check can fall due after it is gone.
+        DeviceFragment tab = new DeviceFragment();
+        Handler handler = tab.mHandler;
+        WeakReference<DeviceFragment> collected = new WeakReference<>(tab);
+        tab = null;
+        for (int i = 0; i < 50 && collected.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(collected.get());
+        handler.dispatchMessage(Message.obtain(handler, DeviceFragment.MSG_BLE_RECONNECT));
     }
 }
