@@ -435,7 +435,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
         super.onDestroy();
         Log.d("gy", "MainActivity onDestroy");
         SmuuApplication.getApplication().setActivity(false);
-        mProgDialog.dismiss();
+        closeTimerDialog();
         // Reports "0" to the device on destroy; the connect path sends "1".
         SmuuBluetoothManager.getSmuuBluetoothManger().cmdApkRun("0");
         mediaRelease();
@@ -1221,7 +1221,11 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
         }
         // Each tick first posts MSG_CONNECT_ACTION_TIME with isHand in obj, then increments
         // msg_bt_connect_logtiem on the timer thread; the handler reads the count when the message
-        // arrives. The first tick runs at once, then every 1000 ms.
+        // arrives. The first tick runs at once, then every 1000 ms. A timer still running from an
+        // earlier connect is stopped first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -2,6 +2,7 @@ package com.obveria.smuu.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Job 11: connecting at launch and by hand, and the connect timeout. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +111,37 @@ public class ConnectTest {
         Link.stopConnectTimer(main);
         assertEquals(main.getString(R.string.service_2502_not_support), ShadowToast.getTextOfLatestToast());
         assertFalse(watch.isLinked());
+    }
+
+    @Test
+    public void eachReconnectAndTheCloseStopTheLastConnectTimer() {
+        BandStandIn band = Link.pairedBand();
+        band.powerOff();
+        Link.service();
+        ActivityController<MainActivity> controller = Link.main();
+        Timer first = ReflectionHelpers.getField(controller.get(), "timer");
+        // Back to the app while still disconnected: the reconnect runs again with a new timer.
+        controller.pause().stop().restart().start().resume();
+        Link.idle();
+        Timer second = ReflectionHelpers.getField(controller.get(), "timer");
+        assertNotSame(first, second);
+        assertTrue(stopped(first));
+        controller.pause().stop().destroy();
+        assertTrue(stopped(second));
+    }
+
+    /** Whether the timer was cancelled: a cancelled one takes no more tasks. */
+    private static boolean stopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 }
