@@ -234,6 +234,11 @@ public class WallDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void showDialog() {
             Log.d("ts", "SmartFragment onSmartWallListener showDialog all: " + pushDatalength);
+            // The manager keeps this listener after the screen is closed; a closed screen has no
+            // window left for the dialog.
+            if (isDestroyed()) {
+                return;
+            }
             setShowDialog(pushDatalength);
         }
 

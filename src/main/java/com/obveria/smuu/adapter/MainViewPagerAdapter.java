@@ -57,7 +57,7 @@ public class MainViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mViewList.get(position));//删除页卡
+        container.removeView((View) object);//删除页卡
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,14 +32,18 @@ import com.obveria.smuu.R;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.MoreWallActivity;
 import com.obveria.smuu.activity.WallDetailActivity;
+import com.obveria.smuu.adapter.MainViewPagerAdapter;
+import com.obveria.smuu.bluetooth.BlueUtil.SmuuBluetoothManager;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.util.ImageDispose;
+import com.obveria.smuu.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -262,5 +269,38 @@ public class WatchFaceTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void closedDetailScreenShowsNoDialogForALaterPush() {
+        BandStandIn band = WallBench.band("Up9_BLE", "2");
+        MainActivity main = WallBench.main();
+        WallBench.link();
+        WallBench.smartTab(main);
+        dial(row(main, 0), 0).performClick();
+        ActivityController<WallDetailActivity> detail = Robolectric.buildActivity(WallDetailActivity.class,
+                WallBench.next(main)).setup();
+        detail.get().findViewById(R.id.back).performClick();
+        detail.pause().stop().destroy();
+
+        // A wallpaper pushed later from the home screen's own crop, as MainActivity sends it.
+        byte[] image = ImageDispose.readFileFromAssets(main, 0, 38);
+        SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetWallPrepare(image, 0);
+        assertArrayEquals(image, WallBench.untilImage(band));
+        // Only the detail screen makes a LoadingDialog.
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof LoadingDialog && latest.isShowing());
+    }
+
+    @Test
+    public void pagerDropsTheGivenPageAfterItsViewsWereReplaced() {
+        View first = new View(WallBench.app());
+        View second = new View(WallBench.app());
+        FrameLayout pager = new FrameLayout(WallBench.app());
+        MainViewPagerAdapter adapter = new MainViewPagerAdapter(Arrays.asList(first, second));
+        Object page = adapter.instantiateItem(pager, 1);
+        adapter.updateImageList(Collections.singletonList(first));
+        adapter.destroyItem(pager, 1, page);
+        assertEquals(0, pager.getChildCount());
     }
 }
