@@ -35,7 +35,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The permission request does not wait for an answer. The layout and scanner are set up
-        // right away.
+        // right away; onRequestPermissionsResult opens the camera once it is granted.
         if (ContextCompat.checkSelfPermission(ScanActivity.this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ScanActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
@@ -84,6 +84,16 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         mQRCodeView.closeFlashlight();
         mQRCodeView.startCamera();
         mQRCodeView.startSpot();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The camera could not open before the grant: open it now.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mQRCodeView.startCamera();
+            mQRCodeView.startSpot();
+        }
     }
 
     @Override

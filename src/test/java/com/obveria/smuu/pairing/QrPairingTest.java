@@ -2,10 +2,15 @@ package com.obveria.smuu.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 
 import com.obveria.smuu.R;
 import com.obveria.smuu.activity.LoadActivity;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,5 +139,21 @@ public class QrPairingTest {
         assertEquals("02", app.getDeviceTypeWall());
         Link.idleFor(3000);
         assertTrue(Link.started(main, LoadActivity.class));
+    }
+
+    @Test
+    public void cameraOpensOnceThePermissionIsGranted() {
+        // Before the grant the camera cannot be opened: here the phone offers none yet.
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        QRCodeView view = scan.findViewById(R.id.scan_activity_scan_view);
+        assertNull(ReflectionHelpers.getField(view, "mCamera"));
+
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(Link.app()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(ReflectionHelpers.getField(view, "mCamera"));
     }
 }
