@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else{
                     mProgressBar.setVisibility(View.VISIBLE);
                     CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
-                    CallManager.getCallManager().httpLogin(account, pwd);
+                    CallManager.getCallManager().httpLogin(account.replace(" ", ""), pwd);
                 }
             }
         } else if (v == mRePwd) {
@@ -377,9 +377,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         getString(R.string.activity_login), Toast.LENGTH_SHORT)
                         .show();
                 //记住登录的账号和登录状态
-                SmuuApplication.getApplication().setUserAccount(userId);
                 SmuuApplication.getApplication().setUserLoginState(true);
                 toMainActivity(false);
+                // After toMainActivity, which stores the typed name: the server's id is kept.
+                SmuuApplication.getApplication().setUserAccount(userId);
                 CallManager.getCallManager().setResponseBodyString(null);
             } else if(msg.what == MSG_LONGINE_RORR){
                 mProgressBar.setVisibility(View.GONE);

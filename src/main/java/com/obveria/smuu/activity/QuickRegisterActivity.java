@@ -142,6 +142,7 @@ public class QuickRegisterActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
+                userid = userid.replace(" ", "");
                 mProgressBar.setVisibility(View.VISIBLE);
                 CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
                 CallManager.getCallManager().httpResgisterLogin(userid, pwd, "REGISTER_CODE_PLACEHOLDER");

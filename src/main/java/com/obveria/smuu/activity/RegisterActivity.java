@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // The callback is registered again before each request so that this request's reply
             // reaches this screen's handler.
             CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
-            CallManager.getCallManager().httpGetResgisterVCode(number);
+            CallManager.getCallManager().httpGetResgisterVCode(number.replace(" ", ""));
         }else if(v == mLogin){
             String textNum = mEtLoginName.getText().toString();
             String textCode = mEtLoginRegister.getText().toString();
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mProgressBar.setVisibility(View.VISIBLE);
                 /** 注册账号登陆 **/
                 CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
-                CallManager.getCallManager().httpResgisterLogin(textNum,textPsss,textCode);
+                CallManager.getCallManager().httpResgisterLogin(textNum.replace(" ", ""),textPsss,textCode);
             }
         }else if(v == mSelectIv || v == mHint || v == mHint1){
             // The checkbox image and both the layout and the first hint text toggle the same
@@ -260,6 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(RegisterActivity.this,getString(R.string.activity_http_failed),Toast.LENGTH_SHORT).show();
             }else {
+                mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(RegisterActivity.this,getString(R.string.reset_pass),Toast.LENGTH_SHORT).show();
             }
         }

@@ -158,7 +158,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 // request, MSG_DERROR ends it early.
                 mHandler.sendEmptyMessage(MSG_COUNTDOWN);
                 CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
-                CallManager.getCallManager().httpGetForgetPawVCode(strTel);
+                CallManager.getCallManager().httpGetForgetPawVCode(strTel.replace(" ", ""));
             }
         } else if (view == mLogin) {
             String strTel = mEtPwdName.getText().toString();
@@ -192,7 +192,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             // failure.
             mProgressBar.setVisibility(View.VISIBLE);
             CallManager.getCallManager().setResponseBodyString(mResponseBodyString);
-            CallManager.getCallManager().httpResetLogin(strTel, strPws, strVerf);
+            CallManager.getCallManager().httpResetLogin(strTel.replace(" ", ""), strPws, strVerf);
 
 
         } else if (view == mHiddenPass || view == mHiddenPassBom) {

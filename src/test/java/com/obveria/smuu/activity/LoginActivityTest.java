@@ -135,4 +135,14 @@ public class LoginActivityTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(chosen, ((EditText) next.findViewById(R.id.login_password_et)).getInputType());
     }
+
+    @Test
+    public void accountTypedWithSpacesLogsIntoThatAccount() {
+        String user = AccountUi.newPhone();
+        AccountUi.register(user, "secret1");
+        LoginActivity login = fill(user.substring(0, 3) + " " + user.substring(3), "secret1");
+        assertEquals(login.getString(R.string.activity_login), AccountUi.toastOnClick(login, R.id.login_activity_login));
+        assertTrue(Server.get().loggedIn(user));
+        assertEquals(user, app.getUserAccount());
+    }
 }
