@@ -708,8 +708,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		Calendar selectedDate = Calendar.getInstance();
 		Calendar startDate = Calendar.getInstance();//起始时间
 		Calendar endDate = Calendar.getInstance();// 终止时间
-		// If the age text does not parse as yyyy-M-d, the picker opens on today and only the end
-		// of the range is set.
+		// If the age text does not parse as yyyy-M-d, the picker opens on today and the range
+		// starts yearLat years before today.
 		try {
 			int	modifyYear = Integer.parseInt(split[0]);
 			int	modifyMonth = Integer.parseInt(split[1]);
@@ -717,12 +717,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			date = sdf.parse(datex);
 			selectedDate.setTime(date);
 			// 时间选择器
-			startDate.set(modifyYear - yearLat, 1, 1);
+			startDate.set(modifyYear - yearLat, 0, 1);
 			if (yearMax != 0) {
-				endDate.set(modifyYear + yearMax, 1, 1);
+				endDate.set(modifyYear + yearMax, 0, 1);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			startDate.add(Calendar.YEAR, -yearLat);
 		}
 
 		TimePickerView pvCustomTime = new TimePickerBuilder(UserActivity.this, new OnTimeSelectListener() {

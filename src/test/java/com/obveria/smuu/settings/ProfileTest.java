@@ -1,6 +1,7 @@
 package com.obveria.smuu.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -128,6 +130,18 @@ public class ProfileTest {
         assertEquals("6|176|" + user.getString(R.string.activity_uesr_sex_1), text(user, R.id.activity_user_update_height)
                 + "|" + text(user, R.id.activity_user_update_width) + "|" + text(user, R.id.activity_user_update_set));
         assertEquals("176", ((TextView) main.findViewById(R.id.fragment_user_width)).getText().toString());
+    }
+
+    @Test
+    public void birthdayCanBePickedWhenNoneIsShown() {
+        MainActivity main = Rig.start(true);
+        UserActivity user = Rig.<UserActivity>open(main, Rig.TAB_USER, R.id.fragment_user_layout).get();
+        ((TextView) user.findViewById(R.id.activity_user_update_age)).setText("");
+        user.findViewById(R.id.activity_user_update_age_layout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(1995, Calendar.MAY, 20);
+        assertTrue(date.getDatePicker().getMinDate() <= birthday.getTimeInMillis());
     }
 
     @Test
