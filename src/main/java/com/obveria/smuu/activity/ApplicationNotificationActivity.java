@@ -37,6 +37,8 @@ public class ApplicationNotificationActivity extends BaseActivity implements Vie
         mNotification = (RelativeLayout) findViewById(R.id.actiivty_application_notification_send_notif_layout);
         followImage = (ImageView) findViewById(R.id.actiivty_application_notification_follow_image_click);
         privateMessage = (ImageView) findViewById(R.id.actiivty_application_notification_private_message_image_click);
+        followImage.setBackgroundResource(SmuuApplication.followImage ? R.drawable.activity_drink_water_on_image : R.drawable.activity_drink_water_off_image);
+        privateMessage.setBackgroundResource(SmuuApplication.privateMessage ? R.drawable.activity_drink_water_on_image : R.drawable.activity_drink_water_off_image);
 
         mNotification.setOnClickListener(this);
         followImage.setOnClickListener(this);

@@ -9,7 +9,9 @@ import android.service.notification.StatusBarNotification;
 
 import com.obveria.smuu.R;
 import com.obveria.smuu.activity.AppNotificationCheckout;
+import com.obveria.smuu.activity.ApplicationNotificationActivity;
 import com.obveria.smuu.activity.MainActivity;
+import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.service.notification.NotificationReceiver18;
 import com.obveria.smuu.standin.BandStandIn;
 
@@ -80,5 +82,16 @@ public class NotificationFilterTest {
         for (int i = 0; i < 14; i++) {
             assertEquals(0, Rig.app().getNotifcation(i));
         }
+    }
+
+    @Test
+    public void followAndPrivateMessageSwitchesShowTheirStoredState() {
+        SmuuApplication.followImage = true;
+        SmuuApplication.privateMessage = false;
+        ApplicationNotificationActivity screen = Robolectric.buildActivity(ApplicationNotificationActivity.class).setup().get();
+        assertEquals(R.drawable.activity_drink_water_on_image,
+                Rig.background(screen.findViewById(R.id.actiivty_application_notification_follow_image_click)));
+        assertEquals(R.drawable.activity_drink_water_off_image,
+                Rig.background(screen.findViewById(R.id.actiivty_application_notification_private_message_image_click)));
     }
 }
