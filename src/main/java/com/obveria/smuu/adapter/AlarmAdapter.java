@@ -154,10 +154,12 @@ public class AlarmAdapter extends BaseAdapter {
                 // This toggles between "1" and "0". Any value other than "1" becomes "1".
                 if (mAlarmEn.flag.equals("1")) {
                     mAlarmEn.flag = "0";
-                    v.setBackgroundResource(R.drawable.activity_drink_water_off_image);
+                    v.setBackgroundResource(SmuuApplication.getApplication().getDeviceTypeWall().equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
+                            ? R.drawable.activity_drink_water_off_image_g : R.drawable.activity_drink_water_off_image);
                 } else {
                     mAlarmEn.flag = "1";
-                    v.setBackgroundResource(R.drawable.activity_drink_water_on_image);
+                    v.setBackgroundResource(SmuuApplication.getApplication().getDeviceTypeWall().equals(SmuuApplication.getApplication().WALL_DEVICE_TYPE_WOMEN_ID)
+                            ? R.drawable.activity_drink_water_on_image_g : R.drawable.activity_drink_water_on_image);
                 }
                 // The item was changed in place, so this stores the same object back.
                 mAlarEnList.set(position, mAlarmEn);

@@ -97,8 +97,8 @@ public class AlarmPopupAdapter extends BaseAdapter {
         AdapterView adapterView = null;
 
         // The layout depends on the mode at inflate time, and only the DAYS layout fills isSelect.
-        // A recycled row keeps its original layout.
-        if (convertView == null) {
+        // A recycled row of another mode is not reused for a DAYS row.
+        if (convertView == null || mFlag == DAYS && ((AdapterView) convertView.getTag()).isSelect == null) {
             adapterView = new AdapterView();
 
             if (mFlag == DAYS) {

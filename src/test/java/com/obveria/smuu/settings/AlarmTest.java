@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import android.widget.TimePicker;
 import com.obveria.smuu.R;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.TCmdActivity;
+import com.obveria.smuu.adapter.AlarmPopupAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,5 +116,17 @@ public class AlarmTest {
                 + EMPTY, Rig.band.getSetting("13"));
         assertEquals(4, list(alarms).getCount());
         assertEquals(View.VISIBLE, add.getVisibility());
+    }
+
+    @Test
+    public void popupRowOfAnotherModeIsNotReusedForADay() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmPopupAdapter adapter = new AlarmPopupAdapter(context);
+        ListView parent = new ListView(context);
+        adapter.setDataList(new String[]{"A", "B", "C"}, 2);
+        View typeRow = adapter.getView(0, null, parent);
+        adapter.setDataListDay(new String[]{"Mon", "Tue", "Wed"}, new String[]{"1", "0", "0"});
+        View dayRow = adapter.getView(0, typeRow, parent);
+        assertEquals(View.VISIBLE, dayRow.findViewById(R.id.alar_item_seleck).getVisibility());
     }
 }
