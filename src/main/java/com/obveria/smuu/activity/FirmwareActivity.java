@@ -425,7 +425,7 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
                     }
                 }
                 if (fileList.size() > 0) {
-                    filePath = APP_UP_FILE_PATH + fileList.get(0);
+                    filePath = APP_UP_FILE_PATH + destFileName;
                     mVersion.setText(getString(R.string.firmware_activity_update_title2)+versions);
                     mStartUpdate.setVisibility(View.VISIBLE);
                 }else{

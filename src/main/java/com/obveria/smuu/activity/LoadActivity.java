@@ -146,6 +146,7 @@ public class LoadActivity extends Activity{
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
