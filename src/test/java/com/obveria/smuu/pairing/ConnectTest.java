@@ -2,6 +2,7 @@ package com.obveria.smuu.pairing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import java.lang.ref.WeakReference;
 
@@ -125,5 +131,37 @@ public class ConnectTest {
         }
         assertNull(collected.get());
         handler.dispatchMessage(Message.obtain(handler, DeviceFragment.MSG_BLE_RECONNECT));
+    }
+
+    @Test
+    public void eachReconnectAndTheCloseStopTheLastConnectTimer() {
+        BandStandIn band = Link.pairedBand();
+        band.powerOff();
+        Link.service();
+        ActivityController<MainActivity> controller = Link.main();
+        Timer first = ReflectionHelpers.getField(controller.get(), "timer");
+        // Back to the app while still disconnected: the reconnect runs again with a new timer.
+        controller.pause().stop().restart().start().resume();
+        Link.idle();
+        Timer second = ReflectionHelpers.getField(controller.get(), "timer");
+        assertNotSame(first, second);
+        assertTrue(stopped(first));
+        controller.pause().stop().destroy();
+        assertTrue(stopped(second));
+    }
+
+    /** Whether the timer was cancelled: a cancelled one takes no more tasks. */
+    private static boolean stopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60_000);
+            timer.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 }
