@@ -170,11 +170,11 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
             	// below.
             	item_y =""+index;
             	int daysOfMonth = DayUtil.getDaysOfMonth(item_y + "-" + item_m + "-1");
-            	// This year caps months and days at today; any other year allows all 12 months and
-            	// the full length of the selected month.
+            	// This year caps months at today, and days too when the month is this month; any
+            	// other year allows all 12 months and the full length of the selected month.
             	if(index==year){
             		mAdapterM.setNumMaxVaule(month);
-            		mAdapterD.setNumMaxVaule(current_day);
+            		mAdapterD.setNumMaxVaule(item_m.equals(""+month) ? current_day : daysOfMonth);
             	}else{
             		mAdapterM.setNumMaxVaule(12);
             		mAdapterD.setNumMaxVaule(daysOfMonth);

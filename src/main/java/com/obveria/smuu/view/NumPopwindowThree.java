@@ -69,6 +69,8 @@ public class NumPopwindowThree extends PopupWindow implements View.OnClickListen
 	 */
 	public void init(int startNum,int stopNum,int curr,String text,int adapterType){
 		mWheelView_y = (WheelView) view.findViewById(R.id.wheel_popwindow_view_wheel_year);
+		mWheelView_m = (WheelView) view.findViewById(R.id.wheel_popwindow_view_wheel_month);
+		mWheelView_d = (WheelView) view.findViewById(R.id.wheel_popwindow_view_wheel_day);
         if(1==adapterType){
         	mWheelView_y.setAdapter(new NumerViewAdapter(startNum, stopNum, "%02d"));
         	mWheelView_m.setAdapter(new NumerViewAdapter(startNum, stopNum, "%02d"));

@@ -72,6 +72,7 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
             public void onItemSelected(int idx) {
                 // The wheel reports the selected value (min + index).
                 items=String.valueOf(idx);
+                index=idx-min;
             }
 
         });

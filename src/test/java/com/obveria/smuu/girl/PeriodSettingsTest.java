@@ -15,6 +15,7 @@ import com.obveria.smuu.application.SmuuApplication;
 import com.obveria.smuu.en.GirlEn;
 import com.obveria.smuu.standin.BandStandIn;
 import com.obveria.smuu.util.DayUtil;
+import com.obveria.smuu.view.SingleWindow;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,9 +72,17 @@ public class PeriodSettingsTest {
         row(2);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = window.getContentView();
+        SingleWindow lengths = (SingleWindow) window;
+        SingleWindow.OnWheelPopwindowListener home = lengths.mListener;
+        int[] index = {-1};
+        lengths.mListener = (i, value) -> {
+            index[0] = i;
+            home.OnWheelPopwindowClick(i, value);
+        };
         Girl.spin(content.findViewById(R.id.wheel_popwindow_view_wheel), 7, 1);
         content.findViewById(R.id.wheel_popwindow_view_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, index[0]);   // 6 on the wheel of 3..8
 
         assertEquals("Safe days 5", phase());
         assertEquals("SET,30,6|28|" + Girl.epoch(start) + "|0", Girl.lastSet30(band));
