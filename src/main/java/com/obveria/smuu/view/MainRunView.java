@@ -294,7 +294,7 @@ public class MainRunView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // This is half the width and is used as both tick-centre coordinates.
+        // This is half the width, the ticks' centre x.
         mArcCenterX = (int)(w/2f);
         Log.d("sql", "onSizeChanged: w = " + w + "; h = " + h + "; oldw = " + oldw + "; oldh = " + oldh);
         float maxArcWidth = Math.max(mArcWidth, mBgArcWidth);
@@ -426,10 +426,10 @@ public class MainRunView extends View {
             }
             //起始点
             float startX = mArcCenterX + (float) Math.sin(currentAngel) * mInsideDottedLineRadius;
-            float startY = mArcCenterX - (float) Math.cos(currentAngel) * mInsideDottedLineRadius;
+            float startY = mCenterPoint.y - (float) Math.cos(currentAngel) * mInsideDottedLineRadius;
             // 结束点
             float endX = mArcCenterX + (float) Math.sin(currentAngel) * mExternalDottedLineRadius;
-            float endY = mArcCenterX - (float) Math.cos(currentAngel) * mExternalDottedLineRadius;
+            float endY = mCenterPoint.y - (float) Math.cos(currentAngel) * mExternalDottedLineRadius;
             canvas.drawLine(startX, startY, endX, endY, mBgArcPaint);
         }
         // 内部的进度条
@@ -483,12 +483,11 @@ public class MainRunView extends View {
         // The value is capped at mMaxValue, with no lower bound.
         float realPercent = value > mMaxValue ? mMaxValue : value;
         //这个值为比例所占角度360°的百分多少
-        float arcPercent = (float) (realPercent * 3.6);
+        float arcPercent = realPercent / mMaxValue * 360;
         mSweepAngle = arcPercent;
-        // The target is added to the current mPercent rather than replacing it, so repeated calls
-        // accumulate. With mPercent 0.5, a value of 25 and a max of 50, it animates to 1.0. A
+        // The ring animates from the current mPercent to value / max, e.g. 25 of 50 gives 0.5. A
         // mMaxValue of 0 gives an infinite or NaN target.
-        float finalPrecentAfterAnim = mPercent + realPercent / mMaxValue;
+        float finalPrecentAfterAnim = realPercent / mMaxValue;
         startAnimator(mPercent, finalPrecentAfterAnim, mAnimTime);
     }
 
@@ -496,6 +495,7 @@ public class MainRunView extends View {
      * start -> end 的动画，更新mPercent与mValue并重绘
      */
     private void startAnimator(float start, float end, long animTime) {
+        mAnimator.cancel();
         mAnimator = ValueAnimator.ofFloat(start, end);
         mAnimator.setDuration(animTime);
 
@@ -506,6 +506,7 @@ public class MainRunView extends View {
                 // animated figure, not the argument given to setValue.
                 mPercent = (float) animation.getAnimatedValue();
                 mValue = mPercent * mMaxValue;
+                mSweepAngle = mPercent * 360;
                 invalidate();
             }
         });

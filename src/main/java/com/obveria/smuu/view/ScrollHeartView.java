@@ -143,11 +143,12 @@ public class ScrollHeartView extends View {
         if(data<= 0 || getHeight() <= 0){
             return;
         }
-        if(data>maxData){
-            data = (int) maxData;
+        if(data>maxData+40){
+            data = (int) maxData+40;
         }
 
-        // Shifts values so 40 sits on the baseline. Values at or below 40 are drawn at the bottom.
+        // Shifts values so 40 sits on the baseline. Values at or below 40 are drawn at the bottom,
+        // values at or above 175 at the top.
         int yourData = data-40;
         if(yourData<0){
             yourData =  0;
@@ -274,7 +275,7 @@ public class ScrollHeartView extends View {
                 start = 0;
             }
             //画线
-            for (int i = start; i < end - 2; i++) {
+            for (int i = start; i < end - 1; i++) {
                 Point point1 = mList.get(i);
                 Point point2 = mList.get(i+1);
                 Point point3 = new Point();

@@ -199,7 +199,7 @@ public class ScrollSleepView extends View {
     public void setData(List<String> timeList, List<String>  dataList) {
         // Codes map to bar heights: "1" gives midSleep (50), "2" gives maxSleep (80), and any
         // other code gives minSleep (20).
-        if (timeList!=null || timeList.size()>0) {
+        if (timeList!=null) {
             this.timeList = timeList;
             List<Double> dataList1=new ArrayList<>();
             for(int i=0;i<dataList.size();i++){
@@ -216,9 +216,12 @@ public class ScrollSleepView extends View {
         }
         // Rebuilds the paints so the shader is created with the view's current size.
         initValue();
-        // Points depend on getHeight() at this moment. Every entry of the data list needs a time
-        // at the same index in timeList.
-        getPointList();
+        // Points depend on getHeight() at this moment, and again on each resize. Every entry of
+        // the data list needs a time at the same index in timeList. A null time list keeps the
+        // data already set.
+        if (this.dataList != null) {
+            getPointList();
+        }
         invalidate();
     }
 
@@ -237,6 +240,14 @@ public class ScrollSleepView extends View {
             point.x = x;
             point.y = y;
             mList.add(point);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (dataList != null) {
+            getPointList();
         }
     }
 

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.obveria.smuu.R;
@@ -12,6 +19,8 @@ import com.obveria.smuu.db.SQLiteUtil;
 import com.obveria.smuu.util.DayUtil;
 import com.obveria.smuu.util.SharedPreferencesUtil;
 import com.obveria.smuu.view.MainRunView;
+import com.obveria.smuu.view.ScrollHeartView;
+import com.obveria.smuu.view.ScrollSleepView;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17, 19, 20 and 21: live steps, sleep, heart rate, blood pressure and SpO2 on the home tab. */
@@ -36,7 +46,9 @@ public class HealthDataTest {
 
     @After
     public void tearDown() {
-        rig.close();
+        if (rig != null) {
+            rig.close();
+        }
     }
 
     private static String padded(int daysBack) {
@@ -53,6 +65,17 @@ public class HealthDataTest {
         MainRunView ring = rig.page("itemRunView").findViewById(R.id.run_fragment_run_view);
         // 6000 of the 10000 goal: 60 %, 216 degrees of the ring.
         assertEquals(216f, (float) ReflectionHelpers.getField(ring, "mSweepAngle"), 0.01f);
+        // The ticks circle the ring's centre, which is lower than half the width.
+        float[] ticks = {0, 0};
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                ticks[0] += (startY + stopY) / 2;
+                ticks[1]++;
+            }
+        });
+        assertTrue(ring.getWidth() > ring.getHeight());
+        assertEquals(ring.getHeight() / 2f, ticks[0] / ticks[1], 1f);
         assertEquals("1.2", rig.text("itemRunView", R.id.frament_run_view_run_len));
         assertEquals("45.5", rig.text("itemRunView", R.id.frament_run_view_run_k));
         assertEquals("12340", SharedPreferencesUtil.getCurrentDistance(rig.app));
@@ -111,6 +134,12 @@ public class HealthDataTest {
     public void heartRateOnTapAndLiveChart() {
         rig = new HomeRig("").start();
         rig.showPage(2);
+        // The ring shows 340 of its 500 and goes back to empty on reset.
+        MainRunView circle = rig.page("itemXinView").findViewById(R.id.fragment_healthy_xin_circle);
+        assertEquals(244.8f, (float) ReflectionHelpers.getField(circle, "mSweepAngle"), 0.01f);
+        circle.reset();
+        rig.idle(1_000);
+        assertEquals(0f, (float) ReflectionHelpers.getField(circle, "mSweepAngle"), 0.01f);
         rig.band.setHeartRate(HomeRig.today() + " 10:20", 72);
         rig.tap("itemXinView", R.id.fragment_healthy_xin_circle);
         assertEquals("72", rig.text("itemXinView", R.id.fragment_healthy_xin_num_value));
@@ -135,6 +164,40 @@ public class HealthDataTest {
         assertEquals(1, line.getValues().size());
         assertEquals(88f, line.getValues().get(0).getY(), 0f);
         assertTrue(line.isFilled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chartsPlaceEverySampleAtItsLevelAndDrawTheLineToTheNewest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Sleep codes set before layout take their heights once the view has its size.
+        ScrollSleepView sleep = new ScrollSleepView(activity);
+        sleep.setData(java.util.Arrays.asList("23:00", "01:00", "03:00"), java.util.Arrays.asList("2", "1", "0"));
+        sleep.setData(null, java.util.Arrays.asList("1"));
+        sleep.layout(0, 0, 1800, 400);
+        int[] heights = new int[3];
+        for (int i = 0; i < 3; i++) {
+            heights[i] = sleep.getList().get(i).y;
+        }
+        assertEquals("[80, 200, 320]", java.util.Arrays.toString(heights));
+
+        // More heart samples than the view shows, scrolled to the newest.
+        ScrollHeartView heart = new ScrollHeartView(activity);
+        heart.layout(0, 0, 300, 280);
+        for (int i = 0; i < 60; i++) {
+            heart.setData(i == 58 ? 135 : 175);
+        }
+        List<ScrollHeartView.Point> points = ReflectionHelpers.getField(heart, "mList");
+        assertTrue(points.get(59).y < points.get(58).y);
+        heart.scrollTo((int) points.get(59).x - 150, 0);
+        RectF drawn = new RectF();
+        heart.draw(new Canvas(Bitmap.createBitmap(300, 280, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(drawn, true);
+            }
+        });
+        assertEquals(points.get(59).x, drawn.right, 0.5f);
     }
 
     @Test
