@@ -197,6 +197,8 @@ public class GirlCalendarAdapter extends BaseAdapter {
             if (getStartPositon() <= position && position <= getEndPosition()) {
                 textView.setBackgroundResource(R.drawable.calendar_item_view_back);
                 textView.setTextColor(Color.WHITE);
+            } else {
+                textView.setBackground(null);
             }
 
         } else {

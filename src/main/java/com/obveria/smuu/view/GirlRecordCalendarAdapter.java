@@ -228,6 +228,7 @@ public class GirlRecordCalendarAdapter extends BaseAdapter {
                 }else{
                     //不是月经期
                     textViewDate.setTextColor(this.context.getResources().getColor(R.color.black));
+                    textViewDate.setBackground(null);
                     // pregnancyString must be set before drawing in non-period mode, or this loop
                     // fails on null. Entries have to match "year-month-day" without zero padding.
                     for (String string: pregnancyString){

@@ -123,6 +123,23 @@ public class GirlRecordingActivityTest {
     }
 
     @Test
+    public void checkUpDaysMarkOnlyTheirOwnCellsWhenCellsAreReused() {
+        // Without a due date the check-ups fall every 28 days from the start day: today is one.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GirlRecordingActivity.class)
+                .putExtra("girl_start_day", DayUtil.getDate(-28)).putExtra("girl_is_men", "0");
+        records = Robolectric.buildActivity(GirlRecordingActivity.class, intent).setup().get();
+        android.widget.GridView grid = (android.widget.GridView)
+                ((ViewFlipper) records.findViewById(R.id.girl_calendar_flipper)).getChildAt(0);
+        GirlRecordCalendarAdapter calendar = (GirlRecordCalendarAdapter) grid.getAdapter();
+        int today = calendar.getStartPositon() + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+        int other = today == calendar.getStartPositon() ? today + 1 : today - 1;
+        View cell = calendar.getView(today, null, grid);
+        assertEquals(R.drawable.calendar_item_view_pink,
+                shadowOf(cell.findViewById(R.id.tvtext).getBackground()).getCreatedFromResId());
+        assertEquals(null, calendar.getView(other, cell, grid).findViewById(R.id.tvtext).getBackground());
+    }
+
+    @Test
     public void lunarDatesOfKnownDays() {
         LunarCalendar lunar = new LunarCalendar();
         assertEquals("正月", lunar.getLunarDate(2024, 2, 10, false));   // Chinese New Year 2024
