@@ -1,10 +1,17 @@
 package com.obveria.smuu.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -12,13 +19,21 @@ import android.widget.TimePicker;
 import com.obveria.smuu.R;
 import com.obveria.smuu.activity.MainActivity;
 import com.obveria.smuu.activity.TCmdActivity;
+import com.obveria.smuu.en.AlarmEn;
+import com.obveria.smuu.view.wheel.SlideListView;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 31: alarm clocks on the band, read with GET,15 and written with SET,13. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +99,15 @@ public class AlarmTest {
         ListView list = list(again);
         assertEquals(1, list.getCount());
         assertEquals("07:05", ((TextView) list.getChildAt(0).findViewById(R.id.alar_item_time)).getText().toString());
+
+        // Edits that end in Cancel leave the alarm as it was.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TimePicker) edit.findViewById(R.id.alarm_dialog_time_picker)).setHour(9);
+        choose(edit, R.id.alarm_dialog_layout_ring, 4);
+        edit.findViewById(R.id.alarm_dialog_cancel).performClick();
+        AlarmEn kept = ((List<AlarmEn>) ReflectionHelpers.getField(again, "mAlarEnList")).get(0);
+        assertEquals("07:05|2", kept.time + "|" + kept.ring);
     }
 
     @Test
@@ -113,5 +137,34 @@ public class AlarmTest {
                 + EMPTY, Rig.band.getSetting("13"));
         assertEquals(4, list(alarms).getCount());
         assertEquals(View.VISIBLE, add.getVisibility());
+    }
+
+    @Test
+    public void rowSwipedOpenIsReleasedWithoutALongClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlideListView list = new SlideListView(activity, null);
+        boolean[] longClicked = {false};
+        list.setOnItemLongClickListener((parent, view, position, id) -> longClicked[0] = true);
+        list.setAdapter(new ArrayAdapter<String>(activity, 0, new String[] {"07:05"}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                LinearLayout row = new LinearLayout(activity);
+                row.addView(new TextView(activity), new LinearLayout.LayoutParams(320, 60));
+                row.addView(new TextView(activity), new LinearLayout.LayoutParams(120, 60));
+                return row;
+            }
+        });
+        activity.setContentView(list);
+        Rig.idle(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 30, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 200, 30, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, 100, 30, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 30, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(list.getChildAt(0).isPressed());
+        assertFalse(longClicked[0]);
+        assertFalse(list.canClick());
     }
 }

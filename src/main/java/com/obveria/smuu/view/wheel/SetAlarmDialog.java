@@ -22,8 +22,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Edits one AlarmEn. When editing, mAlarmEn is the list's own element rather than a copy, so
- * changes to its fields appear in that object at once.
+ * Edits one AlarmEn. When editing, mAlarmEn is a copy of the list's element, which only save puts
+ * back into the list.
  */
 public class SetAlarmDialog extends Dialog implements android.view.View.OnClickListener {
 	private Context mContext = null;
@@ -68,7 +68,14 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 		this.mAlarEnList = alarmEnArrayList;
 		// A position at or past the end means a new alarm with default values.
 		if (position < alarmEnArrayList.size()) {
-			mAlarmEn = alarmEnArrayList.get(position);
+			AlarmEn alarmEn = alarmEnArrayList.get(position);
+			mAlarmEn = new AlarmEn();
+			mAlarmEn.alarmNum = alarmEn.alarmNum;
+			mAlarmEn.time = alarmEn.time;
+			mAlarmEn.days = alarmEn.days;
+			mAlarmEn.ring = alarmEn.ring;
+			mAlarmEn.type = alarmEn.type;
+			mAlarmEn.flag = alarmEn.flag;
 			isAddAlarm = false;
 		} else {
 			mAlarmEn = new AlarmEn();

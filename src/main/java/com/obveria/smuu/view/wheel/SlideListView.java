@@ -65,8 +65,9 @@ public class SlideListView extends ListView {
         mDownX = (int) ev.getX();
         mDownY = (int) ev.getY();
         // Returning false on DOWN makes the list skip the rest of this gesture, so a touch while a
-        // button is open only closes it.
-        if (isDeleteShown) {// 当已经有删除按钮显示的时候，手指点击屏幕其他区域，删除按钮消失
+        // button is open or opening only closes it.
+        if (isDeleteShown || handler.hasMessages(TURN_TO_NORMAL_SHOW)) {// 当已经有删除按钮显示的时候，手指点击屏幕其他区域，删除按钮消失
+            handler.removeMessages(TURN_TO_NORMAL_SHOW);
             handler.sendEmptyMessageDelayed(TURN_TO_NORMAL_GONE, intervalTime);
             Log.d("gy", "onTouchEvent performActionUp 1 false");
             return false;
@@ -126,12 +127,19 @@ public class SlideListView extends ListView {
             // 向左滑动
             handler.sendEmptyMessageDelayed(TURN_TO_NORMAL_SHOW, intervalTime);
             Log.d("gy", "onTouchEvent performActionUp 1 false");
+            // The list gets a cancel instead of the up, so the row is released without a click.
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(ev);
+            ev.setAction(MotionEvent.ACTION_UP);
             return false;
         } else if (-mLayoutParams.leftMargin < mDeleteBtnWidth / 2) {
             // 向右滑动或左滑距离小于控件的一半
             if (mLayoutParams.leftMargin < 0) {
                 Log.d("gy", "onTouchEvent performActionUp 3 false");
                 handler.sendEmptyMessageDelayed(TURN_TO_NORMAL_GONE, intervalTime);
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(ev);
+                ev.setAction(MotionEvent.ACTION_UP);
                 return false;
             }
             // Margin already 0: GONE stops at once and clears isDeleteShown, and the event reaches
