@@ -618,7 +618,7 @@ public class SmuuApplication extends Application {
 
 	//是否连接UP6s
 	public void setIsUP6OneState(String isLinkState) {
-		SharedPreferencesUtil.setIsUP6SOnetate(getApplication(), isLinkState);
+		SharedPreferencesUtil.setIsUP6OneState(getApplication(), isLinkState);
 	}
 	public String getIsUP6OneState() {
 		return SharedPreferencesUtil.getIsUP6OneState(getApplication());

@@ -91,7 +91,7 @@ public class SharedPreferencesUtil {
     public static String getIsUP9OneState(Context context){
         return getShare(context).getString(IS_UP9ONE_STATE,"false");
     }
-    public static void setIsUP6SOnetate(Context context,String state){
+    public static void setIsUP6OneState(Context context,String state){
         getShare(context).edit().putString(IS_UP6ONE_STATE,state).apply();
     }
     public static String getIsUP6OneState(Context context){
@@ -105,8 +105,8 @@ public class SharedPreferencesUtil {
         return getShare(context).getString(SYSTEM_LANGUAGE,"zh_Hans_CN");
     }
 
-    public static void setTimeZone(Context context,String language){
-        getShare(context).edit().putString(SYSTEM_TIEMZONE,language).apply();
+    public static void setTimeZone(Context context,String timeZone){
+        getShare(context).edit().putString(SYSTEM_TIEMZONE,timeZone).apply();
     }
 
     public static String getTimeZone(Context context){
@@ -159,8 +159,8 @@ public class SharedPreferencesUtil {
     public static String getUserId(Context context){
         return getShare(context).getString(USERID,"");
     }
-    public static void setPwd(Context context,String UserId){
-        getShare(context).edit().putString(PWD,UserId).apply();
+    public static void setPwd(Context context,String pwd){
+        getShare(context).edit().putString(PWD,pwd).apply();
     }
 
     public static String getPwd(Context context){
@@ -332,8 +332,7 @@ public class SharedPreferencesUtil {
     }
 
     public static String getSedentarType(Context context,String key){
-        String type =  getShare(context).getString(key,"0");
-        return type;
+        return getShare(context).getString(key,"0");
     }
 
     /**
@@ -427,12 +426,12 @@ public class SharedPreferencesUtil {
         Log.d("gy","CallManager setGirlInfo men_start_day : "+girl.toString());
         JSONObject object = new JSONObject();
         String menMode = "true";
-        String p = "true";
+        String pregnancyKnow = "true";
         if (!girl.isMenMode){
             menMode = "false";
         }
         if (!girl.isPregnancyKnow){
-            p = "false";
+            pregnancyKnow = "false";
         }
         try {
             object.put(GIRL_INFO+"start_day",girl.men_start_day);
@@ -441,7 +440,7 @@ public class SharedPreferencesUtil {
             object.put(GIRL_INFO+"remin_off",girl.men_pregnancy_day);
             object.put(GIRL_INFO+"remin_switch",girl.men_pregnancy_switch);
             object.put(GIRL_INFO+"boolean_men",menMode);
-            object.put(GIRL_INFO+"boolean_know",p);
+            object.put(GIRL_INFO+"boolean_know",pregnancyKnow);
 
         } catch (JSONException e) {
             e.printStackTrace();
