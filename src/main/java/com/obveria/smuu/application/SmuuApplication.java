@@ -234,9 +234,9 @@ public class SmuuApplication extends Application {
         Log.d("TAG", "WearableManager init " + bRet);
         
         //通知监听已启用时，重新启用通知监听组件
-        String strings = Settings.Secure.getString(this.getContentResolver(),"enabled_notification_listeners");
-        Log.i("TAG","strListener = " + strings);
-        if (strings != null  && strings.contains(new ComponentName(this, NotificationReceiver18.class).flattenToString())) {
+        String strListener = Settings.Secure.getString(this.getContentResolver(),"enabled_notification_listeners");
+        Log.i("TAG","strListener = " + strListener);
+        if (strListener != null  && strListener.contains(new ComponentName(this, NotificationReceiver18.class).flattenToString())) {
             ComponentName componentName = new ComponentName(this, NotificationReceiver18.class);
             PackageManager pm = getPackageManager();
             // Disabling and then re-enabling the listener component makes the system drop it and
@@ -565,8 +565,8 @@ public class SmuuApplication extends Application {
 		return SharedPreferencesUtil.isUserPasswordShow(getApplication());
 	}
 	//用户账号
-	public void setUserAccount(String state) {
-		SharedPreferencesUtil.setUserAccount(getApplication(), state);
+	public void setUserAccount(String account) {
+		SharedPreferencesUtil.setUserAccount(getApplication(), account);
 	}
 	public String getUserAccount() {
 		return SharedPreferencesUtil.getUserAccount(getApplication());
@@ -586,8 +586,8 @@ public class SmuuApplication extends Application {
 		return SharedPreferencesUtil.getDeviceTypeWall(getApplication());
 	}
 	//设备的类型
-	public void setDeviceModel(String key,String deviceType) {
-		SharedPreferencesUtil.setDeviceModel(getApplication(), key,deviceType);
+	public void setDeviceModel(String key,String deviceModel) {
+		SharedPreferencesUtil.setDeviceModel(getApplication(), key,deviceModel);
 	}
 	public String getDeviceModel(String key) {
 		return SharedPreferencesUtil.getDeviceModel(getApplication(),key);
@@ -609,16 +609,16 @@ public class SmuuApplication extends Application {
 	}
 
 	//是否连接UP9s
-	public void setIsUP9OneState(String isLinkState) {
-		SharedPreferencesUtil.setIsUP9OneState(getApplication(), isLinkState);
+	public void setIsUP9OneState(String isUP9OneState) {
+		SharedPreferencesUtil.setIsUP9OneState(getApplication(), isUP9OneState);
 	}
 	public String getIsUP9OneState() {
 		return SharedPreferencesUtil.getIsUP9OneState(getApplication());
 	}
 
 	//是否连接UP6s
-	public void setIsUP6OneState(String isLinkState) {
-		SharedPreferencesUtil.setIsUP6OneState(getApplication(), isLinkState);
+	public void setIsUP6OneState(String isUP6OneState) {
+		SharedPreferencesUtil.setIsUP6OneState(getApplication(), isUP6OneState);
 	}
 	public String getIsUP6OneState() {
 		return SharedPreferencesUtil.getIsUP6OneState(getApplication());
@@ -626,8 +626,8 @@ public class SmuuApplication extends Application {
 
 	
 	//语系
-	public void setLanguage(String timeZone) {
-		SharedPreferencesUtil.setLanguage(getApplication(), timeZone);
+	public void setLanguage(String language) {
+		SharedPreferencesUtil.setLanguage(getApplication(), language);
 	}
 	public String getLanguage() {
 		return SharedPreferencesUtil.getLanguage(getApplication());
@@ -716,8 +716,8 @@ public class SmuuApplication extends Application {
 	}
 	
 	//保存OTA的mac地址
-	public void setOTAMac(String key) {
-		SharedPreferencesUtil.setOTAMac(getApplication(), key);
+	public void setOTAMac(String mac) {
+		SharedPreferencesUtil.setOTAMac(getApplication(), mac);
 	}
 	public String getOTAMac() {
 		return SharedPreferencesUtil.getOTAMac(getApplication());
