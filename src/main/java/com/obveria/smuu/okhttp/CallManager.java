@@ -404,15 +404,15 @@ public class  CallManager {
 				sleepDataLargeTimestampsSave(enData);
 				return;
 			}else {
-				String[] strings = sleep_time.replace("|",",").split(",");
-				if(strings != null && strings.length >= 2){
+				String[] sleepTimes = sleep_time.replace("|",",").split(",");
+				if(sleepTimes != null && sleepTimes.length >= 2){
 
 				}else{
 					return;
 				}
 
-				enData.deep = strings[0];
-				enData.light = strings[1];
+				enData.deep = sleepTimes[0];
+				enData.light = sleepTimes[1];
 			}
 			Log.d("wl", "CallManager setSleepData2");
 			sleepDataLargeTimestampsSave(enData);
@@ -760,17 +760,17 @@ public class  CallManager {
 									return;
 								}
 								if (object.getString("protocol").equals("DOWN_HEART_RSP")) {
-									setHeartData(object, 0);
+									setHeartData(object, SQL_DATA_XINLV);
 									mUpDateHttpUI.onUpDateHttpUI(15);
 									return;
 								}
 								if (object.getString("protocol").equals("DOWN_BLOOD_RSP")) {
-									setHeartData(object, 1);
+									setHeartData(object, SQL_DATA_XUEYA);
 									mUpDateHttpUI.onUpDateHttpUI(15);
 									return;
 								}
 								if (object.getString("protocol").equals("DOWN_OXYGEN_RSP")) {
-									setHeartData(object, 2);
+									setHeartData(object, SQL_DATA_XUEYANG);
 									mUpDateHttpUI.onUpDateHttpUI(15);
 									return;
 								}
@@ -922,8 +922,8 @@ public class  CallManager {
 		}
 	}
 
-	private void runDataLargeTimestampsSave(RunDataEn sleepDatas){
-		String date = timeStampsToDate(sleepDatas.time_stamp,"yyyy-MM-dd");
+	private void runDataLargeTimestampsSave(RunDataEn runDatas){
+		String date = timeStampsToDate(runDatas.time_stamp,"yyyy-MM-dd");
 		Log.d("wl", "CallManager runDataLargeTimestampsSave date : " + date);
 		if(mContext==null){
 			Log.d("wl", "CallManager runDataLargeTimestampsSave Context == null");
@@ -933,12 +933,12 @@ public class  CallManager {
 		sqLiteUtil = new SQLiteUtil(mContext);
 		List<RunDataEn> runlis = sqLiteUtil.getRunData(date,1);
 		if(runlis.size() == 0){
-			if(sleepDatas.http_rundata.equals("n")||sleepDatas.http_rundata.isEmpty()){
+			if(runDatas.http_rundata.equals("n")||runDatas.http_rundata.isEmpty()){
 				Log.d("wl", "CallManager Run start: 404");
 				return;
 			}
 			Log.d("wl", "CallManager Run start1: SE600");
-			runSaveSQL(date, sleepDatas);
+			runSaveSQL(date, runDatas);
 		}else{
 			String sql_time ="0";
 			String s_time = "0";
@@ -946,8 +946,8 @@ public class  CallManager {
 			if(!(runlis.get(0).time_stamp.isEmpty()) && !(runlis.get(0).time_stamp.equals("n"))) {
 				sql_time = runlis.get(runs).time_stamp;
 			}
-			if(!(sleepDatas.time_stamp.isEmpty()) && !(sleepDatas.time_stamp.equals("n"))) {
-				s_time = sleepDatas.time_stamp;
+			if(!(runDatas.time_stamp.isEmpty()) && !(runDatas.time_stamp.equals("n"))) {
+				s_time = runDatas.time_stamp;
 			}
 			long time_sql = Long.parseLong(sql_time);
 			long time_service = Long.parseLong(s_time);
@@ -956,11 +956,11 @@ public class  CallManager {
 				return;
 			}
 			if(time_sql < time_service) {
-				if(sleepDatas.http_rundata.isEmpty()||sleepDatas.http_rundata.equals("n")){
+				if(runDatas.http_rundata.isEmpty()||runDatas.http_rundata.equals("n")){
 
 				}else {
 					Log.d("wl", "CallManager Run start2: SE600");
-					runSaveSQL(date, sleepDatas);
+					runSaveSQL(date, runDatas);
 				}
 			}
 			if(time_sql > time_service) {
@@ -990,8 +990,8 @@ public class  CallManager {
 		}
 	}
 
-	private void heartDataLargeTimestampsSave(HealthyDataEn sleepDatas, int type){
-		String date = timeStampsToDate(sleepDatas.time_stamp,"yyyy-M-d");
+	private void heartDataLargeTimestampsSave(HealthyDataEn heartDatas, int type){
+		String date = timeStampsToDate(heartDatas.time_stamp,"yyyy-M-d");
 		Log.d("wl", "CallManager heartDataLargeTimestampsSave date : " + date);
 		if(mContext==null){
 			return;
@@ -1000,12 +1000,12 @@ public class  CallManager {
 		List<HealthyDataEn> healLits = sqLiteUtil.getHealthyData(date,type);
 		Log.d("wl", "CallManager Heart healLits.size : " + healLits.size());
 		if(healLits.size() == 0){
-			if(sleepDatas.healthydata.equals("n")){
+			if(heartDatas.healthydata.equals("n")){
 				Log.d("wl", "CallManager Heart start: 404");
 				return;
 			}
 			Log.d("wl", "CallManager Heart start1: SE600");
-			forHealthySaveSQL(date, sleepDatas, null,type);
+			forHealthySaveSQL(date, heartDatas, null,type);
 		}else{
 			String sql_time ="0";
 			String s_time = "0";
@@ -1013,8 +1013,8 @@ public class  CallManager {
 			if(!(healLits.get(runs).time_stamp==null) && !(healLits.get(runs).time_stamp.equals("n"))) {
 				sql_time = healLits.get(runs).time_stamp;
 			}
-			if(!(sleepDatas.time_stamp.equals("n"))) {
-				s_time = sleepDatas.time_stamp;
+			if(!(heartDatas.time_stamp.equals("n"))) {
+				s_time = heartDatas.time_stamp;
 			}
 			long time_sql = Long.parseLong(sql_time);
 			long time_service = Long.parseLong(s_time);
@@ -1023,9 +1023,9 @@ public class  CallManager {
 				return;
 			}
 			if(time_sql < time_service) {
-				if(!sleepDatas.healthydata.equals("n")) {
+				if(!heartDatas.healthydata.equals("n")) {
 					Log.d("wl", "CallManager Heart start2: SE600");
-					forHealthySaveSQL(date, sleepDatas, healLits.get(healLits.size()-1),type);
+					forHealthySaveSQL(date, heartDatas, healLits.get(healLits.size()-1),type);
 				}
 			}
 			if(time_sql > time_service) {
@@ -1048,9 +1048,9 @@ public class  CallManager {
 		}
 	}
 
-	private void forHealthySaveSQL(String date, HealthyDataEn sleepDatas,HealthyDataEn lastDb, int type){
+	private void forHealthySaveSQL(String date, HealthyDataEn heartDatas,HealthyDataEn lastDb, int type){
 		SQLiteUtil sqLiteUtil = new SQLiteUtil(mContext);
-		String[] sqlData = sleepDatas.healthydata.split(",");
+		String[] sqlData = heartDatas.healthydata.split(",");
 		for(int i = 0 ; i < sqlData.length; i++){
 			String time_str = "";
 			String healthy_data = "";
@@ -1071,7 +1071,7 @@ public class  CallManager {
 
 				HealthyDataEn healthyEn = new HealthyDataEn();
 				healthyEn.date = date + time_str;
-				healthyEn.time_stamp = sleepDatas.time_stamp;
+				healthyEn.time_stamp = heartDatas.time_stamp;
 				healthyEn.day = date;
 				if(type==SQL_DATA_XINLV){
 					healthyEn.xinlv = date;
@@ -1091,7 +1091,7 @@ public class  CallManager {
 	}
 
 	private void runSaveSQL(String date, RunDataEn runDatas){
-		int RUN_COUNT = 0;
+		int runCount = 0;
 		SQLiteUtil sqLiteUtil = new SQLiteUtil(mContext);
 		String[] sqlData = runDatas.http_rundata.split(",");
 		Log.d("wl", "CallManager runSaveSQL serviceData: " + runDatas.http_rundata);
@@ -1123,9 +1123,9 @@ public class  CallManager {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-			RUN_COUNT = RUN_COUNT+data_run;
+			runCount = runCount+data_run;
 			runEn.dataRun = runData[1];
-			runEn.allDataRun = ""+RUN_COUNT;
+			runEn.allDataRun = ""+runCount;
 			runEn.distance = runData[2];
 			runEn.calories = runData[3];
 			sqLiteUtil.saveRunData(runEn);
@@ -1145,8 +1145,7 @@ public class  CallManager {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
 		Long ts = Long.valueOf(timeStamps+"000");
-		String time = sdf.format(new Date(ts));  //单位秒
-		return time;
+		return sdf.format(new Date(ts));  //单位秒
 	}
 
 	public boolean isEmail(String email) {
