@@ -29,7 +29,7 @@ public class DayUtil {
      * text does not parse.
      */
     public static int getWeek(String day) {
-        int year = 0;
+        int week = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -37,12 +37,12 @@ public class DayUtil {
         calendar.setMinimalDaysInFirstWeek(7);
         try {
             calendar.setTime(sdf.parse(day));
-            year = calendar.get(Calendar.WEEK_OF_YEAR);
+            week = calendar.get(Calendar.WEEK_OF_YEAR);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return year;
+        return week;
     }
 
     /**
@@ -53,12 +53,12 @@ public class DayUtil {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
         calendar.setTime(date);
-        int we = calendar.getFirstDayOfWeek();
+        int firstDayOfWeek = calendar.getFirstDayOfWeek();
         List<String> weekDayList = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            // With a Monday start, we + i reaches 8. The lenient calendar resolves that to the
+            // With a Monday start, firstDayOfWeek + i reaches 8. The lenient calendar resolves that to the
             // Sunday after Saturday, so the seven days stay consecutive.
-            calendar.set(Calendar.DAY_OF_WEEK,we + i);
+            calendar.set(Calendar.DAY_OF_WEEK,firstDayOfWeek + i);
             weekDayList.add(format.format(calendar.getTime()));
         }
         return weekDayList;
@@ -79,8 +79,8 @@ public class DayUtil {
         String dataStr = format.format(calendar.getTime());
         String[] str = dataStr.replace("-", ",").split(",");
         if (str.length == 3) {
-            int day2 = Integer.parseInt(str[2].trim());
-            for (int i = 1; i < day2+1; i++) {
+            int lastDay = Integer.parseInt(str[2].trim());
+            for (int i = 1; i < lastDay+1; i++) {
                 String dd = "" + i;
                 // Pads one-digit days: for 5, "00".substring(0, 1) gives "0", producing "05".
                 // Two-digit days get an empty prefix.
@@ -186,18 +186,18 @@ public class DayUtil {
      */
     public static int getDateWeek(String today) {
         Date curDate = new Date();
-        int date = 0;
+        int dayOfWeek = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d",Locale.ENGLISH);
 
         Calendar calendar = Calendar.getInstance();
         try {
             curDate = format.parse(today);
             calendar.setTime(curDate);
-            date = calendar.get(Calendar.DAY_OF_WEEK)-1;
+            dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)-1;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date;
+        return dayOfWeek;
     }
 
     /**
@@ -222,20 +222,20 @@ public class DayUtil {
      */
     public static int toDayDifference(String ffwDate) {
         try {
-            long unixStamp = System.currentTimeMillis() / (long) 1000;
+            long unixStamp = System.currentTimeMillis() / 1000;
             Log.d("gy", "DayUtil toDayDifference current: " + unixStamp);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
             //给出的日期
             Date date = format.parse(ffwDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            long timeUnix = cal.getTimeInMillis() / (long) 1000;
+            long timeUnix = cal.getTimeInMillis() / 1000;
             Log.d("gy", "DayUtil toDayDifference current: " + timeUnix);
             if (unixStamp < timeUnix) {
                 return 0;
             } else {
                 // Integer division drops partial days: two and a half days elapsed gives 2.
-                return (int) ((unixStamp - timeUnix) / (3600 * (long) 24));
+                return (int) ((unixStamp - timeUnix) / (3600 * 24));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -259,8 +259,8 @@ public class DayUtil {
             Calendar calCur = Calendar.getInstance();
             cal.setTime(date);
             calCur.setTime(cur);
-            long timeUnix = cal.getTimeInMillis() / (long) 1000;
-            long curUnix = calCur.getTimeInMillis() / (long) 1000;
+            long timeUnix = cal.getTimeInMillis() / 1000;
+            long curUnix = calCur.getTimeInMillis() / 1000;
             // Rounded, so a day made 23 or 25 hours long by a clock change still counts as one.
             return (int) Math.round((timeUnix - curUnix) / (3600 * 24.0));
         } catch (ParseException e) {
