@@ -300,9 +300,9 @@ public class SQLiteUtil {
             // of args. args[0] must be the value as stored, suffix included, for the probe to
             // match.
             Cursor probe = SqlQuery(table, value, args[0]);
-            int e = probe.getCount();
+            int count = probe.getCount();
             probe.close();
-            if (e > 0) {
+            if (count > 0) {
                 db.update(table, initialValues, value + "=?", args);
             } else {
                 // No row matched, so this inserts one. Its result is not checked, and the method
