@@ -618,12 +618,12 @@ public class ImageDispose {
     }
 
 
-    public static byte[] readFileFromAssets(Context context, int Y, int id) {
+    public static byte[] readFileFromAssets(Context context, int stylePosition, int id) {
         String model = SmuuApplication.getApplication().getDeviceModel("dial");
         Log.d("gy", "设备类型为: " + model + " 的第---" + id + "---张表盘");
-        // For example, model "1" with Y = 2 and id = 5 opens "wall/up6/2/5.data". Every other
-        // model reads under "wall/up9/".
-        String picName = ("1".equals(model)) ? "wall/up6/" + Y + "/" + id + ".data" : "wall/up9/" + Y + "/" + id + ".data";
+        // For example, model "1" with stylePosition = 2 and id = 5 opens "wall/up6/2/5.data". Every
+        // other model reads under "wall/up9/".
+        String picName = ("1".equals(model)) ? "wall/up6/" + stylePosition + "/" + id + ".data" : "wall/up9/" + stylePosition + "/" + id + ".data";
         try (InputStream inputStream = context.getAssets().open(picName)) {
             int size = inputStream.available();
             byte[] binaryData = new byte[size];
