@@ -109,10 +109,10 @@ public class LogUtil {
         String needWriteFiel = logfile.format(getDateBefore(0));//需要写入日志文件时的日期---今天
         String deleteFile = logfile.format(getDateBefore(1));//删除之前几天的日志文件时的日期----（今天-1）
 
-        String deleteFileArr[];
-        deleteFileArr = new String[SDCARD_LOG_FILE_SAVE_DAYS];
+        String keepFileArr[];
+        keepFileArr = new String[SDCARD_LOG_FILE_SAVE_DAYS];
         for(int i=0;i<SDCARD_LOG_FILE_SAVE_DAYS;i++){
-            deleteFileArr[i] = logfile.format(getDateBefore(i));
+            keepFileArr[i] = logfile.format(getDateBefore(i));
         }
 
         //判断日志文件夹是否存在
@@ -133,13 +133,13 @@ public class LogUtil {
                         continue;
                     } else {
 
-                        boolean istrue = true;
-                        for (String s : deleteFileArr) {
+                        boolean isExpired = true;
+                        for (String s : keepFileArr) {
                             if (file.getName().equals(s + MYLOG_FILE_NAME)) {
-                                istrue = false;
+                                isExpired = false;
                             }
                         }
-                        if (istrue) {
+                        if (isExpired) {
                             file.delete();
                         }
                     }
