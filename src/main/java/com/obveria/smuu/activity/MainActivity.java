@@ -1730,7 +1730,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 if (SmuuApplication.getApplication().getCurrConnectState()) {
                     titleIndex++;
                     if (smuuService != null) {
-                        smuuService.initNO(getString(R.string.app_name), titleIndex + "\t" + "IMFit服务正在运行...");
+                        smuuService.initNotification(getString(R.string.app_name), titleIndex + "\t" + "IMFit服务正在运行...");
                     }
                     // The refresh repeats every 30 s only while the activity is paused and the
                     // device is connected; onResume clears the flag, and a lost connection also

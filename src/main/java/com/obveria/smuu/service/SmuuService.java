@@ -85,7 +85,7 @@ public class SmuuService extends Service {
      * Taken from the application when the class loads, so it is not tied to any one service
      * instance.
      */
-    private static final Context sContext = (Context)SmuuApplication.getApplication();;
+    private static final Context sContext = SmuuApplication.getApplication();
     private BluetoothAdapter mAdapter;
     public static final String ACTION_BLUETOOTH_SEND_EXCD_CMD = "com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD" ;
     public static final String ACTION_BLUETOOTH_SEND_EXCD_DATA = "com.mtk.ACTION_BLUETOOTH_SEND_EXCD_DATA" ;
@@ -214,8 +214,8 @@ public class SmuuService extends Service {
             }
 
             @Override
-            public void onConnectChange(int Connectstate, int gattStatus) {
-                Log.d("gy","5SmuuService Whatch onConnectChange State: " + Connectstate + " : " + gattStatus);
+            public void onConnectChange(int oldState, int newState) {
+                Log.d("gy","5SmuuService Whatch onConnectChange State: " + oldState + " : " + newState);
             }
 
             @Override
@@ -235,12 +235,12 @@ public class SmuuService extends Service {
         });
         SmuuApplication.getBandUtil().setmBleCall( new BleCore.onBleGatCallBack() {
             @Override
-            public void onResponse(byte[] mi) {
+            public void onResponse(byte[] data) {
                 // Frames are parsed on the handler thread 500 ms after arrival as message 200. A
                 // removeCallbacksAndMessages(null) inside that time drops them.
                 Message msg = new Message();
                 Bundle dataBundle = new Bundle();
-                dataBundle.putByteArray("data", mi);
+                dataBundle.putByteArray("data", data);
                 msg.setData(dataBundle);
                 msg.what = 200;
                 mHandler.sendMessageDelayed(msg, 500);
@@ -421,7 +421,7 @@ public class SmuuService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         titleIndex++;
-        initNO(getString(R.string.app_name),titleIndex + "IMFit服务正在运行...");
+        initNotification(getString(R.string.app_name),titleIndex + "IMFit服务正在运行...");
         Log.d("gy", "SmuuService onStartCommand");
         if (!SmuuApplication.getApplication().getCurrConnectState()){
             final int OPEN_SCAN_TIME = 1000;
@@ -436,11 +436,11 @@ public class SmuuService extends Service {
      * same entry. On API 26 and later, channel "100" is created with minimum importance and hidden
      * on the lock screen. Creating it again with the same id only updates it.
      */
-    public void initNO(String contentTitle,String contentText)
+    public void initNotification(String contentTitle,String contentText)
     {
-        Intent intent1 = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         Notification.Builder builder = new Notification.Builder(getApplicationContext())
-                .setContentIntent(PendingIntent.getActivity(this, 0, intent1, 0))
+                .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
                 .setSmallIcon(R.mipmap.imfit_icon)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
@@ -510,8 +510,8 @@ public class SmuuService extends Service {
         @Override
         public void handleMessage(Message msg) {
              if (msg.what == 200){
-                byte[] mi = msg.getData().getByteArray("data");
-                SmuuBluetoothManager.getSmuuBluetoothManger().BlueDataParsing(mi);
+                byte[] data = msg.getData().getByteArray("data");
+                SmuuBluetoothManager.getSmuuBluetoothManger().BlueDataParsing(data);
             }
              else if (msg.what == MSG_FOR_CONNECT_BLE) {
                 onRepeatBleDeviceConnect();
@@ -816,7 +816,7 @@ public class SmuuService extends Service {
      */
     public void  openAutoConnect() {
         titleIndex++;
-        initNO(getString(R.string.app_name),"!"+titleIndex+" IMFit服务正在运行...");
+        initNotification(getString(R.string.app_name),"!"+titleIndex+" IMFit服务正在运行...");
         isReconnecting = true;
         Log.d("gy", "SmuuService openAutoConnect 1 ... ...");
         boolean isHandSwitch = SmuuApplication.getApplication().isHandSwitch();
@@ -851,7 +851,7 @@ public class SmuuService extends Service {
                         // On API 26 and later with the screen off, the scan filters on the
                         // bracelet name and posts no close timer; setAlarm closes it on the next
                         // alarm.
-                        if (Build.VERSION.SDK_INT >= 26  && SmuuApplication.isScreenOff) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O  && SmuuApplication.isScreenOff) {
                             Log.d("gy", "SmuuService BRACELET openAutoConnect OK 4 - low : " + SmuuApplication.getApplication().getBraceletName());
                             SmuuApplication.getBandUtil().scanDevice(SmuuApplication.getApplication().getBraceletName());
                             isLowScanBle = true;
@@ -942,7 +942,7 @@ public class SmuuService extends Service {
      */
     public void scanDevice(final String autoAddress){
         Log.d("gy", "SmuuService ScanDevice scanDevice");
-        if (SmuuApplication.isScreenOff && Build.VERSION.SDK_INT >= 26) {
+        if (SmuuApplication.isScreenOff && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             acquireWakeLock();
         }
         if (mScanner==null){
@@ -976,9 +976,9 @@ public class SmuuService extends Service {
                         }
 
                         @Override
-                        public void onNext(BluetoothDeviceInfo myevice) {
+                        public void onNext(BluetoothDeviceInfo deviceInfo) {
 
-                            if(myevice.getMacAddress().equals(autoAddress)){
+                            if(deviceInfo.getMacAddress().equals(autoAddress)){
 
                                 Log.d("gy", "SmuuService ---------- scanDevice onNext : " + autoAddress);
 
@@ -1127,19 +1127,18 @@ public class SmuuService extends Service {
             mHandler.removeCallbacksAndMessages(null);
             // Elapsed realtime with a WAKEUP alarm type ignores wall-clock changes and wakes the
             // device from sleep.
-            long nowTime = SystemClock.elapsedRealtime();
-            long triggerTime = nowTime;//计算出触发时间
+            long triggerTime = SystemClock.elapsedRealtime();//计算出触发时间
 
             if (isOpenScanBle) {
                 closerAutoConnect();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     triggerTime += sleepCloserAutoTime;
                 } else {
                     triggerTime += closerAutoTime;
                 }
             } else {
                 openAutoConnect();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     triggerTime += sleepOpenAutoTime;
                 } else {
                     triggerTime += openAutoTime;

@@ -45,7 +45,7 @@ public class BleCore {
     }
 
     public interface onBleGatCallBack {
-        void onResponse(byte[] mi);
+        void onResponse(byte[] data);
         void onAutoScan();
         void setSmartFragmentSeekBarProgress(int progress);
         void onConnect();
