@@ -35,7 +35,7 @@ public class MusicController extends Controller {
      * Command ids received from the watch.
      */
     private static final int KEY_NONE = 0;
-    private static final int CMD_KEY_209 = 1;
+    private static final int CMD_KEY_MUSIC = 1;
     private static final int CMD_RESERVED_2 = 2;
     private static final int CMD_PLAY = 3;
     private static final int CMD_PAUSE = 4;
@@ -109,10 +109,10 @@ public class MusicController extends Controller {
     public void onConnectionStateChange(int state) {
         super.onConnectionStateChange(state);
 
-        // Runs only in working mode 0. In any other mode the receiver is neither registered nor
+        // Runs only in SPP working mode. In any other mode the receiver is neither registered nor
         // unregistered here.
-        if (WearableManager.getInstance().getWorkingMode() == 0) {
-            if (state == 5) {
+        if (WearableManager.getInstance().getWorkingMode() == WearableManager.MODE_SPP) {
+            if (state == WearableManager.STATE_CONNECT_LOST) {
                 if (mContext != null) {
                     try {
                         // Unregistering a receiver that is not currently registered throws
@@ -122,8 +122,8 @@ public class MusicController extends Controller {
                         Log.i(TAG, "unregisterReceiver failed, e = " + e);
                     }
                 }
-            } else if (state == 3) {
-                // Sent on state 3 before the receiver is registered, so this message always goes
+            } else if (state == WearableManager.STATE_CONNECTED) {
+                // Sent on STATE_CONNECTED before the receiver is registered, so this message always goes
                 // out first on that transition.
                 byte[] sendByte = "E FF".getBytes();
                 sendMusicInfo(sendByte);
@@ -192,15 +192,14 @@ public class MusicController extends Controller {
     @Override
     public void onReceive(byte[] command) {
         super.onReceive(command);
-        // The command is split on single spaces. The fifth field, str[4], holds the command id.
-        String s = new String(command);
-        Log.i(TAG, "onReceive, command = " + s);
-        String[] str = s.split(" ");
-        long eventTime = SystemClock.uptimeMillis();
+        // The command is split on single spaces. The fifth field, fields[4], holds the command id.
+        String text = new String(command);
+        Log.i(TAG, "onReceive, command = " + text);
+        String[] fields = text.split(" ");
         int controlIndex;
         try {
             // A missing or non-numeric fifth field is printed and the command is dropped.
-            controlIndex = Integer.valueOf(str[4]).intValue();
+            controlIndex = Integer.valueOf(fields[4]).intValue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,8 +207,8 @@ public class MusicController extends Controller {
         }
 
         switch (controlIndex) {
-            case CMD_KEY_209:
-                dispatchKey(209);
+            case CMD_KEY_MUSIC:
+                dispatchKey(KeyEvent.KEYCODE_MUSIC);
                 break;
             case CMD_PLAY:
                 Log.i(TAG, "onReceive, play");
@@ -242,7 +241,7 @@ public class MusicController extends Controller {
                 StringBuilder builder = new StringBuilder();
 
                 // The sixth field is echoed back unchanged as the second field of the reply.
-                String nonce = str[5];
+                String nonce = fields[5];
                 MusicEn musicinfo = new MusicEn();
                 musicinfo.songName = MusicBroadcastReceiver.getTrackName();
                 musicinfo.playStatus = MusicBroadcastReceiver.isPlaying();
@@ -319,18 +318,18 @@ public class MusicController extends Controller {
     private void sendKeyToApp(int keyCode) {
         // 查询是否已选择应用播放音乐
         PackageManager pm = mContext.getPackageManager();
-        Intent shortcut = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
         // Lists every broadcast receiver that accepts ACTION_MEDIA_BUTTON. The first one whose
         // package equals musicApp is used.
-        List<ResolveInfo> shortcutList = pm.queryBroadcastReceivers(shortcut, 96);
+        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(mediaButtonIntent, 96);
         boolean exist = false;
-        ResolveInfo dealActivity = null;
-        for (ResolveInfo item : shortcutList) {
+        ResolveInfo chosenReceiver = null;
+        for (ResolveInfo item : receivers) {
             if (item != null) {
                 ComponentName cn = new ComponentName(item.activityInfo.packageName, item.activityInfo.name);
                 if (musicApp.equals(cn.getPackageName())) {
-                    dealActivity = item;
+                    chosenReceiver = item;
                     exist = true;
                     break;
                 }
@@ -354,10 +353,10 @@ public class MusicController extends Controller {
             keyUp.putExtra(Intent.EXTRA_KEY_EVENT, event);
 
             // The explicit component limits delivery to the chosen app's receiver.
-            keyDown.setComponent(new ComponentName(dealActivity.activityInfo.packageName,
-                    dealActivity.activityInfo.name));
-            keyUp.setComponent(new ComponentName(dealActivity.activityInfo.packageName,
-                    dealActivity.activityInfo.name));
+            keyDown.setComponent(new ComponentName(chosenReceiver.activityInfo.packageName,
+                    chosenReceiver.activityInfo.name));
+            keyUp.setComponent(new ComponentName(chosenReceiver.activityInfo.packageName,
+                    chosenReceiver.activityInfo.name));
             mContext.sendOrderedBroadcast(keyDown, null, null, null, -1, null, null);
             mContext.sendOrderedBroadcast(keyUp, null, null, null, -1, null, null);
         }
