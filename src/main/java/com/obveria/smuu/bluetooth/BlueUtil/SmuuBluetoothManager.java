@@ -190,7 +190,7 @@ public class SmuuBluetoothManager {
 
             // MapController is only added from API 23, and only when getInstance returns a
             // non-null controller.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MapController mapController = MapController
                         .getInstance(SmuuApplication.getApplication());
                 if (mapController != null) {
@@ -259,21 +259,21 @@ public class SmuuBluetoothManager {
 
 
     /*手表连接*/
-    public void MTKConnect(BluetoothDevice mRemoteDevice) {
-        Log.d("gy", "SmuuBluetoothManager BTConnect device : " + mRemoteDevice);
+    public void MTKConnect(BluetoothDevice remoteDevice) {
+        Log.d("gy", "SmuuBluetoothManager BTConnect device : " + remoteDevice);
         // A null device leaves the saved address and the connection untouched.
-        if (mRemoteDevice == null) {
+        if (remoteDevice == null) {
             return;
         }
         // The address is saved before connecting, so it is stored even when connecting throws.
-        SharedPreferencesUtil.saveConnectDevice(context, mRemoteDevice.getAddress());
+        SharedPreferencesUtil.saveConnectDevice(context, remoteDevice.getAddress());
         try {
             // 工作模式 0 为 SPP 模式
-            if (WearableManager.getInstance().getWorkingMode() != 0) {
+            if (WearableManager.getInstance().getWorkingMode() != WearableManager.MODE_SPP) {
                 Log.e("gy", "非 SPP 模式 设置为 SPP 模式");
                 WearableManager.getInstance().switchMode();
             }
-            WearableManager.getInstance().setRemoteDevice(mRemoteDevice);
+            WearableManager.getInstance().setRemoteDevice(remoteDevice);
             WearableManager.getInstance().connect();
             // The wearable listener is removed right after connect. onConnectChange then stops
             // reaching onSmuuBluetooth until registerWearable() is called again.
@@ -325,13 +325,13 @@ public class SmuuBluetoothManager {
     }
     private List<byte[]> img_data_list = new ArrayList<>();
     private byte[] img_all_bytes, img_type;
-    public void cmdSetWallPrepare2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_str, int wall_type) {
+    public void cmdSetWallPrepare2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_type, int wall_type) {
         this.img_data_list.clear();
         // clear() empties the list from the previous call before the new reference replaces it. A
         // caller still holding that list sees it emptied.
         this.img_data_list = img_data_list;
         this.img_all_bytes = img_all_bytes;
-        this.img_type = img_str;
+        this.img_type = img_type;
         this.wallType = wall_type;
         Log.d("gy","GET,67,1");
         sendBtCmd("GET,67,1");
@@ -389,12 +389,12 @@ public class SmuuBluetoothManager {
         return SmuuApplication.getBandUtil().sendMsgWallClock(data);
     }
 
-    public boolean cmdSetDial2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_str) {
+    public boolean cmdSetDial2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_type) {
         if(SmuuApplication.getApplication().getDeviceType() == Constant.DEVICT_TYPE_WATCH){
             return false;
         }
         mSmartWallListener.showDialog();
-        return SmuuApplication.getBandUtil().sendMsgWallClock2(img_data_list, img_all_bytes, img_str);
+        return SmuuApplication.getBandUtil().sendMsgWallClock2(img_data_list, img_all_bytes, img_type);
     }
 
     /*参数初始化*/
@@ -875,7 +875,7 @@ public class SmuuBluetoothManager {
 
     public void cmdUpdateSynchronization(String cmd) {
         String[] data = cmd.split(",");
-        JSONObject data1 = new JSONObject();
+        JSONObject dataJson = new JSONObject();
         // With no records the broadcast carries "{}". The RET,SEND,11 acknowledgement is sent
         // either way.
         if (data.length > 2) {
@@ -903,13 +903,13 @@ public class SmuuBluetoothManager {
                 arrs.put(item);
             }
             try {
-                data1.put("arr", arrs);
+                dataJson.put("arr", arrs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         Intent intent = new Intent(SMUU_ACTION_STATE_DATA);
-        intent.putExtra(SMUU_ACTION_DATA, data1.toString());
+        intent.putExtra(SMUU_ACTION_DATA, dataJson.toString());
         intent.putExtra(SMUU_ACTION_DATA_TYPE, SMUU_DATA_SEND_11);
         SmuuApplication.getApplication().sendBroadcast(intent);
         cmdUpdateSynchronizationCmd();
@@ -1099,12 +1099,12 @@ public class SmuuBluetoothManager {
                     // Empty slots arrive as "0|0|0" and count as zero. A field that fails to parse
                     // also stays zero.
                     if (!data[i].equals("0|0|0")) {
-                        String[] ss = value.replace("|", ",").split(",");
+                        String[] parts = value.replace("|", ",").split(",");
                         Log.d("gy","cmdSynchronizationTimeRe Step : " + data[i]);
                         try{
-                            step_hour = Integer.parseInt(ss[0]);
-                            distance_hour = Integer.parseInt(ss[1]);
-                            calories_hour = Integer.parseInt(ss[2]);
+                            step_hour = Integer.parseInt(parts[0]);
+                            distance_hour = Integer.parseInt(parts[1]);
+                            calories_hour = Integer.parseInt(parts[2]);
                         }catch (Exception e){
                             // 解析失败的值按 0 处理
                         }
@@ -1231,9 +1231,7 @@ public class SmuuBluetoothManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String currentData = simpleDateFormat.format(currData);
-
-        return currentData;
+        return simpleDateFormat.format(currData);
     }
     public final int MSG_CMD_GET_12 = 0x0070;
     public String cmdGetSleepData() {
@@ -1395,19 +1393,17 @@ public class SmuuBluetoothManager {
                 for (int i = 4; i < leng; i++) {
                     Log.d("gy","GET 13 Sleep datas.length : " + data.length);
                     Log.d("gy","GET 13 Sleep data index : " + (i - 4) + " : data : " + data[i]);
-                    String d = data[i].replace("|", ",");
-                    String[] s1 = d.split(",");
-                    String sleep_day = s1[0];
-                    String start_time = s1[1];
-                    String end_time = s1[2];
+                    String[] fields = data[i].replace("|", ",").split(",");
+                    String sleep_day = fields[0];
+                    String start_time = fields[1];
+                    String end_time = fields[2];
                     String sleep_time;
 
                     // 手表数据需根据下一段的时间计算时长
                     if(cmd.indexOf("ICA_PEDOMETER")!=-1){
                         String[] startTimes = end_time.replace(":",",").split(",");
-                        String d1 = data[i+1];
-                        String[] d2 = d1.replace("|",",").split(",");
-                        String[] endTimes = d2[2].replace(":",",").split(",");
+                        String[] nextFields = data[i+1].replace("|",",").split(",");
+                        String[] endTimes = nextFields[2].replace(":",",").split(",");
                         // Watch records carry no duration, so it is the next record's end time
                         // minus this record's end time, wrapping past midnight. For 23:40 to
                         // 01:15: h = 1-23+24 = 2 and m = 15-40+60 = 35, with h reduced to 1,
@@ -1421,7 +1417,7 @@ public class SmuuBluetoothManager {
                         }
                         sleep_time = h+":"+m;
                     } else {
-                        sleep_time = s1[3];
+                        sleep_time = fields[3];
                     }
                     Log.d("gy", "Phone date: " + phone_date + " *** device sleep date: " + sleep_day);
                     if (phone_date.equals(sleep_day)) {
@@ -1469,26 +1465,26 @@ public class SmuuBluetoothManager {
             return;
         }
         Log.d("gy","setSleepTimeListOver mSleepList: " + mSleepList);
-        String[] s = mSleepList.trim().split(",");
-        // st is the hour of the second field of the first stored entry.
-        String[] st = s[1].split(":");
+        String[] entries = mSleepList.trim().split(",");
+        // firstTime is the second field of the first stored entry, split at ':' to get its hour.
+        String[] firstTime = entries[1].split(":");
         // 在开始时间之前的时段补 0
-        String ssss = "";
+        String fillers = "";
         // One "0,<slot>,00:00," filler is prepended for every slot before the one whose hour text
-        // equals st[0]. An hour of "1" matches "1:00" at index 3 and adds fillers for 22:00, 23:00
+        // equals firstTime[0]. An hour of "1" matches "1:00" at index 3 and adds fillers for 22:00, 23:00
         // and 00:00. Hours are compared as text, so "0", "01" or an hour outside the list add
         // nothing.
         for (int i = 0; i < sleepTimes.length; i++) {
-            String s1 = sleepTimes[i].split(":")[0];
-            String s2 = st[0];
-            if (s1.equals(s2)) {
+            String slotHour = sleepTimes[i].split(":")[0];
+            String firstHour = firstTime[0];
+            if (slotHour.equals(firstHour)) {
                 for (int j = 0; j < i; j++) {
-                    ssss += "0,"+sleepTimes[j]+",00:00,";
+                    fillers += "0,"+sleepTimes[j]+",00:00,";
                 }
             }
         }
-        if (!ssss.equals("")) {
-            mSleepList = ssss + mSleepList;
+        if (!fillers.equals("")) {
+            mSleepList = fillers + mSleepList;
         }
         String[] month0 = date.replace("-",",").split(",");
         // 数据存入数据库
@@ -1567,16 +1563,16 @@ public class SmuuBluetoothManager {
                 sqLiteUtil.saveHealthyData(healthyData);
 
                 JSONArray arrs = new JSONArray();
-                JSONObject item1 = new JSONObject();
+                JSONObject item = new JSONObject();
                 JSONObject data_json = new JSONObject();
                 try {
-                    item1.put("date_time", date);
-                    item1.put("day_time", time);
-                    item1.put("bmp", xinLvStr);
+                    item.put("date_time", date);
+                    item.put("day_time", time);
+                    item.put("bmp", xinLvStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                arrs.put(item1);
+                arrs.put(item);
                 try {
                     data_json.put("arr", arrs);
                 } catch (JSONException e) {
@@ -1629,7 +1625,7 @@ public class SmuuBluetoothManager {
 
     public void cmdGetAlarmClockRe(String cmd) {
         String[] data = cmd.split(",");
-        JSONObject item1 = new JSONObject();
+        JSONObject dataJson = new JSONObject();
         if (data.length > 2) {
             String id = data[2];
             JSONArray arrs = new JSONArray();
@@ -1657,13 +1653,13 @@ public class SmuuBluetoothManager {
                 arrs.put(item);
             }
             try {
-                item1.put("arr", arrs);
+                dataJson.put("arr", arrs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         Intent intent = new Intent(SMUU_ACTION_STATE_DATA);
-        intent.putExtra(SMUU_ACTION_DATA, item1.toString());
+        intent.putExtra(SMUU_ACTION_DATA, dataJson.toString());
         intent.putExtra(SMUU_ACTION_DATA_TYPE, SMUU_DATA_GET_15);
         SmuuApplication.getApplication().sendBroadcast(intent);
         cmdGetAlarmClockReCmd();
@@ -1689,15 +1685,15 @@ public class SmuuBluetoothManager {
         String[] data = cmd.split(",");
         // Field 2 is "goal|sex|height|weight[|version]". Fewer than four parts throws
         // ArrayIndexOutOfBoundsException to the caller.
-        String[] ssss = data[2].replace("|",",").split(",");
-        String goal = ssss[0];  // 步数目标
-        String sex = ssss[1];  //性别
-        String height = ssss[2];  //身高 cm
-        String weight = ssss[3];  //体重 kg
+        String[] userInfo = data[2].replace("|",",").split(",");
+        String goal = userInfo[0];  // 步数目标
+        String sex = userInfo[1];  //性别
+        String height = userInfo[2];  //身高 cm
+        String weight = userInfo[3];  //体重 kg
         String version = "";
         // The version is only read when there are exactly five parts.
-        if (ssss.length == 5)
-            version = ssss[4];
+        if (userInfo.length == 5)
+            version = userInfo[4];
         savaUserDate(goal, sex, height, weight);
         JSONObject dataJson = new JSONObject();
         try {
@@ -1714,10 +1710,10 @@ public class SmuuBluetoothManager {
         SmuuApplication.getApplication().sendBroadcast(intent);
         sendBtCmd(cmdSetUserContextReCmd());
         if (mUpDateUI != null) {
-            mUpDateUI.onUpDataUserFragment(ssss[2],ssss[3]);
+            mUpDateUI.onUpDataUserFragment(userInfo[2],userInfo[3]);
         }
         if (mUpDateUIActivity != null) {
-            mUpDateUIActivity.onUpDataUser(ssss[1],ssss[2],ssss[3]);
+            mUpDateUIActivity.onUpDataUser(userInfo[1],userInfo[2],userInfo[3]);
         }
     }
 
@@ -1786,7 +1782,6 @@ public class SmuuBluetoothManager {
 
     public void cmdSetJiuzuoReCmdRe(String cmd) {
         Log.d("gy","------ cmdSetJiuzuoRe");
-        String[] ssss = cmd.split(",");
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("cmd", "1");
@@ -1843,7 +1838,7 @@ public class SmuuBluetoothManager {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 // From API 28 the public TelecomManager.endCall is used, which needs
                 // ANSWER_PHONE_CALLS. Without that permission the method returns with no fallback.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                         Log.d("gy", "cmdCallPhone: no permission");
                         return;
@@ -2028,14 +2023,13 @@ public class SmuuBluetoothManager {
             String[] data = cmd.split(",");
             if (data.length > 2) {
                 for (int i = 2; i < data.length; i++) {
-                    String da = data[i].replace("|", ",");
-                    String[] dataTime = da.split(",");
-                    String date = dataTime[0].split(" ")[0];
-                    String time = dataTime[0].split(" ")[1];
+                    String[] fields = data[i].replace("|", ",").split(",");
+                    String date = fields[0].split(" ")[0];
+                    String time = fields[0].split(" ")[1];
                     // The record is "date time|<field 1>|<field 2>". Field 2 is stored first, so
                     // healthydata is "<field 2>|<field 1>".
-                    String bmp2 = dataTime[1];
-                    String bmp1 = dataTime[2];
+                    String bmp2 = fields[1];
+                    String bmp1 = fields[2];
                     // A zero in either reading stops the rest of the reply and skips the
                     // RET,GET,22 acknowledgement. A missing field does the same through the catch
                     // below.
@@ -2065,16 +2059,16 @@ public class SmuuBluetoothManager {
 
                     JSONArray arrs = new JSONArray();
                     JSONObject data_json = new JSONObject();
-                    JSONObject item1 = new JSONObject();
+                    JSONObject item = new JSONObject();
                     try {
-                        item1.put("date", date);
-                        item1.put("time", time);
-                        item1.put("bmp1", bmp1);
-                        item1.put("bmp2", bmp2);
+                        item.put("date", date);
+                        item.put("time", time);
+                        item.put("bmp1", bmp1);
+                        item.put("bmp2", bmp2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    arrs.put(item1);
+                    arrs.put(item);
                     try {
                         data_json.put("arr", arrs);
                     } catch (JSONException e) {
@@ -2086,8 +2080,7 @@ public class SmuuBluetoothManager {
                     SmuuApplication.getApplication().sendBroadcast(intent);
                 }
             }
-            String s1 = "RET,GET,22";
-            sendBtCmd(s1);
+            sendBtCmd("RET,GET,22");
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -2100,11 +2093,10 @@ public class SmuuBluetoothManager {
         String[] data = cmd.split(",");
         if (data.length > 2) {
             for (int i = 2; i < data.length; i++) {
-                String da = data[i].replace("|", ",");
-                String[] dataTime = da.split(",");
-                String date = dataTime[0].split(" ")[0];
-                String time = dataTime[0].split(" ")[1];
-                String bmp1 = dataTime[1];//血氧
+                String[] fields = data[i].replace("|", ",").split(",");
+                String date = fields[0].split(" ")[0];
+                String time = fields[0].split(" ")[1];
+                String bmp1 = fields[1];//血氧
                 // A zero reading returns before any later records and before the RET,GET,23
                 // acknowledgement. A record without a space or a value throws to the caller.
                 if (bmp1.equals("0")) return;
@@ -2132,15 +2124,15 @@ public class SmuuBluetoothManager {
 
                 JSONArray arrs = new JSONArray();
                 JSONObject data_json = new JSONObject();
-                JSONObject item1 = new JSONObject();
+                JSONObject item = new JSONObject();
                 try {
-                    item1.put("date", date);
-                    item1.put("time", time);
-                    item1.put("bmp1", bmp1);
+                    item.put("date", date);
+                    item.put("time", time);
+                    item.put("bmp1", bmp1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                arrs.put(item1);
+                arrs.put(item);
                 try {
                     data_json.put("arr", arrs);
                 } catch (JSONException e) {
@@ -2152,8 +2144,7 @@ public class SmuuBluetoothManager {
                 SmuuApplication.getApplication().sendBroadcast(intent);
             }
         }
-        String s1 = "RET,GET,23";
-        sendBtCmd(s1);
+        sendBtCmd("RET,GET,23");
     }
 
     /**
@@ -2329,7 +2320,7 @@ public class SmuuBluetoothManager {
             // From API 26, except when Build.BRAND matches the excluded brand, daylight time is
             // checked through java.time. Otherwise TimeZone.inDaylightTime is used, and only for
             // zones that observe it.
-            if(Build.VERSION.SDK_INT>=26&&!Build.BRAND.equalsIgnoreCase("samsung")){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
                 LocalDateTime dateTime =LocalDateTime.parse(formatStr2,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                 isDaylightTime = isDaylightTime(dateTime, ZoneId.of(TimeZone.getDefault().getID()));
             }else{
@@ -2434,7 +2425,7 @@ public class SmuuBluetoothManager {
 
             boolean isDaylightTime=false;
             try {
-                if(Build.VERSION.SDK_INT>=26&&!Build.BRAND.equalsIgnoreCase("samsung")){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
                     LocalDateTime dateTime =LocalDateTime.parse(formatStr1,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                     isDaylightTime = isDaylightTime(dateTime, ZoneId.of(zoneIdName));
                 }else{
