@@ -720,8 +720,8 @@ public class SmuuBluetoothManager {
     public int cmdTotalNum = 5;
     public final int MSG_CMD_GET_0 = 0x0014;
     public void cmdQuery() {
-        boolean isTrue = sendBtCmd("GET,0");
-        if (isTrue) {
+        boolean sent = sendBtCmd("GET,0");
+        if (sent) {
             Log.d("gy","------ SmuuBluetoothManager GET 0 true");
             cmdIndexNum = 0;
             if (isCmdConnectInit) {
@@ -939,8 +939,8 @@ public class SmuuBluetoothManager {
         }else {
             s = "GET,11";
         }
-        boolean isTrue = sendBtCmd(s);
-        if (isTrue) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 11 true");
             cmdIndexNum = 0;
             // GET,11 is the last step of the connect sequence, so success or a final failure
@@ -1236,8 +1236,8 @@ public class SmuuBluetoothManager {
     public final int MSG_CMD_GET_12 = 0x0070;
     public String cmdGetSleepData() {
         Log.d("gy","cmd GET 12 isCmdConnectInit : "+isCmdConnectInit);
-        boolean isTrue = sendBtCmd("GET,12");
-        if (isTrue) {
+        boolean sent = sendBtCmd("GET,12");
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 12 true");
             cmdIndexNum = 0;
             // In the connect sequence, GET,12 is followed by GET,13 300 ms later, even after its
@@ -1329,9 +1329,9 @@ public class SmuuBluetoothManager {
 
     public final int MSG_CMD_GET_13 = 0x0071;
     public String cmdUpdateSleepData() {
-        boolean isTrue = sendBtCmd("GET,13");
+        boolean sent = sendBtCmd("GET,13");
         String s = "GET,13";
-        if (isTrue) {
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 13 true");
             cmdIndexNum = 0;
         } else {
@@ -1848,8 +1848,8 @@ public class SmuuBluetoothManager {
                 }else {
                     // Before API 28 the telephony binder is fetched from the hidden ServiceManager
                     // through reflection.
-                    Method mthEndCall = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
-                    IBinder binder = (IBinder) mthEndCall.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
+                    Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
+                    IBinder binder = (IBinder) getService.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
                     ITelephony telephony = ITelephony.Stub.asInterface(binder);
                     telephony.endCall();
                     Log.d("gy", "*** endCall ok2 ***");
@@ -1863,12 +1863,12 @@ public class SmuuBluetoothManager {
                 int mode = audioManager.getMode();
                 if (mode == AudioManager.MODE_IN_CALL) {
                     // 模拟挂断键挂断电话
-                    KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN,
+                    KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_ENDCALL);
-                    KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP,
+                    KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP,
                             KeyEvent.KEYCODE_ENDCALL);
-                    audioManager.dispatchMediaKeyEvent(localKeyEvent1);
-                    audioManager.dispatchMediaKeyEvent(localKeyEvent2);
+                    audioManager.dispatchMediaKeyEvent(downEvent);
+                    audioManager.dispatchMediaKeyEvent(upEvent);
                     Log.d("gy", "*** endCall ok3 ***");
                 }
                 Log.d("gy", "SmuuBluetoothManager cmdCallPhone Exception:" + e);
@@ -1916,8 +1916,8 @@ public class SmuuBluetoothManager {
         value += secondes;
         String s = "SET," + value;
 
-        boolean isTrue = sendBtCmd(s);
-        if (isTrue) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager set 15 true");
             cmdIndexNum = 0;
         } else {
@@ -2160,10 +2160,10 @@ public class SmuuBluetoothManager {
     public final int MSG_CMD_SET_45 = 0x00f5;
     public final int MSG_CMD_SET_46 = 0x00f6;
     public final int MSG_CMD_GET_66 = 0x00a6;
-    public void cmdGirl(String maleCycle, String bloodInterval, String previousTime) {
+    public void cmdGirl(String continuedDays, String bloodInterval, String previousTime) {
         // Sent as "SET,30,<cycle>|<interval>|<start seconds>|0". The single-argument overload
         // zeroes the first three fields and puts the pregnancy date last.
-        String s = "SET,30," + maleCycle + "|" + bloodInterval + "|" + getMilliseconds(previousTime) + "|" + 0;
+        String s = "SET,30," + continuedDays + "|" + bloodInterval + "|" + getMilliseconds(previousTime) + "|" + 0;
 
         Log.d("gy", "cmdGirl(String contin,String interv,String start): " + s);
         sendBtCmd(s);
@@ -2183,52 +2183,52 @@ public class SmuuBluetoothManager {
         Log.d("gy","CMD SET 44 String : "+language);
         SmuuApplication.getApplication().setLanguage(SystemUtil.getSystemLanguage());
 
-        String t;
+        String deviceLocale;
         // The tag, with '-' turned into '_', is matched by substring in this order and the first
         // hit wins. A tag that contains several codes therefore goes to the earliest one in the
         // list. Anything unmatched is sent as en_US.
         if (language.contains("en")) {
-            t = "en_US";
+            deviceLocale = "en_US";
         } else if (language.contains("ar")) {
-            t = "ar";
+            deviceLocale = "ar";
         } else if (language.contains("ko")) {
-            t = "ko";
+            deviceLocale = "ko";
         } else if (language.contains("ja")) {
-            t = "ja_JP";
+            deviceLocale = "ja_JP";
         } else if (language.contains("de")) {
-            t = "de_DE";
+            deviceLocale = "de_DE";
         } else if (language.contains("fr")) {
-            t = "fr_FR";
+            deviceLocale = "fr_FR";
         } else if (language.contains("it")) {
-            t = "it_IT";
+            deviceLocale = "it_IT";
         } else if (language.contains("es")) {
-            t = "es_SA";
+            deviceLocale = "es_SA";
         } else if (language.contains("pl")) {
-            t = "pl_PL";
+            deviceLocale = "pl_PL";
         } else if (language.contains("pt")) {
-            t = "pt_PT";
+            deviceLocale = "pt_PT";
         } else if (language.contains("nl")) {
-            t = "nl_NL";
+            deviceLocale = "nl_NL";
         } else if (language.contains("tr")) {
-            t = "tr_TR";
+            deviceLocale = "tr_TR";
         } else if (language.contains("ru")) {
-            t = "ru_RU";
+            deviceLocale = "ru_RU";
         } else if (language.contains("zh")) {
-            t = "zh_CN";
+            deviceLocale = "zh_CN";
         } else if (language.contains("cs")) {
-            t = "cs_CZ";
+            deviceLocale = "cs_CZ";
         }else if (language.contains("id")) {
-            t = "id_ID";
+            deviceLocale = "id_ID";
         }else if (language.contains("ms")) {
-            t = "ms_MY";
+            deviceLocale = "ms_MY";
         } else {
-            t = "en_US";
+            deviceLocale = "en_US";
         }
 
-        String s = "SET,44," + t;
+        String s = "SET,44," + deviceLocale;
 
-        boolean f = sendBtCmd(s);
-        if (f) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager SET 44 true");
             cmdIndexNum = 0;
             // Success, or a final failure during the connect sequence, moves on to SET,45 300 ms
@@ -2260,7 +2260,7 @@ public class SmuuBluetoothManager {
         return zoneId.getRules().isDaylightSavings(zdt.toInstant());
     }
 
-    public String cmdSetDate(String isd24, String currData) {
+    public String cmdSetDate(String is24Hour, String timeZone) {
         //判断各时区是否处于夏令时
         String[] allTimeZones={
                 "America/New_York",
@@ -2281,10 +2281,10 @@ public class SmuuBluetoothManager {
         // The payload is "SET,45,<24h flag>|<zone hours>|<epoch seconds>|<minute code>|<DST
         // flags>". There is one DST flag per entry of allTimeZones in list order, 14 in all.
         // Europe/Paris is listed twice, so two positions report it.
-        String value = "45," + isd24+"|"+currData +"|"+ getCurrntDate()+"|"+getTimeZoneNum()+"|"+getIsDaylightTime(allTimeZones);
+        String value = "45," + is24Hour+"|"+timeZone +"|"+ getCurrntDate()+"|"+getTimeZoneNum()+"|"+getIsDaylightTime(allTimeZones);
         String s = "SET," + value;
-        boolean f = sendBtCmd(s);
-        if (f) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager SET 45 true");
             cmdIndexNum = 0;
             // A successful SET,45 always schedules GET,12, including outside the connect sequence.
@@ -2313,7 +2313,7 @@ public class SmuuBluetoothManager {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
         TimeZone defaultTime=TimeZone.getDefault();
         sdf.setTimeZone(TimeZone.getDefault());
-        String formatStr2 =sdf.format(new Date());
+        String formattedNow =sdf.format(new Date());
         boolean isDaylightTime=false;
 
         try {
@@ -2321,13 +2321,13 @@ public class SmuuBluetoothManager {
             // checked through java.time. Otherwise TimeZone.inDaylightTime is used, and only for
             // zones that observe it.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
-                LocalDateTime dateTime =LocalDateTime.parse(formatStr2,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+                LocalDateTime dateTime =LocalDateTime.parse(formattedNow,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                 isDaylightTime = isDaylightTime(dateTime, ZoneId.of(TimeZone.getDefault().getID()));
             }else{
-                Date date2 = sdf.parse(formatStr2);
+                Date parsedNow = sdf.parse(formattedNow);
 
                 if (defaultTime.useDaylightTime()){
-                    isDaylightTime = defaultTime.inDaylightTime(date2);
+                    isDaylightTime = defaultTime.inDaylightTime(parsedNow);
                 }
                 Log.e("gy", "useDaylightTime: "+defaultTime.useDaylightTime()+", isDaylightTime: " +isDaylightTime);
             }
@@ -2338,7 +2338,7 @@ public class SmuuBluetoothManager {
                     // In daylight time, one hour is added to the epoch seconds sent to the device.
                     // For example, a formatted time worth 1,000,000 s becomes 1,003,600.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(sdf.parse(formatStr2));
+                    calendar.setTime(sdf.parse(formattedNow));
                     calendar.add(Calendar.HOUR_OF_DAY, +1);
                     currntDate = String.valueOf(calendar.getTime().getTime()/1000);
                 } catch (ParseException e) {
@@ -2347,7 +2347,7 @@ public class SmuuBluetoothManager {
             }else {
                 currntDate =String.valueOf(System.currentTimeMillis()/1000);
             }
-            Log.d("gy", "currntDate:"+currntDate+"\tformatStr2: "+formatStr2+"\tisDaylightTime: "+isDaylightTime);
+            Log.d("gy", "currntDate:"+currntDate+"\tformatStr2: "+formattedNow+"\tisDaylightTime: "+isDaylightTime);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2359,34 +2359,34 @@ public class SmuuBluetoothManager {
     }
 
     public String getTimeZoneNum() {
-        String timezone="";
+        String zoneCode="";
         TimeZone defaultTime = TimeZone.getDefault();
         // This is the short display name in Locale.CHINA, such as "GMT+05:30". The code takes its
         // last two characters in order, giving "30".
-        String timeZone = defaultTime.getDisplayName(false, TimeZone.SHORT, Locale.CHINA);
-        char[] chars = timeZone.toCharArray();
-        String timeZone_M_S = "00";
+        String zoneName = defaultTime.getDisplayName(false, TimeZone.SHORT, Locale.CHINA);
+        char[] chars = zoneName.toCharArray();
+        String zoneMinutes = "00";
         if (chars.length > 6) {
-            Character hour = Character.valueOf(chars[chars.length - 1]);
-            Character minute = Character.valueOf(chars[chars.length - 2]);
-            timeZone_M_S = minute.toString() + hour.toString();
+            Character minuteOnes = Character.valueOf(chars[chars.length - 1]);
+            Character minuteTens = Character.valueOf(chars[chars.length - 2]);
+            zoneMinutes = minuteTens.toString() + minuteOnes.toString();
         }
         // Those two characters map as follows: "15" → 1, "30" → 2, "45" or "75" → 3. Anything else
         // gives 0, including names of six characters or fewer.
-        if (timeZone_M_S.equals("15")) {
-            timezone = "1";
-        }else if(timeZone_M_S.equals("45")||timeZone_M_S.equals("75")){
-            timezone = "3";
-        }else if (timeZone_M_S.equals("30")) {
-            timezone = "2";
+        if (zoneMinutes.equals("15")) {
+            zoneCode = "1";
+        }else if(zoneMinutes.equals("45")||zoneMinutes.equals("75")){
+            zoneCode = "3";
+        }else if (zoneMinutes.equals("30")) {
+            zoneCode = "2";
         }else {
-            timezone = "0";
+            zoneCode = "0";
         }
-        Log.d("gy", "timeZoneNum: "+timezone+"*****"+"TimeZone: "+timeZone+"*****zoneM_S: "+timeZone_M_S);
+        Log.d("gy", "timeZoneNum: "+zoneCode+"*****"+"TimeZone: "+zoneName+"*****zoneM_S: "+zoneMinutes);
         // Each call also saves phone brand, model, system version and the zone name through Bmob
         // in the background. The outcome only goes to the log.
-        upPhoneInfo(timeZone);
-        return timezone;
+        upPhoneInfo(zoneName);
+        return zoneCode;
     }
 
     private void upPhoneInfo(String timeZone) {
@@ -2415,23 +2415,23 @@ public class SmuuBluetoothManager {
         String isDaylightTimes="";
         // Adds one '0' or '1' per zone, in list order.
         for (String zoneIdName: allTimeZones) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+            SimpleDateFormat zoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 
             TimeZone localTimeZone = TimeZone.getTimeZone(zoneIdName);
-            sdf1.setTimeZone(localTimeZone);
+            zoneFormat.setTimeZone(localTimeZone);
 
-            String formatStr1 = sdf1.format(new Date());
-            Log.d("gy", "ZoneIdTime: "+formatStr1);
+            String formattedNow = zoneFormat.format(new Date());
+            Log.d("gy", "ZoneIdTime: "+formattedNow);
 
             boolean isDaylightTime=false;
             try {
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
-                    LocalDateTime dateTime =LocalDateTime.parse(formatStr1,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+                    LocalDateTime dateTime =LocalDateTime.parse(formattedNow,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                     isDaylightTime = isDaylightTime(dateTime, ZoneId.of(zoneIdName));
                 }else{
-                    Date date2 = sdf1.parse(formatStr1);
+                    Date parsedNow = zoneFormat.parse(formattedNow);
                     if (localTimeZone.useDaylightTime()){
-                        isDaylightTime = localTimeZone.inDaylightTime(date2);
+                        isDaylightTime = localTimeZone.inDaylightTime(parsedNow);
                     }
                 }
                 if (isDaylightTime) {
@@ -2519,7 +2519,7 @@ public class SmuuBluetoothManager {
                 String data = SmuuApplication.getApplication().getSedentary();
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(data);
             } else if (msg.what == MSG_CMD_SET_19) {
-                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetHeshui(SmuuApplication.getApplication().getDrinkType("device_set_drinkwater")+"");
+                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetHeshui(SmuuApplication.getApplication().getDrinkType(DRINK_WATER)+"");
             }  else if (msg.what == MSG_CMD_SET_30) {
                 String device = SmuuApplication.getApplication().getDeviceTypeWall();
                 // The SET,30 cycle settings are only sent when the wall device type is "02" and
@@ -2704,9 +2704,9 @@ public class SmuuBluetoothManager {
                 stringCmd = new byte[0];
                 // The payload is buffer[3..length-2]. The three header bytes and the final byte
                 // are dropped, so a 20-byte packet adds 16 bytes.
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
                 // A total of 1 means the first packet is also the last, so it is parsed at once.
                 if ((buffer[1] & 0xff) == 1) {
                     Log.d("gy", "--- BlueDataParsing only data");
@@ -2720,10 +2720,9 @@ public class SmuuBluetoothManager {
                 // Index total-1 completes the message. Any other non-zero index is appended in
                 // arrival order.
                 Log.d("gy", "--- BlueDataParsing more data Over");
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
-                String s = new String(stringCmd);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
                 try {
                     AnalyticalData(stringCmd);
                 } catch (UnsupportedEncodingException e) {
@@ -2731,9 +2730,9 @@ public class SmuuBluetoothManager {
                 }
             }else{
                 Log.d("gy", "--- BlueDataParsing more data ...");
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
             }
         }
         } finally {
@@ -2741,11 +2740,11 @@ public class SmuuBluetoothManager {
         }
     }
     private Lock lock = new ReentrantLock();
-    public byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-        return bt3;
+    public byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     private BleCore.BleStateChangerListener mBleStateChangerListener;
@@ -2862,7 +2861,7 @@ public class SmuuBluetoothManager {
     }
 
     public interface onSmartWallListener {
-        void isWallSuccessful(boolean is);
+        void isWallSuccessful(boolean successful);
         void showDialog();
         void setProgress(int progress);
     }
