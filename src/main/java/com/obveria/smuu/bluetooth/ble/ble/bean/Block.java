@@ -28,26 +28,25 @@ public class Block {
 	 */
 	private void analyzeBlock(String block){
 		//  string BLOCK -> List<String> BURST -> List<List<String>> BLOCK
-		List<String> bursts =null;
+		List<String> group =null;
 		int i=0;
 		while (true){
 			if (i==0){
-				bursts= new ArrayList<String>();
+				group= new ArrayList<String>();
 			}
 			// An empty string still yields one group with one empty burst.
 			if (block.length()<=40){  // the-last-burst-less-than-20-bytes.
-				String burst  = block;
-				bursts.add(burst);
-				this.bursts.add(bursts);
+				group.add(block);
+				this.bursts.add(group);
 				break;
 			}
 			String burst = block.substring(0,40);
 			block = block.substring(40,block.length());
-			bursts.add(burst);
+			group.add(burst);
 			i++;
 			// A full group is closed, and resetting i makes the next pass open a new one.
-			if (bursts.size() ==16) {
-				this.bursts.add(bursts);
+			if (group.size() ==16) {
+				this.bursts.add(group);
 				i=0;
 			}
 		}

@@ -25,7 +25,7 @@ public class FirmWareFile {
 		String line;
 		String address = "";
 		StringBuffer data = new StringBuffer();
-		boolean flag = false;
+		boolean offsetAdded = false;
 		int byteCount = 0;
 
 		File file = new File(filePath);
@@ -44,13 +44,13 @@ public class FirmWareFile {
 					address = line.substring(9, 13);
 					data = new StringBuffer("");
 					
-					flag = false;
+					offsetAdded = false;
 				} else if (line.substring(7, 9).equals("05") || line.substring(7, 9).equals("01")) { // the last line
 					list.add(new Partition(address, data.toString()));
 					break;
 				}else {
-					if (!flag) {
-						flag = true;
+					if (!offsetAdded) {
+						offsetAdded = true;
 						address += line.substring(3,7);
 					}
 					// A byte count of 0x10 takes characters 9 to 41, which is 16 bytes.

@@ -31,26 +31,26 @@ public class Message {
 		byte[] titles = title.getBytes(Charset.forName("UTF-8"));
 		Log.e("gy", "titles.length == "+titles.length);
 		String softwareVer = SmuuApplication.getApplication().getSoftwareVersion();
-		String vStr = "";
+		String versionText = "";
 		// The version is read after the first "V" only when the string is longer than five
-		// characters. If parsing fails, v stays 0, which marks Up6 and Up9 as old.
+		// characters. If parsing fails, version stays 0, which marks Up6 and Up9 as old.
 		if (softwareVer.length()>5){
 			if (softwareVer.contains("V")){
-				vStr = softwareVer.substring(softwareVer.indexOf("V") + 1, softwareVer.length());
-				Log.i("gy", "substring version: " + vStr);
+				versionText = softwareVer.substring(softwareVer.indexOf("V") + 1, softwareVer.length());
+				Log.i("gy", "substring version: " + versionText);
 			}
 		}
-		double v = 0;
-		if (!vStr.equals("")) {
+		double version = 0;
+		if (!versionText.equals("")) {
 			try {
-				v = Double.parseDouble(vStr);
+				version = Double.parseDouble(versionText);
 			} catch (Exception e){
 				e.printStackTrace();
 				Log.e("gye", "Message genMsgList parseDouble softwareVersion Exception: "+e.getMessage());
 			}
 		}
-		boolean isOldVersion = (softwareVer.contains("Up6") && (v <= 4.72))||(softwareVer.contains("Up9") && (v <= 3.23));
-		Log.i("gy", "v: "+v+", isOldVersion: "+isOldVersion);
+		boolean isOldVersion = (softwareVer.contains("Up6") && (version <= 4.72))||(softwareVer.contains("Up9") && (version <= 3.23));
+		Log.i("gy", "v: "+version+", isOldVersion: "+isOldVersion);
 		// Old firmware gets the whole title in one packet, with titleAllNum set to 0.
 		if (isOldVersion){
 			titleAllNum = 0;
@@ -90,19 +90,19 @@ public class Message {
 		byte[] textOutBytes = msg.getBytes(Charset.forName("UTF-8"));
 		byte[] pointBytes = "...".getBytes(Charset.forName("UTF-8"));
 		Log.d("gyts","textOutBytes length: "+textOutBytes.length);
-		int index;
+		int packetCount;
 		boolean tooLarge = false;
 		if (textOutBytes.length%15 == 0){
-			index = textOutBytes.length/15;
-		} else index = textOutBytes.length/15+1;
-		Log.d("gyts","textOutBytes index: "+index);
+			packetCount = textOutBytes.length/15;
+		} else packetCount = textOutBytes.length/15+1;
+		Log.d("gyts","textOutBytes index: "+packetCount);
 		// Content is capped at 12 packets of 15 bytes (180 bytes). Longer text gets an extra "..."
 		// packet after the twelfth.
-		if (index>12) {
+		if (packetCount>12) {
 			tooLarge = true;
-			index = 12;
+			packetCount = 12;
 		}
-		for (int i =1;i<=index;i++){
+		for (int i =1;i<=packetCount;i++){
 			if(15*i <= textOutBytes.length) {
 				byte[] sub = new byte[15];
 				System.arraycopy(textOutBytes, 15*(i-1), sub, 0, 15);
