@@ -993,9 +993,9 @@ public class SmuuBluetoothManager {
                     // getDateFormat zero-pads month and day. The month is then padded to two
                     // digits again for the month column.
                     data_date = getDateFormat(data_date);
-                    String[] month0 = data_date.split("-");
-                    String month = month0[1];
-                    if (month0[1].length() < 2) {
+                    String[] dateParts = data_date.split("-");
+                    String month = dateParts[1];
+                    if (dateParts[1].length() < 2) {
                         month = "0" + month;
                     }
                     // The time is truncated to the hour, so "14:37" becomes "14:00".
@@ -1082,9 +1082,9 @@ public class SmuuBluetoothManager {
                 // The reply is "…,11,<day>,s|d|c,…". data[2] is the day, and each later field is
                 // one 10-minute slot, as rebuilt by AnalyticalData from the binary form.
                 data_date = data[2];
-                String[] month0 = data[2].split("-");
-                String month = month0[1];
-                if (month0[1].length() < 2) {
+                String[] dateParts = data[2].split("-");
+                String month = dateParts[1];
+                if (dateParts[1].length() < 2) {
                     month = "0" + month;
                 }
                 Log.d("gy", "cmdSynchronizationTimeRe day : " + data_date);
@@ -1486,7 +1486,7 @@ public class SmuuBluetoothManager {
         if (!fillers.equals("")) {
             mSleepList = fillers + mSleepList;
         }
-        String[] month0 = date.replace("-",",").split(",");
+        String[] dateParts = date.replace("-",",").split(",");
         // 数据存入数据库
         SQLiteUtil sqLiteUtil = new SQLiteUtil(SmuuApplication.getApplication());
 
@@ -1503,8 +1503,8 @@ public class SmuuBluetoothManager {
         sleepData.day = getDateAddOneday(date) + "-" + "1";
         sleepData.week = ""+DayUtil.getWeek(date);
         sleepData.month = "1";
-        if(month0.length>2)
-            sleepData.month = month0[1].trim();
+        if(dateParts.length>2)
+            sleepData.month = dateParts[1].trim();
         sleepData.sleepList = mSleepList;
         sqLiteUtil.saveSleepData(sleepData);
         mSleepList = "";
