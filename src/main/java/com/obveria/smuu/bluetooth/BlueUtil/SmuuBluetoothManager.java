@@ -190,7 +190,7 @@ public class SmuuBluetoothManager {
 
             // MapController is only added from API 23, and only when getInstance returns a
             // non-null controller.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 MapController mapController = MapController
                         .getInstance(SmuuApplication.getApplication());
                 if (mapController != null) {
@@ -259,21 +259,21 @@ public class SmuuBluetoothManager {
 
 
     /*手表连接*/
-    public void MTKConnect(BluetoothDevice mRemoteDevice) {
-        Log.d("gy", "SmuuBluetoothManager BTConnect device : " + mRemoteDevice);
+    public void MTKConnect(BluetoothDevice remoteDevice) {
+        Log.d("gy", "SmuuBluetoothManager BTConnect device : " + remoteDevice);
         // A null device leaves the saved address and the connection untouched.
-        if (mRemoteDevice == null) {
+        if (remoteDevice == null) {
             return;
         }
         // The address is saved before connecting, so it is stored even when connecting throws.
-        SharedPreferencesUtil.saveConnectDevice(context, mRemoteDevice.getAddress());
+        SharedPreferencesUtil.saveConnectDevice(context, remoteDevice.getAddress());
         try {
             // 工作模式 0 为 SPP 模式
-            if (WearableManager.getInstance().getWorkingMode() != 0) {
+            if (WearableManager.getInstance().getWorkingMode() != WearableManager.MODE_SPP) {
                 Log.e("gy", "非 SPP 模式 设置为 SPP 模式");
                 WearableManager.getInstance().switchMode();
             }
-            WearableManager.getInstance().setRemoteDevice(mRemoteDevice);
+            WearableManager.getInstance().setRemoteDevice(remoteDevice);
             WearableManager.getInstance().connect();
             // The wearable listener is removed right after connect. onConnectChange then stops
             // reaching onSmuuBluetooth until registerWearable() is called again.
@@ -325,13 +325,13 @@ public class SmuuBluetoothManager {
     }
     private List<byte[]> img_data_list = new ArrayList<>();
     private byte[] img_all_bytes, img_type;
-    public void cmdSetWallPrepare2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_str, int wall_type) {
+    public void cmdSetWallPrepare2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_type, int wall_type) {
         this.img_data_list.clear();
         // clear() empties the list from the previous call before the new reference replaces it. A
         // caller still holding that list sees it emptied.
         this.img_data_list = img_data_list;
         this.img_all_bytes = img_all_bytes;
-        this.img_type = img_str;
+        this.img_type = img_type;
         this.wallType = wall_type;
         Log.d("gy","GET,67,1");
         sendBtCmd("GET,67,1");
@@ -389,12 +389,12 @@ public class SmuuBluetoothManager {
         return SmuuApplication.getBandUtil().sendMsgWallClock(data);
     }
 
-    public boolean cmdSetDial2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_str) {
+    public boolean cmdSetDial2(List<byte[]> img_data_list, byte[] img_all_bytes, byte[] img_type) {
         if(SmuuApplication.getApplication().getDeviceType() == Constant.DEVICT_TYPE_WATCH){
             return false;
         }
         mSmartWallListener.showDialog();
-        return SmuuApplication.getBandUtil().sendMsgWallClock2(img_data_list, img_all_bytes, img_str);
+        return SmuuApplication.getBandUtil().sendMsgWallClock2(img_data_list, img_all_bytes, img_type);
     }
 
     /*参数初始化*/
@@ -720,8 +720,8 @@ public class SmuuBluetoothManager {
     public int cmdTotalNum = 5;
     public final int MSG_CMD_GET_0 = 0x0014;
     public void cmdQuery() {
-        boolean isTrue = sendBtCmd("GET,0");
-        if (isTrue) {
+        boolean sent = sendBtCmd("GET,0");
+        if (sent) {
             Log.d("gy","------ SmuuBluetoothManager GET 0 true");
             cmdIndexNum = 0;
             if (isCmdConnectInit) {
@@ -875,7 +875,7 @@ public class SmuuBluetoothManager {
 
     public void cmdUpdateSynchronization(String cmd) {
         String[] data = cmd.split(",");
-        JSONObject data1 = new JSONObject();
+        JSONObject dataJson = new JSONObject();
         // With no records the broadcast carries "{}". The RET,SEND,11 acknowledgement is sent
         // either way.
         if (data.length > 2) {
@@ -903,13 +903,13 @@ public class SmuuBluetoothManager {
                 arrs.put(item);
             }
             try {
-                data1.put("arr", arrs);
+                dataJson.put("arr", arrs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         Intent intent = new Intent(SMUU_ACTION_STATE_DATA);
-        intent.putExtra(SMUU_ACTION_DATA, data1.toString());
+        intent.putExtra(SMUU_ACTION_DATA, dataJson.toString());
         intent.putExtra(SMUU_ACTION_DATA_TYPE, SMUU_DATA_SEND_11);
         SmuuApplication.getApplication().sendBroadcast(intent);
         cmdUpdateSynchronizationCmd();
@@ -939,8 +939,8 @@ public class SmuuBluetoothManager {
         }else {
             s = "GET,11";
         }
-        boolean isTrue = sendBtCmd(s);
-        if (isTrue) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 11 true");
             cmdIndexNum = 0;
             // GET,11 is the last step of the connect sequence, so success or a final failure
@@ -993,9 +993,9 @@ public class SmuuBluetoothManager {
                     // getDateFormat zero-pads month and day. The month is then padded to two
                     // digits again for the month column.
                     data_date = getDateFormat(data_date);
-                    String[] month0 = data_date.split("-");
-                    String month = month0[1];
-                    if (month0[1].length() < 2) {
+                    String[] dateParts = data_date.split("-");
+                    String month = dateParts[1];
+                    if (dateParts[1].length() < 2) {
                         month = "0" + month;
                     }
                     // The time is truncated to the hour, so "14:37" becomes "14:00".
@@ -1082,9 +1082,9 @@ public class SmuuBluetoothManager {
                 // The reply is "…,11,<day>,s|d|c,…". data[2] is the day, and each later field is
                 // one 10-minute slot, as rebuilt by AnalyticalData from the binary form.
                 data_date = data[2];
-                String[] month0 = data[2].split("-");
-                String month = month0[1];
-                if (month0[1].length() < 2) {
+                String[] dateParts = data[2].split("-");
+                String month = dateParts[1];
+                if (dateParts[1].length() < 2) {
                     month = "0" + month;
                 }
                 Log.d("gy", "cmdSynchronizationTimeRe day : " + data_date);
@@ -1099,12 +1099,12 @@ public class SmuuBluetoothManager {
                     // Empty slots arrive as "0|0|0" and count as zero. A field that fails to parse
                     // also stays zero.
                     if (!data[i].equals("0|0|0")) {
-                        String[] ss = value.replace("|", ",").split(",");
+                        String[] parts = value.replace("|", ",").split(",");
                         Log.d("gy","cmdSynchronizationTimeRe Step : " + data[i]);
                         try{
-                            step_hour = Integer.parseInt(ss[0]);
-                            distance_hour = Integer.parseInt(ss[1]);
-                            calories_hour = Integer.parseInt(ss[2]);
+                            step_hour = Integer.parseInt(parts[0]);
+                            distance_hour = Integer.parseInt(parts[1]);
+                            calories_hour = Integer.parseInt(parts[2]);
                         }catch (Exception e){
                             // 解析失败的值按 0 处理
                         }
@@ -1231,15 +1231,13 @@ public class SmuuBluetoothManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String currentData = simpleDateFormat.format(currData);
-
-        return currentData;
+        return simpleDateFormat.format(currData);
     }
     public final int MSG_CMD_GET_12 = 0x0070;
     public String cmdGetSleepData() {
         Log.d("gy","cmd GET 12 isCmdConnectInit : "+isCmdConnectInit);
-        boolean isTrue = sendBtCmd("GET,12");
-        if (isTrue) {
+        boolean sent = sendBtCmd("GET,12");
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 12 true");
             cmdIndexNum = 0;
             // In the connect sequence, GET,12 is followed by GET,13 300 ms later, even after its
@@ -1331,9 +1329,9 @@ public class SmuuBluetoothManager {
 
     public final int MSG_CMD_GET_13 = 0x0071;
     public String cmdUpdateSleepData() {
-        boolean isTrue = sendBtCmd("GET,13");
+        boolean sent = sendBtCmd("GET,13");
         String s = "GET,13";
-        if (isTrue) {
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager GET 13 true");
             cmdIndexNum = 0;
         } else {
@@ -1395,19 +1393,17 @@ public class SmuuBluetoothManager {
                 for (int i = 4; i < leng; i++) {
                     Log.d("gy","GET 13 Sleep datas.length : " + data.length);
                     Log.d("gy","GET 13 Sleep data index : " + (i - 4) + " : data : " + data[i]);
-                    String d = data[i].replace("|", ",");
-                    String[] s1 = d.split(",");
-                    String sleep_day = s1[0];
-                    String start_time = s1[1];
-                    String end_time = s1[2];
+                    String[] fields = data[i].replace("|", ",").split(",");
+                    String sleep_day = fields[0];
+                    String start_time = fields[1];
+                    String end_time = fields[2];
                     String sleep_time;
 
                     // 手表数据需根据下一段的时间计算时长
                     if(cmd.indexOf("ICA_PEDOMETER")!=-1){
                         String[] startTimes = end_time.replace(":",",").split(",");
-                        String d1 = data[i+1];
-                        String[] d2 = d1.replace("|",",").split(",");
-                        String[] endTimes = d2[2].replace(":",",").split(",");
+                        String[] nextFields = data[i+1].replace("|",",").split(",");
+                        String[] endTimes = nextFields[2].replace(":",",").split(",");
                         // Watch records carry no duration, so it is the next record's end time
                         // minus this record's end time, wrapping past midnight. For 23:40 to
                         // 01:15: h = 1-23+24 = 2 and m = 15-40+60 = 35, with h reduced to 1,
@@ -1421,7 +1417,7 @@ public class SmuuBluetoothManager {
                         }
                         sleep_time = h+":"+m;
                     } else {
-                        sleep_time = s1[3];
+                        sleep_time = fields[3];
                     }
                     Log.d("gy", "Phone date: " + phone_date + " *** device sleep date: " + sleep_day);
                     if (phone_date.equals(sleep_day)) {
@@ -1469,28 +1465,28 @@ public class SmuuBluetoothManager {
             return;
         }
         Log.d("gy","setSleepTimeListOver mSleepList: " + mSleepList);
-        String[] s = mSleepList.trim().split(",");
-        // st is the hour of the second field of the first stored entry.
-        String[] st = s[1].split(":");
+        String[] entries = mSleepList.trim().split(",");
+        // firstTime is the second field of the first stored entry, split at ':' to get its hour.
+        String[] firstTime = entries[1].split(":");
         // 在开始时间之前的时段补 0
-        String ssss = "";
+        String fillers = "";
         // One "0,<slot>,00:00," filler is prepended for every slot before the one whose hour text
-        // equals st[0]. An hour of "1" matches "1:00" at index 3 and adds fillers for 22:00, 23:00
+        // equals firstTime[0]. An hour of "1" matches "1:00" at index 3 and adds fillers for 22:00, 23:00
         // and 00:00. Hours are compared as text, so "0", "01" or an hour outside the list add
         // nothing.
         for (int i = 0; i < sleepTimes.length; i++) {
-            String s1 = sleepTimes[i].split(":")[0];
-            String s2 = st[0];
-            if (s1.equals(s2)) {
+            String slotHour = sleepTimes[i].split(":")[0];
+            String firstHour = firstTime[0];
+            if (slotHour.equals(firstHour)) {
                 for (int j = 0; j < i; j++) {
-                    ssss += "0,"+sleepTimes[j]+",00:00,";
+                    fillers += "0,"+sleepTimes[j]+",00:00,";
                 }
             }
         }
-        if (!ssss.equals("")) {
-            mSleepList = ssss + mSleepList;
+        if (!fillers.equals("")) {
+            mSleepList = fillers + mSleepList;
         }
-        String[] month0 = date.replace("-",",").split(",");
+        String[] dateParts = date.replace("-",",").split(",");
         // 数据存入数据库
         SQLiteUtil sqLiteUtil = new SQLiteUtil(SmuuApplication.getApplication());
 
@@ -1507,8 +1503,8 @@ public class SmuuBluetoothManager {
         sleepData.day = getDateAddOneday(date) + "-" + "1";
         sleepData.week = ""+DayUtil.getWeek(date);
         sleepData.month = "1";
-        if(month0.length>2)
-            sleepData.month = month0[1].trim();
+        if(dateParts.length>2)
+            sleepData.month = dateParts[1].trim();
         sleepData.sleepList = mSleepList;
         sqLiteUtil.saveSleepData(sleepData);
         mSleepList = "";
@@ -1567,16 +1563,16 @@ public class SmuuBluetoothManager {
                 sqLiteUtil.saveHealthyData(healthyData);
 
                 JSONArray arrs = new JSONArray();
-                JSONObject item1 = new JSONObject();
+                JSONObject item = new JSONObject();
                 JSONObject data_json = new JSONObject();
                 try {
-                    item1.put("date_time", date);
-                    item1.put("day_time", time);
-                    item1.put("bmp", xinLvStr);
+                    item.put("date_time", date);
+                    item.put("day_time", time);
+                    item.put("bmp", xinLvStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                arrs.put(item1);
+                arrs.put(item);
                 try {
                     data_json.put("arr", arrs);
                 } catch (JSONException e) {
@@ -1629,7 +1625,7 @@ public class SmuuBluetoothManager {
 
     public void cmdGetAlarmClockRe(String cmd) {
         String[] data = cmd.split(",");
-        JSONObject item1 = new JSONObject();
+        JSONObject dataJson = new JSONObject();
         if (data.length > 2) {
             String id = data[2];
             JSONArray arrs = new JSONArray();
@@ -1657,13 +1653,13 @@ public class SmuuBluetoothManager {
                 arrs.put(item);
             }
             try {
-                item1.put("arr", arrs);
+                dataJson.put("arr", arrs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         Intent intent = new Intent(SMUU_ACTION_STATE_DATA);
-        intent.putExtra(SMUU_ACTION_DATA, item1.toString());
+        intent.putExtra(SMUU_ACTION_DATA, dataJson.toString());
         intent.putExtra(SMUU_ACTION_DATA_TYPE, SMUU_DATA_GET_15);
         SmuuApplication.getApplication().sendBroadcast(intent);
         cmdGetAlarmClockReCmd();
@@ -1689,15 +1685,15 @@ public class SmuuBluetoothManager {
         String[] data = cmd.split(",");
         // Field 2 is "goal|sex|height|weight[|version]". Fewer than four parts throws
         // ArrayIndexOutOfBoundsException to the caller.
-        String[] ssss = data[2].replace("|",",").split(",");
-        String goal = ssss[0];  // 步数目标
-        String sex = ssss[1];  //性别
-        String height = ssss[2];  //身高 cm
-        String weight = ssss[3];  //体重 kg
+        String[] userInfo = data[2].replace("|",",").split(",");
+        String goal = userInfo[0];  // 步数目标
+        String sex = userInfo[1];  //性别
+        String height = userInfo[2];  //身高 cm
+        String weight = userInfo[3];  //体重 kg
         String version = "";
         // The version is only read when there are exactly five parts.
-        if (ssss.length == 5)
-            version = ssss[4];
+        if (userInfo.length == 5)
+            version = userInfo[4];
         savaUserDate(goal, sex, height, weight);
         JSONObject dataJson = new JSONObject();
         try {
@@ -1714,10 +1710,10 @@ public class SmuuBluetoothManager {
         SmuuApplication.getApplication().sendBroadcast(intent);
         sendBtCmd(cmdSetUserContextReCmd());
         if (mUpDateUI != null) {
-            mUpDateUI.onUpDataUserFragment(ssss[2],ssss[3]);
+            mUpDateUI.onUpDataUserFragment(userInfo[2],userInfo[3]);
         }
         if (mUpDateUIActivity != null) {
-            mUpDateUIActivity.onUpDataUser(ssss[1],ssss[2],ssss[3]);
+            mUpDateUIActivity.onUpDataUser(userInfo[1],userInfo[2],userInfo[3]);
         }
     }
 
@@ -1786,7 +1782,6 @@ public class SmuuBluetoothManager {
 
     public void cmdSetJiuzuoReCmdRe(String cmd) {
         Log.d("gy","------ cmdSetJiuzuoRe");
-        String[] ssss = cmd.split(",");
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("cmd", "1");
@@ -1843,7 +1838,7 @@ public class SmuuBluetoothManager {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 // From API 28 the public TelecomManager.endCall is used, which needs
                 // ANSWER_PHONE_CALLS. Without that permission the method returns with no fallback.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                         Log.d("gy", "cmdCallPhone: no permission");
                         return;
@@ -1853,8 +1848,8 @@ public class SmuuBluetoothManager {
                 }else {
                     // Before API 28 the telephony binder is fetched from the hidden ServiceManager
                     // through reflection.
-                    Method mthEndCall = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
-                    IBinder binder = (IBinder) mthEndCall.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
+                    Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
+                    IBinder binder = (IBinder) getService.invoke(null, new Object[] {Context.TELEPHONY_SERVICE});
                     ITelephony telephony = ITelephony.Stub.asInterface(binder);
                     telephony.endCall();
                     Log.d("gy", "*** endCall ok2 ***");
@@ -1868,12 +1863,12 @@ public class SmuuBluetoothManager {
                 int mode = audioManager.getMode();
                 if (mode == AudioManager.MODE_IN_CALL) {
                     // 模拟挂断键挂断电话
-                    KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN,
+                    KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_ENDCALL);
-                    KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP,
+                    KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP,
                             KeyEvent.KEYCODE_ENDCALL);
-                    audioManager.dispatchMediaKeyEvent(localKeyEvent1);
-                    audioManager.dispatchMediaKeyEvent(localKeyEvent2);
+                    audioManager.dispatchMediaKeyEvent(downEvent);
+                    audioManager.dispatchMediaKeyEvent(upEvent);
                     Log.d("gy", "*** endCall ok3 ***");
                 }
                 Log.d("gy", "SmuuBluetoothManager cmdCallPhone Exception:" + e);
@@ -1921,8 +1916,8 @@ public class SmuuBluetoothManager {
         value += secondes;
         String s = "SET," + value;
 
-        boolean isTrue = sendBtCmd(s);
-        if (isTrue) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager set 15 true");
             cmdIndexNum = 0;
         } else {
@@ -2028,14 +2023,13 @@ public class SmuuBluetoothManager {
             String[] data = cmd.split(",");
             if (data.length > 2) {
                 for (int i = 2; i < data.length; i++) {
-                    String da = data[i].replace("|", ",");
-                    String[] dataTime = da.split(",");
-                    String date = dataTime[0].split(" ")[0];
-                    String time = dataTime[0].split(" ")[1];
+                    String[] fields = data[i].replace("|", ",").split(",");
+                    String date = fields[0].split(" ")[0];
+                    String time = fields[0].split(" ")[1];
                     // The record is "date time|<field 1>|<field 2>". Field 2 is stored first, so
                     // healthydata is "<field 2>|<field 1>".
-                    String bmp2 = dataTime[1];
-                    String bmp1 = dataTime[2];
+                    String bmp2 = fields[1];
+                    String bmp1 = fields[2];
                     // A zero in either reading stops the rest of the reply and skips the
                     // RET,GET,22 acknowledgement. A missing field does the same through the catch
                     // below.
@@ -2065,16 +2059,16 @@ public class SmuuBluetoothManager {
 
                     JSONArray arrs = new JSONArray();
                     JSONObject data_json = new JSONObject();
-                    JSONObject item1 = new JSONObject();
+                    JSONObject item = new JSONObject();
                     try {
-                        item1.put("date", date);
-                        item1.put("time", time);
-                        item1.put("bmp1", bmp1);
-                        item1.put("bmp2", bmp2);
+                        item.put("date", date);
+                        item.put("time", time);
+                        item.put("bmp1", bmp1);
+                        item.put("bmp2", bmp2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    arrs.put(item1);
+                    arrs.put(item);
                     try {
                         data_json.put("arr", arrs);
                     } catch (JSONException e) {
@@ -2086,8 +2080,7 @@ public class SmuuBluetoothManager {
                     SmuuApplication.getApplication().sendBroadcast(intent);
                 }
             }
-            String s1 = "RET,GET,22";
-            sendBtCmd(s1);
+            sendBtCmd("RET,GET,22");
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -2100,11 +2093,10 @@ public class SmuuBluetoothManager {
         String[] data = cmd.split(",");
         if (data.length > 2) {
             for (int i = 2; i < data.length; i++) {
-                String da = data[i].replace("|", ",");
-                String[] dataTime = da.split(",");
-                String date = dataTime[0].split(" ")[0];
-                String time = dataTime[0].split(" ")[1];
-                String bmp1 = dataTime[1];//血氧
+                String[] fields = data[i].replace("|", ",").split(",");
+                String date = fields[0].split(" ")[0];
+                String time = fields[0].split(" ")[1];
+                String bmp1 = fields[1];//血氧
                 // A zero reading returns before any later records and before the RET,GET,23
                 // acknowledgement. A record without a space or a value throws to the caller.
                 if (bmp1.equals("0")) return;
@@ -2132,15 +2124,15 @@ public class SmuuBluetoothManager {
 
                 JSONArray arrs = new JSONArray();
                 JSONObject data_json = new JSONObject();
-                JSONObject item1 = new JSONObject();
+                JSONObject item = new JSONObject();
                 try {
-                    item1.put("date", date);
-                    item1.put("time", time);
-                    item1.put("bmp1", bmp1);
+                    item.put("date", date);
+                    item.put("time", time);
+                    item.put("bmp1", bmp1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                arrs.put(item1);
+                arrs.put(item);
                 try {
                     data_json.put("arr", arrs);
                 } catch (JSONException e) {
@@ -2152,8 +2144,7 @@ public class SmuuBluetoothManager {
                 SmuuApplication.getApplication().sendBroadcast(intent);
             }
         }
-        String s1 = "RET,GET,23";
-        sendBtCmd(s1);
+        sendBtCmd("RET,GET,23");
     }
 
     /**
@@ -2169,10 +2160,10 @@ public class SmuuBluetoothManager {
     public final int MSG_CMD_SET_45 = 0x00f5;
     public final int MSG_CMD_SET_46 = 0x00f6;
     public final int MSG_CMD_GET_66 = 0x00a6;
-    public void cmdGirl(String maleCycle, String bloodInterval, String previousTime) {
+    public void cmdGirl(String continuedDays, String bloodInterval, String previousTime) {
         // Sent as "SET,30,<cycle>|<interval>|<start seconds>|0". The single-argument overload
         // zeroes the first three fields and puts the pregnancy date last.
-        String s = "SET,30," + maleCycle + "|" + bloodInterval + "|" + getMilliseconds(previousTime) + "|" + 0;
+        String s = "SET,30," + continuedDays + "|" + bloodInterval + "|" + getMilliseconds(previousTime) + "|" + 0;
 
         Log.d("gy", "cmdGirl(String contin,String interv,String start): " + s);
         sendBtCmd(s);
@@ -2192,52 +2183,52 @@ public class SmuuBluetoothManager {
         Log.d("gy","CMD SET 44 String : "+language);
         SmuuApplication.getApplication().setLanguage(SystemUtil.getSystemLanguage());
 
-        String t;
+        String deviceLocale;
         // The tag, with '-' turned into '_', is matched by substring in this order and the first
         // hit wins. A tag that contains several codes therefore goes to the earliest one in the
         // list. Anything unmatched is sent as en_US.
         if (language.contains("en")) {
-            t = "en_US";
+            deviceLocale = "en_US";
         } else if (language.contains("ar")) {
-            t = "ar";
+            deviceLocale = "ar";
         } else if (language.contains("ko")) {
-            t = "ko";
+            deviceLocale = "ko";
         } else if (language.contains("ja")) {
-            t = "ja_JP";
+            deviceLocale = "ja_JP";
         } else if (language.contains("de")) {
-            t = "de_DE";
+            deviceLocale = "de_DE";
         } else if (language.contains("fr")) {
-            t = "fr_FR";
+            deviceLocale = "fr_FR";
         } else if (language.contains("it")) {
-            t = "it_IT";
+            deviceLocale = "it_IT";
         } else if (language.contains("es")) {
-            t = "es_SA";
+            deviceLocale = "es_SA";
         } else if (language.contains("pl")) {
-            t = "pl_PL";
+            deviceLocale = "pl_PL";
         } else if (language.contains("pt")) {
-            t = "pt_PT";
+            deviceLocale = "pt_PT";
         } else if (language.contains("nl")) {
-            t = "nl_NL";
+            deviceLocale = "nl_NL";
         } else if (language.contains("tr")) {
-            t = "tr_TR";
+            deviceLocale = "tr_TR";
         } else if (language.contains("ru")) {
-            t = "ru_RU";
+            deviceLocale = "ru_RU";
         } else if (language.contains("zh")) {
-            t = "zh_CN";
+            deviceLocale = "zh_CN";
         } else if (language.contains("cs")) {
-            t = "cs_CZ";
+            deviceLocale = "cs_CZ";
         }else if (language.contains("id")) {
-            t = "id_ID";
+            deviceLocale = "id_ID";
         }else if (language.contains("ms")) {
-            t = "ms_MY";
+            deviceLocale = "ms_MY";
         } else {
-            t = "en_US";
+            deviceLocale = "en_US";
         }
 
-        String s = "SET,44," + t;
+        String s = "SET,44," + deviceLocale;
 
-        boolean f = sendBtCmd(s);
-        if (f) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager SET 44 true");
             cmdIndexNum = 0;
             // Success, or a final failure during the connect sequence, moves on to SET,45 300 ms
@@ -2269,7 +2260,7 @@ public class SmuuBluetoothManager {
         return zoneId.getRules().isDaylightSavings(zdt.toInstant());
     }
 
-    public String cmdSetDate(String isd24, String currData) {
+    public String cmdSetDate(String is24Hour, String timeZone) {
         //判断各时区是否处于夏令时
         String[] allTimeZones={
                 "America/New_York",
@@ -2290,10 +2281,10 @@ public class SmuuBluetoothManager {
         // The payload is "SET,45,<24h flag>|<zone hours>|<epoch seconds>|<minute code>|<DST
         // flags>". There is one DST flag per entry of allTimeZones in list order, 14 in all.
         // Europe/Paris is listed twice, so two positions report it.
-        String value = "45," + isd24+"|"+currData +"|"+ getCurrntDate()+"|"+getTimeZoneNum()+"|"+getIsDaylightTime(allTimeZones);
+        String value = "45," + is24Hour+"|"+timeZone +"|"+ getCurrntDate()+"|"+getTimeZoneNum()+"|"+getIsDaylightTime(allTimeZones);
         String s = "SET," + value;
-        boolean f = sendBtCmd(s);
-        if (f) {
+        boolean sent = sendBtCmd(s);
+        if (sent) {
             Log.d("gy","------ SmuuBlutoothManager SET 45 true");
             cmdIndexNum = 0;
             // A successful SET,45 always schedules GET,12, including outside the connect sequence.
@@ -2322,21 +2313,21 @@ public class SmuuBluetoothManager {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
         TimeZone defaultTime=TimeZone.getDefault();
         sdf.setTimeZone(TimeZone.getDefault());
-        String formatStr2 =sdf.format(new Date());
+        String formattedNow =sdf.format(new Date());
         boolean isDaylightTime=false;
 
         try {
             // From API 26, except when Build.BRAND matches the excluded brand, daylight time is
             // checked through java.time. Otherwise TimeZone.inDaylightTime is used, and only for
             // zones that observe it.
-            if(Build.VERSION.SDK_INT>=26&&!Build.BRAND.equalsIgnoreCase("samsung")){
-                LocalDateTime dateTime =LocalDateTime.parse(formatStr2,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
+                LocalDateTime dateTime =LocalDateTime.parse(formattedNow,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                 isDaylightTime = isDaylightTime(dateTime, ZoneId.of(TimeZone.getDefault().getID()));
             }else{
-                Date date2 = sdf.parse(formatStr2);
+                Date parsedNow = sdf.parse(formattedNow);
 
                 if (defaultTime.useDaylightTime()){
-                    isDaylightTime = defaultTime.inDaylightTime(date2);
+                    isDaylightTime = defaultTime.inDaylightTime(parsedNow);
                 }
                 Log.e("gy", "useDaylightTime: "+defaultTime.useDaylightTime()+", isDaylightTime: " +isDaylightTime);
             }
@@ -2347,7 +2338,7 @@ public class SmuuBluetoothManager {
                     // In daylight time, one hour is added to the epoch seconds sent to the device.
                     // For example, a formatted time worth 1,000,000 s becomes 1,003,600.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(sdf.parse(formatStr2));
+                    calendar.setTime(sdf.parse(formattedNow));
                     calendar.add(Calendar.HOUR_OF_DAY, +1);
                     currntDate = String.valueOf(calendar.getTime().getTime()/1000);
                 } catch (ParseException e) {
@@ -2356,7 +2347,7 @@ public class SmuuBluetoothManager {
             }else {
                 currntDate =String.valueOf(System.currentTimeMillis()/1000);
             }
-            Log.d("gy", "currntDate:"+currntDate+"\tformatStr2: "+formatStr2+"\tisDaylightTime: "+isDaylightTime);
+            Log.d("gy", "currntDate:"+currntDate+"\tformatStr2: "+formattedNow+"\tisDaylightTime: "+isDaylightTime);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2368,34 +2359,34 @@ public class SmuuBluetoothManager {
     }
 
     public String getTimeZoneNum() {
-        String timezone="";
+        String zoneCode="";
         TimeZone defaultTime = TimeZone.getDefault();
         // This is the short display name in Locale.CHINA, such as "GMT+05:30". The code takes its
         // last two characters in order, giving "30".
-        String timeZone = defaultTime.getDisplayName(false, TimeZone.SHORT, Locale.CHINA);
-        char[] chars = timeZone.toCharArray();
-        String timeZone_M_S = "00";
+        String zoneName = defaultTime.getDisplayName(false, TimeZone.SHORT, Locale.CHINA);
+        char[] chars = zoneName.toCharArray();
+        String zoneMinutes = "00";
         if (chars.length > 6) {
-            Character hour = Character.valueOf(chars[chars.length - 1]);
-            Character minute = Character.valueOf(chars[chars.length - 2]);
-            timeZone_M_S = minute.toString() + hour.toString();
+            Character minuteOnes = Character.valueOf(chars[chars.length - 1]);
+            Character minuteTens = Character.valueOf(chars[chars.length - 2]);
+            zoneMinutes = minuteTens.toString() + minuteOnes.toString();
         }
         // Those two characters map as follows: "15" → 1, "30" → 2, "45" or "75" → 3. Anything else
         // gives 0, including names of six characters or fewer.
-        if (timeZone_M_S.equals("15")) {
-            timezone = "1";
-        }else if(timeZone_M_S.equals("45")||timeZone_M_S.equals("75")){
-            timezone = "3";
-        }else if (timeZone_M_S.equals("30")) {
-            timezone = "2";
+        if (zoneMinutes.equals("15")) {
+            zoneCode = "1";
+        }else if(zoneMinutes.equals("45")||zoneMinutes.equals("75")){
+            zoneCode = "3";
+        }else if (zoneMinutes.equals("30")) {
+            zoneCode = "2";
         }else {
-            timezone = "0";
+            zoneCode = "0";
         }
-        Log.d("gy", "timeZoneNum: "+timezone+"*****"+"TimeZone: "+timeZone+"*****zoneM_S: "+timeZone_M_S);
+        Log.d("gy", "timeZoneNum: "+zoneCode+"*****"+"TimeZone: "+zoneName+"*****zoneM_S: "+zoneMinutes);
         // Each call also saves phone brand, model, system version and the zone name through Bmob
         // in the background. The outcome only goes to the log.
-        upPhoneInfo(timeZone);
-        return timezone;
+        upPhoneInfo(zoneName);
+        return zoneCode;
     }
 
     private void upPhoneInfo(String timeZone) {
@@ -2424,23 +2415,23 @@ public class SmuuBluetoothManager {
         String isDaylightTimes="";
         // Adds one '0' or '1' per zone, in list order.
         for (String zoneIdName: allTimeZones) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+            SimpleDateFormat zoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
 
             TimeZone localTimeZone = TimeZone.getTimeZone(zoneIdName);
-            sdf1.setTimeZone(localTimeZone);
+            zoneFormat.setTimeZone(localTimeZone);
 
-            String formatStr1 = sdf1.format(new Date());
-            Log.d("gy", "ZoneIdTime: "+formatStr1);
+            String formattedNow = zoneFormat.format(new Date());
+            Log.d("gy", "ZoneIdTime: "+formattedNow);
 
             boolean isDaylightTime=false;
             try {
-                if(Build.VERSION.SDK_INT>=26&&!Build.BRAND.equalsIgnoreCase("samsung")){
-                    LocalDateTime dateTime =LocalDateTime.parse(formatStr1,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O&&!Build.BRAND.equalsIgnoreCase("samsung")){
+                    LocalDateTime dateTime =LocalDateTime.parse(formattedNow,DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"));
                     isDaylightTime = isDaylightTime(dateTime, ZoneId.of(zoneIdName));
                 }else{
-                    Date date2 = sdf1.parse(formatStr1);
+                    Date parsedNow = zoneFormat.parse(formattedNow);
                     if (localTimeZone.useDaylightTime()){
-                        isDaylightTime = localTimeZone.inDaylightTime(date2);
+                        isDaylightTime = localTimeZone.inDaylightTime(parsedNow);
                     }
                 }
                 if (isDaylightTime) {
@@ -2528,7 +2519,7 @@ public class SmuuBluetoothManager {
                 String data = SmuuApplication.getApplication().getSedentary();
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(data);
             } else if (msg.what == MSG_CMD_SET_19) {
-                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetHeshui(SmuuApplication.getApplication().getDrinkType("device_set_drinkwater")+"");
+                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetHeshui(SmuuApplication.getApplication().getDrinkType(DRINK_WATER)+"");
             }  else if (msg.what == MSG_CMD_SET_30) {
                 String device = SmuuApplication.getApplication().getDeviceTypeWall();
                 // The SET,30 cycle settings are only sent when the wall device type is "02" and
@@ -2713,9 +2704,9 @@ public class SmuuBluetoothManager {
                 stringCmd = new byte[0];
                 // The payload is buffer[3..length-2]. The three header bytes and the final byte
                 // are dropped, so a 20-byte packet adds 16 bytes.
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
                 // A total of 1 means the first packet is also the last, so it is parsed at once.
                 if ((buffer[1] & 0xff) == 1) {
                     Log.d("gy", "--- BlueDataParsing only data");
@@ -2729,10 +2720,9 @@ public class SmuuBluetoothManager {
                 // Index total-1 completes the message. Any other non-zero index is appended in
                 // arrival order.
                 Log.d("gy", "--- BlueDataParsing more data Over");
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
-                String s = new String(stringCmd);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
                 try {
                     AnalyticalData(stringCmd);
                 } catch (UnsupportedEncodingException e) {
@@ -2740,9 +2730,9 @@ public class SmuuBluetoothManager {
                 }
             }else{
                 Log.d("gy", "--- BlueDataParsing more data ...");
-                byte[] buffer_ = new byte[buffer.length-4];
-                System.arraycopy(buffer, 3, buffer_, 0, buffer_.length);
-                stringCmd = byteMerger(stringCmd, buffer_);
+                byte[] payload = new byte[buffer.length-4];
+                System.arraycopy(buffer, 3, payload, 0, payload.length);
+                stringCmd = byteMerger(stringCmd, payload);
             }
         }
         } finally {
@@ -2750,11 +2740,11 @@ public class SmuuBluetoothManager {
         }
     }
     private Lock lock = new ReentrantLock();
-    public byte[] byteMerger(byte[] bt1, byte[] bt2) {
-        byte[] bt3 = new byte[bt1.length + bt2.length];
-        System.arraycopy(bt1, 0, bt3, 0, bt1.length);
-        System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-        return bt3;
+    public byte[] byteMerger(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     private BleCore.BleStateChangerListener mBleStateChangerListener;
@@ -2871,7 +2861,7 @@ public class SmuuBluetoothManager {
     }
 
     public interface onSmartWallListener {
-        void isWallSuccessful(boolean is);
+        void isWallSuccessful(boolean successful);
         void showDialog();
         void setProgress(int progress);
     }
