@@ -183,10 +183,10 @@ public class SmartFragment extends BaseFragment implements View.OnClickListener 
     private SmartFragmentItemAdapter.MoreDialImgOnClickListener moreDialImgOnClickListener
             = new SmartFragmentItemAdapter.MoreDialImgOnClickListener() {
         @Override
-        public void OnClick(View view, Integer integer, List<SmartWallAdapterEn> fileEnList) {
+        public void OnClick(View view, Integer titleRes, List<SmartWallAdapterEn> fileEnList) {
             SmuuApplication.getApplication().setSmartPushAct(true);
             Bundle fileList = new Bundle();
-            fileList.putInt("fileEnList_title", integer);
+            fileList.putInt("fileEnList_title", titleRes);
             fileList.putParcelableArrayList("fileEnList", (ArrayList<? extends Parcelable>) fileEnList);
             Intent fileActivity = new Intent(getActivity(), MoreWallActivity.class);
 
@@ -230,8 +230,7 @@ public class SmartFragment extends BaseFragment implements View.OnClickListener 
             SmuuApplication.getApplication().setSmartPushAct(true);
             Bundle fileList = new Bundle();
             // This bundle has no "fileEn", only the marker 100.
-            int i = 100;
-            fileList.putInt("fileEnList_title", i);//传100，用于区分是点击图标进入还是点击列表进入
+            fileList.putInt("fileEnList_title", 100);//传100，用于区分是点击图标进入还是点击列表进入
             Intent wallDetailActivity = new Intent(getActivity(), WallDetailActivity.class);
             wallDetailActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             wallDetailActivity.putExtra("fileEn_bundle", fileList);
@@ -329,10 +328,10 @@ public class SmartFragment extends BaseFragment implements View.OnClickListener 
                         dialBm = ImageDispose.zoomBitmap2(dialBm);
                         Bitmap bm2 = ImageDispose.combineBitmap2(bm);
                         String fileName = getActivity().getExternalFilesDir(null).getPath();
-                        byte[] bm1 = ImageDispose.getByteFromBit(dialBm);
-                        ImageDispose.getFileFromBytesPng(bm1, 0, ImageDispose.reFilesDirParent);
-                        byte[] bm3 = ImageDispose.getByteFromBit(bm2);
-                        ImageDispose.getFileFromBytesPng(bm3, 1, ImageDispose.reFilesDirParent);
+                        byte[] dialBytes = ImageDispose.getByteFromBit(dialBm);
+                        ImageDispose.getFileFromBytesPng(dialBytes, 0, ImageDispose.reFilesDirParent);
+                        byte[] bm2Bytes = ImageDispose.getByteFromBit(bm2);
+                        ImageDispose.getFileFromBytesPng(bm2Bytes, 1, ImageDispose.reFilesDirParent);
                         mBackgroundImgLyout.setVisibility(View.VISIBLE);
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), dialBm);
