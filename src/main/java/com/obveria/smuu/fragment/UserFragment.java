@@ -51,8 +51,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private TextView mUserAge;
     private ImageView mUserSexIcon;
     private TextView mUserHeigth;
-    private TextView mUserWidth;
-    private TextView mUserWidthUnit;
+    private TextView mUserWeight;
+    private TextView mUserWeightUnit;
     private TextView mUserHeigthUnit;
     private RelativeLayout mSetNum;
     private RelativeLayout mUpdatePwd;
@@ -77,9 +77,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // value for this reason.
         if (view == null) {
             String wall = SmuuApplication.getApplication().getDeviceTypeWall();
-            String on = "02";
             // getDeviceTypeWall() must not return null here.
-            if (wall.equals(on)) {
+            if (wall.equals("02")) {
                 view = inflater.inflate(R.layout.user_fragment_view_girl, null);
             } else {
                 view = inflater.inflate(R.layout.user_fragment_view, null);
@@ -95,12 +94,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         if ("1".equals(dial_face) || "H66_BLE".equals(model)){
             mSwitchTheme_layout.setVisibility(View.VISIBLE);
         }
-        String imagePaht2 = SmuuApplication.getApplication().getUserIcon();
+        String iconPath = SmuuApplication.getApplication().getUserIcon();
         // This compares against the path captured in init(). mUserIconPath is not updated here, so
         // a changed icon is decoded again on every call.
-        if (!mUserIconPath.equals(imagePaht2)) {
+        if (!mUserIconPath.equals(iconPath)) {
             if (mUserIcon != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(imagePaht2);
+                Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
                 mUserIcon.setImageBitmap(bitmap);
             }
         }
@@ -141,8 +140,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         mUserHeigth = (TextView) view.findViewById(R.id.fragment_user_height);
         mUserHeigthUnit = (TextView) view.findViewById(R.id.frament_uset_height_text);
-        mUserWidth = (TextView) view.findViewById(R.id.fragment_user_width);
-        mUserWidthUnit = (TextView) view.findViewById(R.id.fragment_user_width_unit);
+        mUserWeight = (TextView) view.findViewById(R.id.fragment_user_width);
+        mUserWeightUnit = (TextView) view.findViewById(R.id.fragment_user_width_unit);
 
         // With no account, the password row is hidden from the start. setGoneLayout keeps it
         // hidden.
@@ -154,21 +153,20 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     public void initData() {
         Log.d("gy", "UserFragment initData");
-        UserEn clinic = SmuuApplication.getApplication().getUserEn();
+        UserEn userEn = SmuuApplication.getApplication().getUserEn();
         String wall = SmuuApplication.getApplication().getDeviceTypeWall();
-        String on = "02";
-        if (wall.equals(on)) {
+        if (wall.equals("02")) {
             String model = SmuuApplication.getApplication().getDeviceModel("model");
             // This writes into the shared UserEn, so the forced "0" sex is seen by every later
             // reader of that object.
-            if ("Up9_BLE".equals(model) && clinic != null) clinic.sex = "0";
+            if ("Up9_BLE".equals(model) && userEn != null) userEn.sex = "0";
         }
-        if (clinic != null) {
+        if (userEn != null) {
             if (mUserSexIcon != null) {
                 // Either the localized sex_0 string or the raw code "0" selects the
                 // frament_user_sex_icon drawable. Any other value, including null, selects the
                 // _nan icon.
-                if (getString(R.string.activity_uesr_sex_0).equals(clinic.sex) || "0".equals(clinic.sex)) {
+                if (getString(R.string.activity_uesr_sex_0).equals(userEn.sex) || "0".equals(userEn.sex)) {
                     mUserSexIcon.setBackgroundResource(R.drawable.frament_user_sex_icon);
                 } else {
                     mUserSexIcon.setBackgroundResource(R.drawable.frament_user_sex_icon_nan);
@@ -176,46 +174,44 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             }
             if (mUserHeigth != null) {
                 // A stored "0" is replaced with 175 in the shared object, not only on screen.
-                if ("0".equals(clinic.height)) {
-                    clinic.height = "175";
+                if ("0".equals(userEn.height)) {
+                    userEn.height = "175";
                 }
                 Log.e("gy", "getDrinkType: " + SmuuApplication.getApplication().getDrinkType("device_set_unit"));
                 // Unit type 1 shows converted values. For example, 175 / 30.5 = 5.74 rounds to 6.
                 // Height must parse as a number, or parseDouble throws.
                 if (SmuuApplication.getApplication().getDrinkType("device_set_unit") == 1) {
-                    double bl = Math.round(Double.parseDouble(clinic.height) / 30.5);
-                    Double doubleObj = new Double(bl);
-                    int result = doubleObj.intValue();
+                    double feet = Math.round(Double.parseDouble(userEn.height) / 30.5);
+                    int result = new Double(feet).intValue();
                     mUserHeigth.setText(result + "");
                     mUserHeigthUnit.setText(getResources().getString(R.string.frament_user_height_mile_unit));
                 } else {
-                    mUserHeigth.setText(clinic.height);
+                    mUserHeigth.setText(userEn.height);
                     mUserHeigthUnit.setText(getResources().getString(R.string.frament_user_height_cm_unit));
                 }
             }
-            if (mUserWidth != null) {
+            if (mUserWeight != null) {
                 // As with height, "0" becomes 60 in the shared object.
-                if ("0".equals(clinic.weight)) clinic.weight = "60";
+                if ("0".equals(userEn.weight)) userEn.weight = "60";
                 if (SmuuApplication.getApplication().getDrinkType("device_set_unit") == 1) {
                     // Example: 60 * 2.2 = 132. Weight must parse as a number.
-                    double bl = Math.round(Double.parseDouble(clinic.weight) * 2.2);
-                    Double doubleObj = new Double(bl);
-                    int result = doubleObj.intValue();
-                    mUserWidth.setText(result + "");
-                    mUserWidthUnit.setText(getResources().getString(R.string.frament_user_weight_mile_unit));
+                    double pounds = Math.round(Double.parseDouble(userEn.weight) * 2.2);
+                    int result = new Double(pounds).intValue();
+                    mUserWeight.setText(result + "");
+                    mUserWeightUnit.setText(getResources().getString(R.string.frament_user_weight_mile_unit));
                 } else {
-                    mUserWidth.setText(clinic.weight);
-                    mUserWidthUnit.setText(getResources().getString(R.string.frament_user_weight_kg_unit));
+                    mUserWeight.setText(userEn.weight);
+                    mUserWeightUnit.setText(getResources().getString(R.string.frament_user_weight_kg_unit));
                 }
 
             }
             if (mUserAge != null)
-                mUserAge.setText(clinic.age);
+                mUserAge.setText(userEn.age);
             if (mUserName != null) {
                 // name must be non-null. An empty name shows the default nickname string.
-                if (clinic.name.equals(""))
+                if (userEn.name.equals(""))
                     mUserName.setText(getString(R.string.activity_uesr_nickname));
-                else mUserName.setText(clinic.name);
+                else mUserName.setText(userEn.name);
             }
 
         }
@@ -228,7 +224,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         initData();
     }
 
-    public void setGoneLayout(boolean am) {
+    public void setGoneLayout(boolean hide) {
 
         // With no account, only the password row is hidden and mSetNum is left unchanged. If that
         // row is not yet bound, this falls through to the normal handling.
@@ -239,8 +235,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         if (mSetNum != null && mUpdatePwd != null) {
-            // am == true hides both rows, and false shows both.
-            if (!am) {
+            // hide == true hides both rows, and false shows both.
+            if (!hide) {
                 mSetNum.setVisibility(View.VISIBLE);
                 mUpdatePwd.setVisibility(View.VISIBLE);
             } else {
@@ -270,10 +266,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             mSwitchTheme_layout.setVisibility(View.VISIBLE);
         }
 
-        String imagePaht2 = SmuuApplication.getApplication().getUserIcon();
-        if (!mUserIconPath.equals(imagePaht2)) {
+        String iconPath = SmuuApplication.getApplication().getUserIcon();
+        if (!mUserIconPath.equals(iconPath)) {
             if (mUserIcon != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(imagePaht2);
+                Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
                 mUserIcon.setImageBitmap(bitmap);
             }
         }
@@ -322,8 +318,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public void womenStatus(boolean bl) {
-        if (bl) {
+    public void womenStatus(boolean on) {
+        if (on) {
             mWomenWaterOpen.setBackground(getResources().getDrawable(R.drawable.activity_drink_water_on_image));
         } else {
             mWomenWaterOpen.setBackground(getResources().getDrawable(R.drawable.activity_drink_water_off_image));
