@@ -71,7 +71,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     private ImageView mDeviceAction;
 
     //设置
-    private RelativeLayout setAppppNotie;                   //应用通知设置
+    private RelativeLayout setAppNoticeLayout;              //应用通知设置
     private RelativeLayout setAlarmClockLayout;             //闹钟设置
     private RelativeLayout setSedentaryReminderLayout;      //久坐提醒设置
     private RelativeLayout setDrinkWaterLayout;             //喝水提醒设置
@@ -97,10 +97,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
      * MSG_UPDATE_SETTING = 2. Every value must stay distinct, because the first matching branch in
      * handleMessage wins.
      */
-    public static int MSG_BLE_CONNECT = 200 * 4 + 49; // 849
-    public static int MSG_BLE_DIS = 200 * 4 + 187;     // 987
+    public static int MSG_BLE_CONNECT = 849;
+    public static int MSG_BLE_DIS = 987;
     public static int MSG_BLE_DATA = 900;
-    public static int MSG_BLE_RECONNECT = 200 * 4 + 50;     // 850
+    public static int MSG_BLE_RECONNECT = 850;
     public int msg_bt_connect_logtiem = 0;
 
     public static int MSG_BLE_CONNECT_GET = 500;
@@ -115,13 +115,13 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     public static int MSG_BLE_CONNECT_SET_45 = 600 + 45;
 
     private String APP_UP_FILE_PATH = SmuuApplication.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/Firmware/";//imfit手环OTA升级路径
-    private String APP_UP_FILE_PATH2 = ImageDispose.reFilesDirParent;//IMFIT手环背景图片路径
+    private String APP_BG_FILE_PATH = ImageDispose.reFilesDirParent;//IMFIT手环背景图片路径
 
     private final String DRINK_WATER = "device_set_drinkwater";
     private final String UNIT_CONVERSION = "unit_conversion";        //单位转换
 
-    private String item1 = "";
-    private String item2 = "";
+    private String metricItem = "";
+    private String imperialItem = "";
 
     /**
      * true:view 已加载
@@ -184,7 +184,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         mWristWatch.setOnClickListener(this);
 
         //设置
-        setAppppNotie = (RelativeLayout) view.findViewById(R.id.activity_set_app_notie); //应用通知
+        setAppNoticeLayout = (RelativeLayout) view.findViewById(R.id.activity_set_app_notie); //应用通知
         setAlarmClockLayout = (RelativeLayout) view.findViewById(R.id.device_set_alarm_clock_layout); //闹钟
         setSedentaryReminderLayout = (RelativeLayout) view.findViewById(R.id.device_set_sedentary_reminder_layout); //久坐提醒
         setDrinkWaterLayout = (RelativeLayout) view.findViewById(R.id.device_set_drink_water_layout); //喝水提醒
@@ -192,7 +192,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         setUnitLayout = (RelativeLayout) view.findViewById(R.id.device_set_unit_layout); //单位
         mUnitText = (TextView) view.findViewById(R.id.device_set_unit_check_text);
         mOpenPermissions.setOnClickListener(this);
-        setAppppNotie.setOnClickListener(this);
+        setAppNoticeLayout.setOnClickListener(this);
         setAlarmClockLayout.setOnClickListener(this);
         setSedentaryReminderLayout.setOnClickListener(this);
         setDrinkWaterLayout.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         Log.i("wl", "deleteOTAFile ok");
                     }
                     //删除背景文件
-                    File file2 = new File(APP_UP_FILE_PATH2 + "TSBG.jpg");
+                    File file2 = new File(APP_BG_FILE_PATH + "TSBG.jpg");
                     if (file2.exists()) {
                         file2.delete();
                         Log.i("wl", "deleteDIYImgFile ok");
@@ -274,23 +274,23 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        item1 = getString(R.string.frament_user_unit_ch);
-        item2 = getString(R.string.frament_user_unit_en);
-        mUnitView = new SexWindow(getActivity(), item1, item2, new SexWindow.onSexPopwindowListener() {
+        metricItem = getString(R.string.frament_user_unit_ch);
+        imperialItem = getString(R.string.frament_user_unit_en);
+        mUnitView = new SexWindow(getActivity(), metricItem, imperialItem, new SexWindow.onSexPopwindowListener() {
             @Override
-            public void onSexPopwindowClick(String sex) {
-                String isUnit = "0";
-                // The choice is matched by its displayed text, so item1 and item2 must be
-                // different strings. item1 maps to "0" and any other choice maps to "1". The same
-                // value goes to the static flag, the device command, the stored "device_set_unit"
-                // key and the server.
-                if (sex.equals(item1)) {
-                    isUnit = "0";
+            public void onSexPopwindowClick(String choice) {
+                String unit = "0";
+                // The choice is matched by its displayed text, so metricItem and imperialItem must
+                // be different strings. metricItem maps to "0" and any other choice maps to "1".
+                // The same value goes to the static flag, the device command, the stored
+                // "device_set_unit" key and the server.
+                if (choice.equals(metricItem)) {
+                    unit = "0";
                     SmuuApplication.setUnit = false;
                     SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetUnit("0");
                     SmuuApplication.getApplication().setDrinkType("device_set_unit", 0);
                 } else {
-                    isUnit = "1";
+                    unit = "1";
                     SmuuApplication.setUnit = true;
                     SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetUnit("1");
                     SmuuApplication.getApplication().setDrinkType("device_set_unit", 1);
@@ -305,7 +305,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 JSONObject json = new JSONObject();
                 try {
                     // The server key is "unil", and its value is the string "0" or "1".
-                    json.put("unil", isUnit);
+                    json.put("unil", unit);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -453,8 +453,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 // the next check.
                 if (!isConnect) {
                     //@ 检测APP处于手动断开连接 还是 APP是正常断开
-                    boolean isHnadCon = SmuuApplication.getApplication().isHandSwitch();
-                    if (!isHnadCon) {
+                    boolean handDisconnected = SmuuApplication.getApplication().isHandSwitch();
+                    if (!handDisconnected) {
                         // A stored value of exactly 23 characters is cut to its first 17 before
                         // use, so only the 17-character form below is ever passed to
                         // onDeviceConnect.
@@ -795,7 +795,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             } else {
                 Toast.makeText(getActivity(), R.string.activity_device_connect_text_3, Toast.LENGTH_SHORT).show();
             }
-        } else if (v == setAppppNotie) {
+        } else if (v == setAppNoticeLayout) {
             startActivity(new Intent(getActivity(), AppNotificationCheckout.class));
         } else if (v == setAlarmClockLayout) {
             startActivity(new Intent(getActivity(), TCmdActivity.class));
