@@ -367,7 +367,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             } else if (msg.what == MSG_SEND_GET_11_COUNTDOWN) {
                 // The time sync sends the date currently in the calendar text, not necessarily
                 // today.
-                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, getDateFormat(0, mCalendarText.getText().toString()));
+                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, getDateFormat(DATA_Y_M_D, mCalendarText.getText().toString()));
                 return true;
             } else if (msg.what == MSG_SEND_GET_12_COUNTDOWN) {
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdGetSleepData();
@@ -722,9 +722,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         Log.d("gy", "mGirlValueArry5: " + mGirlEn.men_pregnancy_switch);
 
         // The slots follow the list rows: 2 holds the duration, 3 the interval, 4 the start day
-        // and 5 the reminder switch. DATA_WEEK has the same value, 3, as GIRL_ITEM_CLICK_MEN_INT.
+        // and 5 the reminder switch.
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = mGirlEn.men_continued_day;
-        mGirlValueArry[DATA_WEEK] = mGirlEn.men_interval_day;
+        mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = mGirlEn.men_interval_day;
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_PER] = mGirlEn.men_start_day;
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_REM] = mGirlEn.men_pregnancy_switch;
         SmuuBluetoothManager.getSmuuBluetoothManger().cmdGirl(mGirlEn.men_continued_day,
@@ -735,8 +735,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         setKnowPregnancyLayout(false);
         mCircleDueView.setDate(pregnancy_day);
         // Slots 0 and 1 are the switch row and the recording row, which show no value.
-        mGirlValueArry[DATA_Y_M_D] = "";
-        mGirlValueArry[DATA_YEARS] = "";
+        mGirlValueArry[GIRL_ITEM_SWITCH_DUE] = "";
+        mGirlValueArry[GIRL_ITEM_CLICK_REC] = "";
         mTvMenType.setText(this.getString(R.string.fragment_girl_menstrual2));
         String titleString = this.getString(R.string.fragment_girl_menstrual_date0);
         SpannableString spannable = new SpannableString(titleString);
@@ -800,7 +800,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
                     GirlEn girlItem = mGirlEn;
-                    mGirlValueArry[DATA_WEEK] = str;
+                    mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
                     girlItem.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
@@ -820,7 +820,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
                     GirlEn girlItem = mGirlEn;
-                    mGirlValueArry[DATA_WEEK] = str;
+                    mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
                     girlItem.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
@@ -1100,15 +1100,16 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public void setRunNum(String date, String step, String distance, String calorie, boolean toDay) {
-        String data = getDateFormat(0, date);
-        String tvData = getDateFormat(0, mCalendarText.getText().toString());
+        String data = getDateFormat(DATA_Y_M_D, date);
+        String tvData = getDateFormat(DATA_Y_M_D, mCalendarText.getText().toString());
         String today = DayUtil.getDate(0);
 
         Log.d("gy", "data: " + date + "\tmToDayStep: " + step + "\tmToDayDistance: " + distance
                 + "\tmToDayCalorie: " + calorie);
         Log.d("gy", "paramData: " + data + "\ttvData: " + tvData);
         // Values for any day other than the one shown are dropped. Both sides go through
-        // getDateFormat(0), so the yyyy-M-d and yyyy-MM-dd forms of the same day compare equal.
+        // getDateFormat(DATA_Y_M_D), so the yyyy-M-d and yyyy-MM-dd forms of the same day compare
+        // equal.
         if(!data.equals(tvData))return;
         // Only calls with toDay set update the cached today values and the application-wide
         // copies. Every other caller just renders what it passes in.
@@ -1442,7 +1443,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mToDayCalorie = "0.0";
         SQLiteUtil sql = new SQLiteUtil(getActivity());
         String day = mCalendarText.getText().toString().trim();
-        String date = getDateFormat(0, day);
+        String date = getDateFormat(DATA_Y_M_D, day);
         Map<String, Integer> map = new HashMap<String, Integer>();
         // There are 24 hourly buckets keyed "0" to "23", all starting at 0, so hours without data
         // still appear on the chart as zero.
@@ -1581,7 +1582,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!"".equals(runData.dataRun) && !(runData.dataRun == null)) {
                     // Overwrites the entity's day with the yyyy-MM-dd form so it matches the map
                     // keys.
-                    runData.day = getDateFormat(0, runData.day);
+                    runData.day = getDateFormat(DATA_Y_M_D, runData.day);
                     if (map.containsKey(runData.day)) {
                         int toTotal = map.get(runData.day) + Integer.parseInt(runData.dataRun);
                         map.put(runData.day, toTotal);
@@ -1629,8 +1630,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         int current_week = DayUtil.getWeek(dataString);
 
         // 一月份却属于上一年的周时，按上一年的年末计算
-        if (current_week > 30 && "01".equals(getDateFormat(2, dataString))) {
-            String year = getDateFormat(1, dataString);
+        if (current_week > 30 && "01".equals(getDateFormat(DATA_MONTH, dataString))) {
+            String year = getDateFormat(DATA_YEARS, dataString);
             String date_ = DayUtil.getReduceYears(year);
             String last_date = date_ + "-12-31";
             dataString = last_date;
@@ -1638,7 +1639,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
 
         // The chart covers the whole year, ending at its last day. current_month holds the week
         // number of that day, not a month.
-        dataString = getDateFormat(1, dataString) + "-12-31";
+        dataString = getDateFormat(DATA_YEARS, dataString) + "-12-31";
 
         date = getDate(dataString);
         int current_month = DayUtil.getWeek(dataString);
@@ -1774,9 +1775,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             List<String> dateList1;
             Map<String, Integer> map = new HashMap<String, Integer>();
 
-            // Run rows for a month are queried with the two-digit month from getDateFormat(2), for
-            // example "07", and then matched by full date.
-            dataString = getDateFormat(2, simpleDateFormat.format(date));
+            // Run rows for a month are queried with the two-digit month from
+            // getDateFormat(DATA_MONTH), for example "07", and then matched by full date.
+            dataString = getDateFormat(DATA_MONTH, simpleDateFormat.format(date));
             sql = new SQLiteUtil(getActivity());
             runDatas = sql.getRunData(dataString, 3);
             Log.d("gy", "RunFragment initMonths ens.size() : " + runDatas.size());
@@ -2054,7 +2055,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         date = getDate(dateString);
         int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
-        String dataString = getDateFormat(1, dateString) + "-12-31";
+        String dataString = getDateFormat(DATA_YEARS, dateString) + "-12-31";
 
         date1 = getDate(dataString);
         int current_month = DayUtil.getWeek(dataString);
@@ -2234,7 +2235,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Map<String, Integer> map1 = new HashMap<String, Integer>();
             Map<String, Integer> map2 = new HashMap<String, Integer>();
 
-            String dateString = getDateFormat(2, simpleDateFormat.format(date));
+            String dateString = getDateFormat(DATA_MONTH, simpleDateFormat.format(date));
 
             sql = new SQLiteUtil(getActivity());
             // Sleep rows for a month are queried with the unpadded month number i, then filtered
@@ -2664,8 +2665,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     }
 
     /**
-     * Type 0 returns the full yyyy-MM-dd form, 1 the year, 2 the two-digit month and 4 the day.
-     * Any other type, 3 included, returns "". A yyyy-M-d input comes back zero-padded.
+     * DATA_Y_M_D returns the full yyyy-MM-dd form, DATA_YEARS the year, DATA_MONTH the two-digit
+     * month and DATA_DAY the day. Any other type, DATA_WEEK included, returns "". A yyyy-M-d input
+     * comes back zero-padded.
      */
     private String getDateFormat(int type, String time) {
         Log.e("gy", "nenddate: " + time);
@@ -2675,13 +2677,13 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         date = getDate(time);
         String a = simpleDateFormat.format(date);
         String b[] = a.split("-");
-        if (type == 0) {
+        if (type == DATA_Y_M_D) {
             return a;
-        } else if (type == 1) {
+        } else if (type == DATA_YEARS) {
             return b[0];
-        } else if (type == 2) {
+        } else if (type == DATA_MONTH) {
             return b[1];
-        } else if (type == 4) {
+        } else if (type == DATA_DAY) {
             return b[2];
         }
         return "";
@@ -2827,7 +2829,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mGirlEn.men_interval_day,
                     mGirlEn.men_start_day);
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = mGirlEn.men_continued_day;
-            mGirlValueArry[DATA_WEEK] = mGirlEn.men_interval_day;
+            mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = mGirlEn.men_interval_day;
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_PER] = mGirlEn.men_start_day;
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_REM] = mGirlEn.men_pregnancy_switch;
             girlAdapter.setDate(mGirlValueArry);
