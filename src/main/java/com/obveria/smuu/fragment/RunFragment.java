@@ -1172,7 +1172,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     // Distance arrives in units that are divided by 1000, rounded to one decimal,
                     // then divided by 10 again. For example, "12340" gives 12.34, then "12.3",
                     // then 1.23, which is stored in mUnitKm.
-                    String kilometre = df.format((double) Double.parseDouble(mToDayDistance) / 1000);
+                    String kilometre = df.format(Double.parseDouble(mToDayDistance) / 1000);
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
@@ -1188,7 +1188,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 }
             } else {
                 if (!"".equals(distance) && distance != null) {
-                    String kilometre = df.format((double) Double.parseDouble(distance) / 1000);
+                    String kilometre = df.format(Double.parseDouble(distance) / 1000);
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
@@ -1539,7 +1539,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         // Centres the chart on the middle bucket, index 12 of the 24 hours.
@@ -1606,7 +1606,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         scrollChartView.smoothScrollTo(integers.size() / 2);
@@ -1697,7 +1697,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         // Scrolls to the displayed week, converted to a zero-based position.
@@ -1812,7 +1812,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
 
             }
         });
@@ -1932,7 +1932,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollChartViewToday.setOnScaleListener(new ScrollSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollSleepView.Point point = (ScrollSleepView.Point) mScrollChartViewToday.getList().get(index);
+                ScrollSleepView.Point point = mScrollChartViewToday.getList().get(index);
             }
         });
         mScrollSeelpChartView.setVisibility(View.GONE);
@@ -2030,7 +2030,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
                 Log.d("gy", "ScrollChartSleepView.Point: " + point);
             }
         });
@@ -2153,7 +2153,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
             }
         });
         mScrollSeelpChartView.smoothScrollTo(current_week - 1);
@@ -2318,7 +2318,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
             }
         });
         mScrollSeelpChartView.smoothScrollTo(current - 1);
@@ -2895,7 +2895,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 mGirlEn.men_pregnancy_day = current_day;
             } else {
                 mTvPrenancyDueDateVal.setText(mGirlEn.men_pregnancy_day);
-                mGirlEn.men_end_pregnancy_day = (String) DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
+                mGirlEn.men_end_pregnancy_day = DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
                         mGirlEn.men_pregnancy_day).get(0);
                 Log.d("gy", "--- RunFragment men_pregnancy_day： " + mGirlEn.men_pregnancy_day);
             }
@@ -2912,7 +2912,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 mGirlEn.men_end_pregnancy_day = current_day;
                 mTvPrenancyDueDateVal.setText(current_day);
             } else {
-                mGirlEn.men_end_pregnancy_day = (String) DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
+                mGirlEn.men_end_pregnancy_day = DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
                         mGirlEn.men_pregnancy_day).get(0);
                 mTvPrenancyDueDateVal.setText(mGirlEn.men_end_pregnancy_day);
                 Log.d("gy", "--- RunFragment men_end_pregnancy_day： " + mGirlEn.men_end_pregnancy_day);
