@@ -776,9 +776,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public void OnWheelPopwindowClick(int position, String str) {
                 Log.d("wl", "******pop_item*******" + str);
-                GirlEn girlItem = mGirlEn;
                 mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = str;
-                girlItem.men_continued_day = str;
+                mGirlEn.men_continued_day = str;
                 girlAdapter.setDate(mGirlValueArry);
                 mCircleListView.setDate(mGirlEn);
                 setGirlPrompt();
@@ -799,9 +798,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!mGirlEn.isMenMode) {
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
-                    GirlEn girlItem = mGirlEn;
                     mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
-                    girlItem.men_interval_day = str;
+                    mGirlEn.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
                     setGirlPrompt();
@@ -819,9 +817,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!mGirlEn.isMenMode) {
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
-                    GirlEn girlItem = mGirlEn;
                     mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
-                    girlItem.men_interval_day = str;
+                    mGirlEn.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
                     setGirlPrompt();
@@ -1156,15 +1153,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mRunGaol.setText("4000");
                     target = 4000;
                 }
-                int runV = Integer.parseInt(step);
+                int steps = Integer.parseInt(step);
                 if (runView != null)
-                    runView.setValue((runV * 100) / target);
+                    runView.setValue((steps * 100) / target);
             }
         }
 
         DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));//格式化小数
-        double bandValue = 0;
-        double bandValue2 = 0;
+        double distanceValue = 0;
+        double calorieValue = 0;
         try {
             if (today.equals(tvData)) {
 
@@ -1176,15 +1173,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
-                    bandValue = Double.parseDouble(kilometre);
-                    bandValue = bandValue / 10;
+                    distanceValue = Double.parseDouble(kilometre);
+                    distanceValue = distanceValue / 10;
 
                 }
                 if (!"".equals(mToDayCalorie) && mToDayCalorie != null) {
                     // Calories are also divided by 10, so "455" becomes 45.5. A parse failure
                     // leaves both values at 0 and is only logged.
-                    bandValue2 = Double.parseDouble(mToDayCalorie);
-                    bandValue2 = bandValue2 / 10;
+                    calorieValue = Double.parseDouble(mToDayCalorie);
+                    calorieValue = calorieValue / 10;
                 }
             } else {
                 if (!"".equals(distance) && distance != null) {
@@ -1192,13 +1189,13 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
-                    bandValue = Double.parseDouble(kilometre);
-                    bandValue = bandValue / 10;
+                    distanceValue = Double.parseDouble(kilometre);
+                    distanceValue = distanceValue / 10;
 
                 }
                 if (!"".equals(calorie) && calorie != null) {
-                    bandValue2 = Double.parseDouble(calorie);
-                    bandValue2 = bandValue2 / 10;
+                    calorieValue = Double.parseDouble(calorie);
+                    calorieValue = calorieValue / 10;
                 }
 
             }
@@ -1206,23 +1203,23 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Log.e("gy", "****** send 10 Error : " + e);
         }
 
-        mUnitKm = bandValue;
-        String kg = bandValue2 + "";
+        mUnitKm = distanceValue;
+        String kcal = calorieValue + "";
         // The distance text is redrawn on the handler from mUnitKm, which is why mUnitKm must be
         // assigned first. setDistanceText also picks km or miles from the current unit setting.
         mHandler.sendEmptyMessage(MSG_SEND_SET_46_COUNTDOWN);
         // Keeps at most one decimal, then drops a trailing ".0" once the text is longer than three
         // characters. 45.55 shows as "45.5", 120.0 as "120", and 1.0 stays "1.0".
-        int point = kg.indexOf(".");
-        if (kg.length() > point + 2) {
-            kg = kg.substring(0, point + 2);
+        int point = kcal.indexOf(".");
+        if (kcal.length() > point + 2) {
+            kcal = kcal.substring(0, point + 2);
         }
-        if (kg.length() > 3) {
-            if (kg.substring(kg.length() - 2, kg.length()).equals(".0")) {
-                kg = kg.substring(0, kg.length() - 2);
+        if (kcal.length() > 3) {
+            if (kcal.substring(kcal.length() - 2, kcal.length()).equals(".0")) {
+                kcal = kcal.substring(0, kcal.length() - 2);
             }
         }
-        mNum2.setText(kg + "");
+        mNum2.setText(kcal + "");
     }
 
     /**
@@ -1275,12 +1272,12 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
 
             Log.d("gy", "RunFragment sleeplis.get(index).sleepList: " + lis.get(index).sleepList);
             if (lis.get(index).sleepList != null) {
-                String sl[] = lis.get(index).sleepList.split(",");
+                String stages[] = lis.get(index).sleepList.split(",");
                 mSleepWeekup = 0;
                 // The first entry is never counted. Every later "0" adds one wake-up, so "5,0,3,0"
                 // gives 2.
-                for (int i = 0; i < sl.length; i++) {
-                    if (sl[i].equals("0") && i != 0) {
+                for (int i = 0; i < stages.length; i++) {
+                    if (stages[i].equals("0") && i != 0) {
                          mSleepWeekup += 1;
                     }
                 }
@@ -1340,17 +1337,17 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        int mInt;
-        mInt = SmuuApplication.getApplication().getRunOrTabId();
-        Log.i("gy", "runOrTabId: " + mInt);
+        int tabId;
+        tabId = SmuuApplication.getApplication().getRunOrTabId();
+        Log.i("gy", "runOrTabId: " + tabId);
         if (SmuuApplication.getApplication().getDeviceTypeWall().equals("02")) {
             // Restores the previous-day calendar when the stored tab is the sleep page, which is
             // index 2 with the women page and 1 without it.
-            if (mInt == 2) {
+            if (tabId == 2) {
                 mCalendarText.setText(DayUtil.getDate(-1));
             }
         } else {
-            if (mInt == 1) {
+            if (tabId == 1) {
                 mCalendarText.setText(DayUtil.getDate(-1));
             }
         }
@@ -1493,15 +1490,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 Log.d("gy", "initToDay date index : " + i + " ; day : " + runData.day + " ; allDataRun : " + runData.allDataRun + " ; distance ; " + runData.distance + " ; calories ; " + runData.calories);
                 if (!"".equals(runData.dataRun) && !(runData.dataRun == null)) {
                     // The row date is split on '-', ':' and '|'. Only a five-part value such as
-                    // year-month-day|hour:minute is bucketed, with b[3] as the hour. The key must
-                    // be unpadded to match "0".."23", so "08" finds no bucket and its steps are
-                    // dropped.
-                    String b[] = runData.date.replace("-", ",").replace(":", ",").replace("|", ",").split(",");
-                    if (b.length == 5) {
-                        String ap = b[3].trim();
-                        if (map.containsKey(ap)) {
-                            Integer ss = map.get(ap);
-                            map.put(ap, ss + Integer.parseInt(runData.dataRun));
+                    // year-month-day|hour:minute is bucketed, with parts[3] as the hour. The key
+                    // must be unpadded to match "0".."23", so "08" finds no bucket and its steps
+                    // are dropped.
+                    String parts[] = runData.date.replace("-", ",").replace(":", ",").replace("|", ",").split(",");
+                    if (parts.length == 5) {
+                        String hour = parts[3].trim();
+                        if (map.containsKey(hour)) {
+                            Integer steps = map.get(hour);
+                            map.put(hour, steps + Integer.parseInt(runData.dataRun));
                         }
                     }
                     // On bracelet devices only the last matching row feeds the daily totals. Its
@@ -1564,11 +1561,11 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         date = getDate(dataString);
         // The week number of the displayed day picks the rows, and DayUtil.getWeekDay gives the
         // seven date keys. Labels drop the leading "yyyy-" to show "MM-dd".
-        int current_day = DayUtil.getWeek(simpleDateFormat.format(date));
+        int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
 
         SQLiteUtil sql = new SQLiteUtil(getActivity());
-        runDatas = sql.getRunData(current_day + "", 2);
+        runDatas = sql.getRunData(current_week + "", 2);
 
         dateList = DayUtil.getWeekDay(date);
         Map<String, Integer> map = new HashMap<String, Integer>();
@@ -1632,24 +1629,23 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         // 一月份却属于上一年的周时，按上一年的年末计算
         if (current_week > 30 && "01".equals(getDateFormat(DATA_MONTH, dataString))) {
             String year = getDateFormat(DATA_YEARS, dataString);
-            String date_ = DayUtil.getReduceYears(year);
-            String last_date = date_ + "-12-31";
-            dataString = last_date;
+            String lastYear = DayUtil.getReduceYears(year);
+            dataString = lastYear + "-12-31";
         }
 
-        // The chart covers the whole year, ending at its last day. current_month holds the week
-        // number of that day, not a month.
+        // The chart covers the whole year, ending at its last day. last_week holds the week
+        // number of that day.
         dataString = getDateFormat(DATA_YEARS, dataString) + "-12-31";
 
         date = getDate(dataString);
-        int current_month = DayUtil.getWeek(dataString);
-        dateList = DayUtil.getAllWeek(date, current_month);
+        int last_week = DayUtil.getWeek(dataString);
+        dateList = DayUtil.getAllWeek(date, last_week);
 
 
-        // Walks the week list backwards, so labels run upwards from current_month - (size - 1).
-        // When the list size equals current_month, the labels are 1 to current_month.
+        // Walks the week list backwards, so labels run upwards from last_week - (size - 1).
+        // When the list size equals last_week, the labels are 1 to last_week.
         for (int i = dateList.size() - 1; i >= 0; i--) {
-            valueList.add((current_month - i) + getString(R.string.fragment_run_week_w));
+            valueList.add((last_week - i) + getString(R.string.fragment_run_week_w));
             Date date1 = getDate(dateList.get(i));
             SQLiteUtil sql;
             List<String> dateList1;
@@ -1658,7 +1654,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 sql = new SQLiteUtil(getActivity());
                 // Rows are queried by week number only. The map is keyed by that week's actual
                 // dates, so rows from the same week number in other years are dropped.
-                runDatas = sql.getRunData((current_month - i) + "", 2);
+                runDatas = sql.getRunData((last_week - i) + "", 2);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("gy", "****** SQL Run open Exception");
@@ -1887,34 +1883,33 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                         // mSleepDeep or mSleepLight at "0" when there is no usable record, and
                         // then no chart points are built.
                         if (mSleepDeep.equals("0") || mSleepLight.equals("0")) break;
-                        String t = lis.get(index).sleepList;
-                        String weekList[] = t.split(",");
+                        String sleepEntries[] = lis.get(index).sleepList.split(",");
                         Log.d("gy", "initSleepToDay Today String : " + lis.get(index).sleepList);
                         // The first triple is added before the loop and again when j reaches 1. A
                         // leading "0" stage starts the wake count at 1.
-                        if (weekList[0].equals("0")) mSleepWeekup = 1;
-                            stepNoList.add(weekList[0]);
-                            stepTupleDataList.add(weekList[1]);
+                        if (sleepEntries[0].equals("0")) mSleepWeekup = 1;
+                            stepNoList.add(sleepEntries[0]);
+                            stepTupleDataList.add(sleepEntries[1]);
                             try {
                                     // sleepList is read in triples. At j % 3 == 1 the entry is the
                                     // time point, its stage comes from j - 1, and the stage is
                                     // forced to "0" when the entry at j + 1 is "0" or "00:00". A
                                     // list ending in a partial triple indexes past the end. The
                                     // catch then stops parsing, keeping the points already added.
-                                    for (int j = 0; j < weekList.length; j++) {
+                                    for (int j = 0; j < sleepEntries.length; j++) {
                                         if (j % 3 == 1) {//分折出深睡 浅睡 工作 睡眠阶段
-                                            if (weekList[j + 1].equals("00:00") || weekList[j + 1].equals("0")) {
+                                            if (sleepEntries[j + 1].equals("00:00") || sleepEntries[j + 1].equals("0")) {
                                                 stepNoList.add("0");
                                             } else {
-                                                stepNoList.add(weekList[j - 1]);
+                                                stepNoList.add(sleepEntries[j - 1]);
                                             }
-                                            stepTupleDataList.add(weekList[j]);
+                                            stepTupleDataList.add(sleepEntries[j]);
                                         } else if (j % 3 == 0) {  //每3位中角标为0的数据，表示起床时间
                                             // A stage of "0" counts as a wake-up only when the
                                             // previous triple's stage was not "0". A run of zero
                                             // stages counts once. Stages 2, 0, 1, 0 give two
                                             // wake-ups.
-                                            if (weekList[j].equals("0") && j != 0 && !weekList[j - 3].equals("0")) {
+                                            if (sleepEntries[j].equals("0") && j != 0 && !sleepEntries[j - 3].equals("0")) {
                                                 ++mSleepWeekup;
                                             }
                                         }
@@ -1955,10 +1950,10 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (simpleDateFormat == null)
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         date = getDate(dataString);
-        int current_day = DayUtil.getWeek(simpleDateFormat.format(date));
+        int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
         SQLiteUtil sql = new SQLiteUtil(getActivity());
-        sleepDatas = sql.getSleepData(current_day + "", 2);
+        sleepDatas = sql.getSleepData(current_week + "", 2);
 
 
         dateList = DayUtil.getWeekDay(date);
@@ -2058,12 +2053,12 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         String dataString = getDateFormat(DATA_YEARS, dateString) + "-12-31";
 
         date1 = getDate(dataString);
-        int current_month = DayUtil.getWeek(dataString);
-        datesList = DayUtil.getAllWeek(date1, current_month);
+        int last_week = DayUtil.getWeek(dataString);
+        datesList = DayUtil.getAllWeek(date1, last_week);
 
 
         for (int i = datesList.size() - 1; i >= 0; i--) {
-            valueList.add((current_month - i) + getString(R.string.fragment_run_week_w));
+            valueList.add((last_week - i) + getString(R.string.fragment_run_week_w));
             try {
                 date1 = simpleDateFormat.parse(datesList.get(i));
             } catch (ParseException e) {
@@ -2075,7 +2070,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Map<String, Integer> map2 = new HashMap<String, Integer>();
             try {
                 sql = new SQLiteUtil(getActivity());
-                sleepDatas = sql.getSleepData((current_month - i) + "", 2);
+                sleepDatas = sql.getSleepData((last_week - i) + "", 2);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("gy", "****** Sql Sleep open Exception");
@@ -2519,14 +2514,14 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (date.equals("0")) return;
         if (!day.equals(mCalendarText.getText().toString())) return;
         setHeartRateText(date, data);
-        int data_ = 0;
+        int rate = 0;
         try {
-            data_ = Integer.parseInt(data);
+            rate = Integer.parseInt(data);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         En en = new En();
-        en.num = data_;
+        en.num = rate;
         en.index = date;
         List<En> healthys = mFragDataUtil.getHealthy();
 
@@ -2552,31 +2547,31 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         //健康身心 血压界面设置上方数值
 
         setBloodPressureText(date, data1, data2);
-        int data1_ = 0;
-        int data2_ = 0;
+        int bps = 0;
+        int bpd = 0;
         // Both values are parsed in one try, so if the first fails, the second also stays 0.
         try {
-            data1_ = Integer.parseInt(data1);
-            data2_ = Integer.parseInt(data2);
+            bps = Integer.parseInt(data1);
+            bpd = Integer.parseInt(data2);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         Log.d("gy", "index 1 : " + date);
         En en = new En();
 
-        en.num = data1_;
-        en.num2 = data2_;
+        en.num = bps;
+        en.num2 = bpd;
         en.index = date;
-        List<En> healthys = mFragDataUtil.getPressure();
-        if (healthys.size() > 0) {
-            Log.d("gy", "index 2: " + healthys.get(healthys.size() - 1).index);
-            if (!date.equals(healthys.get(healthys.size() - 1).index)) {
+        List<En> pressures = mFragDataUtil.getPressure();
+        if (pressures.size() > 0) {
+            Log.d("gy", "index 2: " + pressures.get(pressures.size() - 1).index);
+            if (!date.equals(pressures.get(pressures.size() - 1).index)) {
                 mFragDataUtil.addPressure(en);
             }
         } else {
             mFragDataUtil.addPressure(en);
         }
-        Log.d("gy", "data size : " + healthys.size());
+        Log.d("gy", "data size : " + pressures.size());
         mHandler.sendEmptyMessage(MSG_UPDATA_PRESS);
     }
     //血氧
@@ -2585,28 +2580,28 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         Log.d("gy", "addBloodOxygenData date : " + mCalendarText.getText().toString());
         if (!date.equals("0") && day.equals(mCalendarText.getText().toString())) {
             setBloodOxygenText(date, data1);
-            int data1_ = 0;
+            int oxygen = 0;
             try {
-                data1_ = Integer.parseInt(data1);
+                oxygen = Integer.parseInt(data1);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             Log.d("gy", "index: " + date);
             En en = new En();
 
-            en.num = data1_;
+            en.num = oxygen;
             en.index = date;
-            List<En> healthys = mFragDataUtil.getOxygen();
-            if (healthys.size() > 0) {
-                Log.d("gy", "index 2: " + healthys.get(healthys.size() - 1).index);
-                if (!date.equals(healthys.get(healthys.size() - 1).index)) {
+            List<En> oxygens = mFragDataUtil.getOxygen();
+            if (oxygens.size() > 0) {
+                Log.d("gy", "index 2: " + oxygens.get(oxygens.size() - 1).index);
+                if (!date.equals(oxygens.get(oxygens.size() - 1).index)) {
                     mFragDataUtil.addOxygen(en);
                 }
             } else {
                 mFragDataUtil.addOxygen(en);
             }
             mHandler.sendEmptyMessage(MSG_UPDATA_OXYGE);
-            Log.d("gy", "data size : " + healthys.size());
+            Log.d("gy", "data size : " + oxygens.size());
         }
     }
 
@@ -2675,16 +2670,16 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (simpleDateFormat == null)
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         date = getDate(time);
-        String a = simpleDateFormat.format(date);
-        String b[] = a.split("-");
+        String formatted = simpleDateFormat.format(date);
+        String parts[] = formatted.split("-");
         if (type == DATA_Y_M_D) {
-            return a;
+            return formatted;
         } else if (type == DATA_YEARS) {
-            return b[0];
+            return parts[0];
         } else if (type == DATA_MONTH) {
-            return b[1];
+            return parts[1];
         } else if (type == DATA_DAY) {
-            return b[2];
+            return parts[2];
         }
         return "";
     }
@@ -2969,9 +2964,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             pregnancy_day = DayUtil.toDayDifference(str) + 1;
         else if (pregnancy_day > 280)
             pregnancy_day = 0;
-        String is_day_start2 = "" + pregnancy_day;
         Log.d("gy", "RunFragment setPregnancyDay mub2: " + pregnancy_day);
-        mTvPregnancyNum.setText(is_day_start2);
+        mTvPregnancyNum.setText("" + pregnancy_day);
 
         Log.d("gy", "pregnancyString size()-1): " + pregnancyString.get(pregnancyString.size() - 1));
         // A count of 0 sends "0" to the device. Any other count sends the last entry of the
@@ -3157,9 +3151,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
 
     private String dateN = "";
 
-    public String setSlectorDate(String dateString, final String DataStr, int min, int max, int action) {
-        String sl[] = dateString.replace("-", ",").split(",");
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DataStr, Locale.ENGLISH);
+    public String setSlectorDate(String dateString, final String pattern, int min, int max, int action) {
+        String parts[] = dateString.replace("-", ",").split(",");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
@@ -3168,9 +3162,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         int currMonth = 0;
         int currDay = 0;
         try {
-            currYear = Integer.parseInt(sl[0]);
-            currMonth = Integer.parseInt(sl[1]);
-            currDay = Integer.parseInt(sl[2]);
+            currYear = Integer.parseInt(parts[0]);
+            currMonth = Integer.parseInt(parts[1]);
+            currDay = Integer.parseInt(parts[2]);
             calendar.setTime(simpleDateFormat.parse(dateString));
 
             // Calendar months are zero-based, so month 1 here is February. A max of 0 leaves the
@@ -3187,7 +3181,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         TimePickerView pvTime = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                dateN = DayUtil.getCurrentDateStr(DataStr, date);
+                dateN = DayUtil.getCurrentDateStr(pattern, date);
                 // Action 0 stores, sends and uploads the period start. Action 1 and other actions
                 // only set the end pregnancy day or the pregnancy day in memory until the OK
                 // button saves them.
