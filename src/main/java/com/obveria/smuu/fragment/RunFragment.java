@@ -1825,8 +1825,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             setTextColor(1, mSleepOneDay);
         }
 
-        List<String> stepTupleDataList = new ArrayList<>();
-        List<String> stepNoList = new ArrayList<>();
+        List<String> timeList = new ArrayList<>();
+        List<String> stageList = new ArrayList<>();
         SQLiteUtil sql = new SQLiteUtil(getActivity());
         String day = mCalendarText.getText().toString().trim();
         String dateText = day + "-1";
@@ -1888,8 +1888,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                         // The first triple is added before the loop and again when j reaches 1. A
                         // leading "0" stage starts the wake count at 1.
                         if (sleepEntries[0].equals("0")) mSleepWeekup = 1;
-                            stepNoList.add(sleepEntries[0]);
-                            stepTupleDataList.add(sleepEntries[1]);
+                            stageList.add(sleepEntries[0]);
+                            timeList.add(sleepEntries[1]);
                             try {
                                     // sleepList is read in triples. At j % 3 == 1 the entry is the
                                     // time point, its stage comes from j - 1, and the stage is
@@ -1899,11 +1899,11 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                                     for (int j = 0; j < sleepEntries.length; j++) {
                                         if (j % 3 == 1) {//分折出深睡 浅睡 工作 睡眠阶段
                                             if (sleepEntries[j + 1].equals("00:00") || sleepEntries[j + 1].equals("0")) {
-                                                stepNoList.add("0");
+                                                stageList.add("0");
                                             } else {
-                                                stepNoList.add(sleepEntries[j - 1]);
+                                                stageList.add(sleepEntries[j - 1]);
                                             }
-                                            stepTupleDataList.add(sleepEntries[j]);
+                                            timeList.add(sleepEntries[j]);
                                         } else if (j % 3 == 0) {  //每3位中角标为0的数据，表示起床时间
                                             // A stage of "0" counts as a wake-up only when the
                                             // previous triple's stage was not "0". A run of zero
@@ -1923,7 +1923,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             }
         }
         mHandler.sendEmptyMessage(MSG_UPDATA_WEEKUP);
-        mScrollChartViewToday.setData(stepTupleDataList, stepNoList);
+        mScrollChartViewToday.setData(timeList, stageList);
         mScrollChartViewToday.setOnScaleListener(new ScrollSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
