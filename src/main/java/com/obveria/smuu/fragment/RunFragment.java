@@ -367,7 +367,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             } else if (msg.what == MSG_SEND_GET_11_COUNTDOWN) {
                 // The time sync sends the date currently in the calendar text, not necessarily
                 // today.
-                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, getDateFormat(0, mCalendarText.getText().toString()));
+                SmuuBluetoothManager.getSmuuBluetoothManger().cmdSynchronizationTime(false, getDateFormat(DATA_Y_M_D, mCalendarText.getText().toString()));
                 return true;
             } else if (msg.what == MSG_SEND_GET_12_COUNTDOWN) {
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdGetSleepData();
@@ -722,9 +722,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         Log.d("gy", "mGirlValueArry5: " + mGirlEn.men_pregnancy_switch);
 
         // The slots follow the list rows: 2 holds the duration, 3 the interval, 4 the start day
-        // and 5 the reminder switch. DATA_WEEK has the same value, 3, as GIRL_ITEM_CLICK_MEN_INT.
+        // and 5 the reminder switch.
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = mGirlEn.men_continued_day;
-        mGirlValueArry[DATA_WEEK] = mGirlEn.men_interval_day;
+        mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = mGirlEn.men_interval_day;
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_PER] = mGirlEn.men_start_day;
         mGirlValueArry[GIRL_ITEM_CLICK_MEN_REM] = mGirlEn.men_pregnancy_switch;
         SmuuBluetoothManager.getSmuuBluetoothManger().cmdGirl(mGirlEn.men_continued_day,
@@ -735,8 +735,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         setKnowPregnancyLayout(false);
         mCircleDueView.setDate(pregnancy_day);
         // Slots 0 and 1 are the switch row and the recording row, which show no value.
-        mGirlValueArry[DATA_Y_M_D] = "";
-        mGirlValueArry[DATA_YEARS] = "";
+        mGirlValueArry[GIRL_ITEM_SWITCH_DUE] = "";
+        mGirlValueArry[GIRL_ITEM_CLICK_REC] = "";
         mTvMenType.setText(this.getString(R.string.fragment_girl_menstrual2));
         String titleString = this.getString(R.string.fragment_girl_menstrual_date0);
         SpannableString spannable = new SpannableString(titleString);
@@ -776,9 +776,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public void OnWheelPopwindowClick(int position, String str) {
                 Log.d("wl", "******pop_item*******" + str);
-                GirlEn girlItem = mGirlEn;
                 mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = str;
-                girlItem.men_continued_day = str;
+                mGirlEn.men_continued_day = str;
                 girlAdapter.setDate(mGirlValueArry);
                 mCircleListView.setDate(mGirlEn);
                 setGirlPrompt();
@@ -799,9 +798,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!mGirlEn.isMenMode) {
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
-                    GirlEn girlItem = mGirlEn;
-                    mGirlValueArry[DATA_WEEK] = str;
-                    girlItem.men_interval_day = str;
+                    mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
+                    mGirlEn.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
                     setGirlPrompt();
@@ -819,9 +817,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!mGirlEn.isMenMode) {
                     mTvPrenancyMenDateVal.setText(str);
                 } else {
-                    GirlEn girlItem = mGirlEn;
-                    mGirlValueArry[DATA_WEEK] = str;
-                    girlItem.men_interval_day = str;
+                    mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = str;
+                    mGirlEn.men_interval_day = str;
                     girlAdapter.setDate(mGirlValueArry);
                     mCircleListView.setDate(mGirlEn);
                     setGirlPrompt();
@@ -1100,15 +1097,16 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public void setRunNum(String date, String step, String distance, String calorie, boolean toDay) {
-        String data = getDateFormat(0, date);
-        String tvData = getDateFormat(0, mCalendarText.getText().toString());
+        String data = getDateFormat(DATA_Y_M_D, date);
+        String tvData = getDateFormat(DATA_Y_M_D, mCalendarText.getText().toString());
         String today = DayUtil.getDate(0);
 
         Log.d("gy", "data: " + date + "\tmToDayStep: " + step + "\tmToDayDistance: " + distance
                 + "\tmToDayCalorie: " + calorie);
         Log.d("gy", "paramData: " + data + "\ttvData: " + tvData);
         // Values for any day other than the one shown are dropped. Both sides go through
-        // getDateFormat(0), so the yyyy-M-d and yyyy-MM-dd forms of the same day compare equal.
+        // getDateFormat(DATA_Y_M_D), so the yyyy-M-d and yyyy-MM-dd forms of the same day compare
+        // equal.
         if(!data.equals(tvData))return;
         // Only calls with toDay set update the cached today values and the application-wide
         // copies. Every other caller just renders what it passes in.
@@ -1155,15 +1153,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mRunGaol.setText("4000");
                     target = 4000;
                 }
-                int runV = Integer.parseInt(step);
+                int steps = Integer.parseInt(step);
                 if (runView != null)
-                    runView.setValue((runV * 100) / target);
+                    runView.setValue((steps * 100) / target);
             }
         }
 
         DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));//格式化小数
-        double bandValue = 0;
-        double bandValue2 = 0;
+        double distanceValue = 0;
+        double calorieValue = 0;
         try {
             if (today.equals(tvData)) {
 
@@ -1171,33 +1169,33 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     // Distance arrives in units that are divided by 1000, rounded to one decimal,
                     // then divided by 10 again. For example, "12340" gives 12.34, then "12.3",
                     // then 1.23, which is stored in mUnitKm.
-                    String kilometre = df.format((double) Double.parseDouble(mToDayDistance) / 1000);
+                    String kilometre = df.format(Double.parseDouble(mToDayDistance) / 1000);
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
-                    bandValue = Double.parseDouble(kilometre);
-                    bandValue = bandValue / 10;
+                    distanceValue = Double.parseDouble(kilometre);
+                    distanceValue = distanceValue / 10;
 
                 }
                 if (!"".equals(mToDayCalorie) && mToDayCalorie != null) {
                     // Calories are also divided by 10, so "455" becomes 45.5. A parse failure
                     // leaves both values at 0 and is only logged.
-                    bandValue2 = Double.parseDouble(mToDayCalorie);
-                    bandValue2 = bandValue2 / 10;
+                    calorieValue = Double.parseDouble(mToDayCalorie);
+                    calorieValue = calorieValue / 10;
                 }
             } else {
                 if (!"".equals(distance) && distance != null) {
-                    String kilometre = df.format((double) Double.parseDouble(distance) / 1000);
+                    String kilometre = df.format(Double.parseDouble(distance) / 1000);
                     if (kilometre.indexOf(",") != -1) {
                         kilometre = kilometre.replace(",", ".");
                     }
-                    bandValue = Double.parseDouble(kilometre);
-                    bandValue = bandValue / 10;
+                    distanceValue = Double.parseDouble(kilometre);
+                    distanceValue = distanceValue / 10;
 
                 }
                 if (!"".equals(calorie) && calorie != null) {
-                    bandValue2 = Double.parseDouble(calorie);
-                    bandValue2 = bandValue2 / 10;
+                    calorieValue = Double.parseDouble(calorie);
+                    calorieValue = calorieValue / 10;
                 }
 
             }
@@ -1205,23 +1203,23 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Log.e("gy", "****** send 10 Error : " + e);
         }
 
-        mUnitKm = bandValue;
-        String kg = bandValue2 + "";
+        mUnitKm = distanceValue;
+        String kcal = calorieValue + "";
         // The distance text is redrawn on the handler from mUnitKm, which is why mUnitKm must be
         // assigned first. setDistanceText also picks km or miles from the current unit setting.
         mHandler.sendEmptyMessage(MSG_SEND_SET_46_COUNTDOWN);
         // Keeps at most one decimal, then drops a trailing ".0" once the text is longer than three
         // characters. 45.55 shows as "45.5", 120.0 as "120", and 1.0 stays "1.0".
-        int point = kg.indexOf(".");
-        if (kg.length() > point + 2) {
-            kg = kg.substring(0, point + 2);
+        int point = kcal.indexOf(".");
+        if (kcal.length() > point + 2) {
+            kcal = kcal.substring(0, point + 2);
         }
-        if (kg.length() > 3) {
-            if (kg.substring(kg.length() - 2, kg.length()).equals(".0")) {
-                kg = kg.substring(0, kg.length() - 2);
+        if (kcal.length() > 3) {
+            if (kcal.substring(kcal.length() - 2, kcal.length()).equals(".0")) {
+                kcal = kcal.substring(0, kcal.length() - 2);
             }
         }
-        mNum2.setText(kg + "");
+        mNum2.setText(kcal + "");
     }
 
     /**
@@ -1274,12 +1272,12 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
 
             Log.d("gy", "RunFragment sleeplis.get(index).sleepList: " + lis.get(index).sleepList);
             if (lis.get(index).sleepList != null) {
-                String sl[] = lis.get(index).sleepList.split(",");
+                String stages[] = lis.get(index).sleepList.split(",");
                 mSleepWeekup = 0;
                 // The first entry is never counted. Every later "0" adds one wake-up, so "5,0,3,0"
                 // gives 2.
-                for (int i = 0; i < sl.length; i++) {
-                    if (sl[i].equals("0") && i != 0) {
+                for (int i = 0; i < stages.length; i++) {
+                    if (stages[i].equals("0") && i != 0) {
                          mSleepWeekup += 1;
                     }
                 }
@@ -1339,17 +1337,17 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        int mInt;
-        mInt = SmuuApplication.getApplication().getRunOrTabId();
-        Log.i("gy", "runOrTabId: " + mInt);
+        int tabId;
+        tabId = SmuuApplication.getApplication().getRunOrTabId();
+        Log.i("gy", "runOrTabId: " + tabId);
         if (SmuuApplication.getApplication().getDeviceTypeWall().equals("02")) {
             // Restores the previous-day calendar when the stored tab is the sleep page, which is
             // index 2 with the women page and 1 without it.
-            if (mInt == 2) {
+            if (tabId == 2) {
                 mCalendarText.setText(DayUtil.getDate(-1));
             }
         } else {
-            if (mInt == 1) {
+            if (tabId == 1) {
                 mCalendarText.setText(DayUtil.getDate(-1));
             }
         }
@@ -1442,7 +1440,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mToDayCalorie = "0.0";
         SQLiteUtil sql = new SQLiteUtil(getActivity());
         String day = mCalendarText.getText().toString().trim();
-        String date = getDateFormat(0, day);
+        String date = getDateFormat(DATA_Y_M_D, day);
         Map<String, Integer> map = new HashMap<String, Integer>();
         // There are 24 hourly buckets keyed "0" to "23", all starting at 0, so hours without data
         // still appear on the chart as zero.
@@ -1492,15 +1490,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 Log.d("gy", "initToDay date index : " + i + " ; day : " + runData.day + " ; allDataRun : " + runData.allDataRun + " ; distance ; " + runData.distance + " ; calories ; " + runData.calories);
                 if (!"".equals(runData.dataRun) && !(runData.dataRun == null)) {
                     // The row date is split on '-', ':' and '|'. Only a five-part value such as
-                    // year-month-day|hour:minute is bucketed, with b[3] as the hour. The key must
-                    // be unpadded to match "0".."23", so "08" finds no bucket and its steps are
-                    // dropped.
-                    String b[] = runData.date.replace("-", ",").replace(":", ",").replace("|", ",").split(",");
-                    if (b.length == 5) {
-                        String ap = b[3].trim();
-                        if (map.containsKey(ap)) {
-                            Integer ss = map.get(ap);
-                            map.put(ap, ss + Integer.parseInt(runData.dataRun));
+                    // year-month-day|hour:minute is bucketed, with parts[3] as the hour. The key
+                    // must be unpadded to match "0".."23", so "08" finds no bucket and its steps
+                    // are dropped.
+                    String parts[] = runData.date.replace("-", ",").replace(":", ",").replace("|", ",").split(",");
+                    if (parts.length == 5) {
+                        String hour = parts[3].trim();
+                        if (map.containsKey(hour)) {
+                            Integer steps = map.get(hour);
+                            map.put(hour, steps + Integer.parseInt(runData.dataRun));
                         }
                     }
                     // On bracelet devices only the last matching row feeds the daily totals. Its
@@ -1538,7 +1536,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         // Centres the chart on the middle bucket, index 12 of the 24 hours.
@@ -1563,11 +1561,11 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         date = getDate(dataString);
         // The week number of the displayed day picks the rows, and DayUtil.getWeekDay gives the
         // seven date keys. Labels drop the leading "yyyy-" to show "MM-dd".
-        int current_day = DayUtil.getWeek(simpleDateFormat.format(date));
+        int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
 
         SQLiteUtil sql = new SQLiteUtil(getActivity());
-        runDatas = sql.getRunData(current_day + "", 2);
+        runDatas = sql.getRunData(current_week + "", 2);
 
         dateList = DayUtil.getWeekDay(date);
         Map<String, Integer> map = new HashMap<String, Integer>();
@@ -1581,7 +1579,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 if (!"".equals(runData.dataRun) && !(runData.dataRun == null)) {
                     // Overwrites the entity's day with the yyyy-MM-dd form so it matches the map
                     // keys.
-                    runData.day = getDateFormat(0, runData.day);
+                    runData.day = getDateFormat(DATA_Y_M_D, runData.day);
                     if (map.containsKey(runData.day)) {
                         int toTotal = map.get(runData.day) + Integer.parseInt(runData.dataRun);
                         map.put(runData.day, toTotal);
@@ -1605,7 +1603,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         scrollChartView.smoothScrollTo(integers.size() / 2);
@@ -1629,26 +1627,25 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         int current_week = DayUtil.getWeek(dataString);
 
         // 一月份却属于上一年的周时，按上一年的年末计算
-        if (current_week > 30 && "01".equals(getDateFormat(2, dataString))) {
-            String year = getDateFormat(1, dataString);
-            String date_ = DayUtil.getReduceYears(year);
-            String last_date = date_ + "-12-31";
-            dataString = last_date;
+        if (current_week > 30 && "01".equals(getDateFormat(DATA_MONTH, dataString))) {
+            String year = getDateFormat(DATA_YEARS, dataString);
+            String lastYear = DayUtil.getReduceYears(year);
+            dataString = lastYear + "-12-31";
         }
 
-        // The chart covers the whole year, ending at its last day. current_month holds the week
-        // number of that day, not a month.
-        dataString = getDateFormat(1, dataString) + "-12-31";
+        // The chart covers the whole year, ending at its last day. last_week holds the week
+        // number of that day.
+        dataString = getDateFormat(DATA_YEARS, dataString) + "-12-31";
 
         date = getDate(dataString);
-        int current_month = DayUtil.getWeek(dataString);
-        dateList = DayUtil.getAllWeek(date, current_month);
+        int last_week = DayUtil.getWeek(dataString);
+        dateList = DayUtil.getAllWeek(date, last_week);
 
 
-        // Walks the week list backwards, so labels run upwards from current_month - (size - 1).
-        // When the list size equals current_month, the labels are 1 to current_month.
+        // Walks the week list backwards, so labels run upwards from last_week - (size - 1).
+        // When the list size equals last_week, the labels are 1 to last_week.
         for (int i = dateList.size() - 1; i >= 0; i--) {
-            valueList.add((current_month - i) + getString(R.string.fragment_run_week_w));
+            valueList.add((last_week - i) + getString(R.string.fragment_run_week_w));
             Date date1 = getDate(dateList.get(i));
             SQLiteUtil sql;
             List<String> dateList1;
@@ -1657,7 +1654,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 sql = new SQLiteUtil(getActivity());
                 // Rows are queried by week number only. The map is keyed by that week's actual
                 // dates, so rows from the same week number in other years are dropped.
-                runDatas = sql.getRunData((current_month - i) + "", 2);
+                runDatas = sql.getRunData((last_week - i) + "", 2);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("gy", "****** SQL Run open Exception");
@@ -1696,7 +1693,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
             }
         });
         // Scrolls to the displayed week, converted to a zero-based position.
@@ -1774,9 +1771,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             List<String> dateList1;
             Map<String, Integer> map = new HashMap<String, Integer>();
 
-            // Run rows for a month are queried with the two-digit month from getDateFormat(2), for
-            // example "07", and then matched by full date.
-            dataString = getDateFormat(2, simpleDateFormat.format(date));
+            // Run rows for a month are queried with the two-digit month from
+            // getDateFormat(DATA_MONTH), for example "07", and then matched by full date.
+            dataString = getDateFormat(DATA_MONTH, simpleDateFormat.format(date));
             sql = new SQLiteUtil(getActivity());
             runDatas = sql.getRunData(dataString, 3);
             Log.d("gy", "RunFragment initMonths ens.size() : " + runDatas.size());
@@ -1811,7 +1808,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         scrollChartView.setOnScaleListener(new ScrollChartView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartView.Point point = (ScrollChartView.Point) scrollChartView.getList().get(index);
+                ScrollChartView.Point point = scrollChartView.getList().get(index);
 
             }
         });
@@ -1828,8 +1825,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             setTextColor(1, mSleepOneDay);
         }
 
-        List<String> stepTupleDataList = new ArrayList<>();
-        List<String> stepNoList = new ArrayList<>();
+        List<String> timeList = new ArrayList<>();
+        List<String> stageList = new ArrayList<>();
         SQLiteUtil sql = new SQLiteUtil(getActivity());
         String day = mCalendarText.getText().toString().trim();
         String dateText = day + "-1";
@@ -1886,34 +1883,33 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                         // mSleepDeep or mSleepLight at "0" when there is no usable record, and
                         // then no chart points are built.
                         if (mSleepDeep.equals("0") || mSleepLight.equals("0")) break;
-                        String t = lis.get(index).sleepList;
-                        String weekList[] = t.split(",");
+                        String sleepEntries[] = lis.get(index).sleepList.split(",");
                         Log.d("gy", "initSleepToDay Today String : " + lis.get(index).sleepList);
                         // The first triple is added before the loop and again when j reaches 1. A
                         // leading "0" stage starts the wake count at 1.
-                        if (weekList[0].equals("0")) mSleepWeekup = 1;
-                            stepNoList.add(weekList[0]);
-                            stepTupleDataList.add(weekList[1]);
+                        if (sleepEntries[0].equals("0")) mSleepWeekup = 1;
+                            stageList.add(sleepEntries[0]);
+                            timeList.add(sleepEntries[1]);
                             try {
                                     // sleepList is read in triples. At j % 3 == 1 the entry is the
                                     // time point, its stage comes from j - 1, and the stage is
                                     // forced to "0" when the entry at j + 1 is "0" or "00:00". A
                                     // list ending in a partial triple indexes past the end. The
                                     // catch then stops parsing, keeping the points already added.
-                                    for (int j = 0; j < weekList.length; j++) {
+                                    for (int j = 0; j < sleepEntries.length; j++) {
                                         if (j % 3 == 1) {//分折出深睡 浅睡 工作 睡眠阶段
-                                            if (weekList[j + 1].equals("00:00") || weekList[j + 1].equals("0")) {
-                                                stepNoList.add("0");
+                                            if (sleepEntries[j + 1].equals("00:00") || sleepEntries[j + 1].equals("0")) {
+                                                stageList.add("0");
                                             } else {
-                                                stepNoList.add(weekList[j - 1]);
+                                                stageList.add(sleepEntries[j - 1]);
                                             }
-                                            stepTupleDataList.add(weekList[j]);
+                                            timeList.add(sleepEntries[j]);
                                         } else if (j % 3 == 0) {  //每3位中角标为0的数据，表示起床时间
                                             // A stage of "0" counts as a wake-up only when the
                                             // previous triple's stage was not "0". A run of zero
                                             // stages counts once. Stages 2, 0, 1, 0 give two
                                             // wake-ups.
-                                            if (weekList[j].equals("0") && j != 0 && !weekList[j - 3].equals("0")) {
+                                            if (sleepEntries[j].equals("0") && j != 0 && !sleepEntries[j - 3].equals("0")) {
                                                 ++mSleepWeekup;
                                             }
                                         }
@@ -1927,11 +1923,11 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             }
         }
         mHandler.sendEmptyMessage(MSG_UPDATA_WEEKUP);
-        mScrollChartViewToday.setData(stepTupleDataList, stepNoList);
+        mScrollChartViewToday.setData(timeList, stageList);
         mScrollChartViewToday.setOnScaleListener(new ScrollSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollSleepView.Point point = (ScrollSleepView.Point) mScrollChartViewToday.getList().get(index);
+                ScrollSleepView.Point point = mScrollChartViewToday.getList().get(index);
             }
         });
         mScrollSeelpChartView.setVisibility(View.GONE);
@@ -1954,10 +1950,10 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (simpleDateFormat == null)
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         date = getDate(dataString);
-        int current_day = DayUtil.getWeek(simpleDateFormat.format(date));
+        int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
         SQLiteUtil sql = new SQLiteUtil(getActivity());
-        sleepDatas = sql.getSleepData(current_day + "", 2);
+        sleepDatas = sql.getSleepData(current_week + "", 2);
 
 
         dateList = DayUtil.getWeekDay(date);
@@ -2029,7 +2025,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
                 Log.d("gy", "ScrollChartSleepView.Point: " + point);
             }
         });
@@ -2054,15 +2050,15 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         date = getDate(dateString);
         int current_week = DayUtil.getWeek(simpleDateFormat.format(date));
 
-        String dataString = getDateFormat(1, dateString) + "-12-31";
+        String dataString = getDateFormat(DATA_YEARS, dateString) + "-12-31";
 
         date1 = getDate(dataString);
-        int current_month = DayUtil.getWeek(dataString);
-        datesList = DayUtil.getAllWeek(date1, current_month);
+        int last_week = DayUtil.getWeek(dataString);
+        datesList = DayUtil.getAllWeek(date1, last_week);
 
 
         for (int i = datesList.size() - 1; i >= 0; i--) {
-            valueList.add((current_month - i) + getString(R.string.fragment_run_week_w));
+            valueList.add((last_week - i) + getString(R.string.fragment_run_week_w));
             try {
                 date1 = simpleDateFormat.parse(datesList.get(i));
             } catch (ParseException e) {
@@ -2074,7 +2070,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Map<String, Integer> map2 = new HashMap<String, Integer>();
             try {
                 sql = new SQLiteUtil(getActivity());
-                sleepDatas = sql.getSleepData((current_month - i) + "", 2);
+                sleepDatas = sql.getSleepData((last_week - i) + "", 2);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("gy", "****** Sql Sleep open Exception");
@@ -2152,7 +2148,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
             }
         });
         mScrollSeelpChartView.smoothScrollTo(current_week - 1);
@@ -2234,7 +2230,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             Map<String, Integer> map1 = new HashMap<String, Integer>();
             Map<String, Integer> map2 = new HashMap<String, Integer>();
 
-            String dateString = getDateFormat(2, simpleDateFormat.format(date));
+            String dateString = getDateFormat(DATA_MONTH, simpleDateFormat.format(date));
 
             sql = new SQLiteUtil(getActivity());
             // Sleep rows for a month are queried with the unpadded month number i, then filtered
@@ -2317,7 +2313,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         mScrollSeelpChartView.setOnScaleListener(new ScrollChartSleepView.OnScaleListener() {
             @Override
             public void onScaleChanged(int index) {
-                ScrollChartSleepView.Point point = (ScrollChartSleepView.Point) mScrollSeelpChartView.getList().get(index);
+                ScrollChartSleepView.Point point = mScrollSeelpChartView.getList().get(index);
             }
         });
         mScrollSeelpChartView.smoothScrollTo(current - 1);
@@ -2518,14 +2514,14 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (date.equals("0")) return;
         if (!day.equals(mCalendarText.getText().toString())) return;
         setHeartRateText(date, data);
-        int data_ = 0;
+        int rate = 0;
         try {
-            data_ = Integer.parseInt(data);
+            rate = Integer.parseInt(data);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         En en = new En();
-        en.num = data_;
+        en.num = rate;
         en.index = date;
         List<En> healthys = mFragDataUtil.getHealthy();
 
@@ -2551,31 +2547,31 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         //健康身心 血压界面设置上方数值
 
         setBloodPressureText(date, data1, data2);
-        int data1_ = 0;
-        int data2_ = 0;
+        int bps = 0;
+        int bpd = 0;
         // Both values are parsed in one try, so if the first fails, the second also stays 0.
         try {
-            data1_ = Integer.parseInt(data1);
-            data2_ = Integer.parseInt(data2);
+            bps = Integer.parseInt(data1);
+            bpd = Integer.parseInt(data2);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         Log.d("gy", "index 1 : " + date);
         En en = new En();
 
-        en.num = data1_;
-        en.num2 = data2_;
+        en.num = bps;
+        en.num2 = bpd;
         en.index = date;
-        List<En> healthys = mFragDataUtil.getPressure();
-        if (healthys.size() > 0) {
-            Log.d("gy", "index 2: " + healthys.get(healthys.size() - 1).index);
-            if (!date.equals(healthys.get(healthys.size() - 1).index)) {
+        List<En> pressures = mFragDataUtil.getPressure();
+        if (pressures.size() > 0) {
+            Log.d("gy", "index 2: " + pressures.get(pressures.size() - 1).index);
+            if (!date.equals(pressures.get(pressures.size() - 1).index)) {
                 mFragDataUtil.addPressure(en);
             }
         } else {
             mFragDataUtil.addPressure(en);
         }
-        Log.d("gy", "data size : " + healthys.size());
+        Log.d("gy", "data size : " + pressures.size());
         mHandler.sendEmptyMessage(MSG_UPDATA_PRESS);
     }
     //血氧
@@ -2584,28 +2580,28 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         Log.d("gy", "addBloodOxygenData date : " + mCalendarText.getText().toString());
         if (!date.equals("0") && day.equals(mCalendarText.getText().toString())) {
             setBloodOxygenText(date, data1);
-            int data1_ = 0;
+            int oxygen = 0;
             try {
-                data1_ = Integer.parseInt(data1);
+                oxygen = Integer.parseInt(data1);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             Log.d("gy", "index: " + date);
             En en = new En();
 
-            en.num = data1_;
+            en.num = oxygen;
             en.index = date;
-            List<En> healthys = mFragDataUtil.getOxygen();
-            if (healthys.size() > 0) {
-                Log.d("gy", "index 2: " + healthys.get(healthys.size() - 1).index);
-                if (!date.equals(healthys.get(healthys.size() - 1).index)) {
+            List<En> oxygens = mFragDataUtil.getOxygen();
+            if (oxygens.size() > 0) {
+                Log.d("gy", "index 2: " + oxygens.get(oxygens.size() - 1).index);
+                if (!date.equals(oxygens.get(oxygens.size() - 1).index)) {
                     mFragDataUtil.addOxygen(en);
                 }
             } else {
                 mFragDataUtil.addOxygen(en);
             }
             mHandler.sendEmptyMessage(MSG_UPDATA_OXYGE);
-            Log.d("gy", "data size : " + healthys.size());
+            Log.d("gy", "data size : " + oxygens.size());
         }
     }
 
@@ -2664,8 +2660,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
     }
 
     /**
-     * Type 0 returns the full yyyy-MM-dd form, 1 the year, 2 the two-digit month and 4 the day.
-     * Any other type, 3 included, returns "". A yyyy-M-d input comes back zero-padded.
+     * DATA_Y_M_D returns the full yyyy-MM-dd form, DATA_YEARS the year, DATA_MONTH the two-digit
+     * month and DATA_DAY the day. Any other type, DATA_WEEK included, returns "". A yyyy-M-d input
+     * comes back zero-padded.
      */
     private String getDateFormat(int type, String time) {
         Log.e("gy", "nenddate: " + time);
@@ -2673,16 +2670,16 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         if (simpleDateFormat == null)
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         date = getDate(time);
-        String a = simpleDateFormat.format(date);
-        String b[] = a.split("-");
-        if (type == 0) {
-            return a;
-        } else if (type == 1) {
-            return b[0];
-        } else if (type == 2) {
-            return b[1];
-        } else if (type == 4) {
-            return b[2];
+        String formatted = simpleDateFormat.format(date);
+        String parts[] = formatted.split("-");
+        if (type == DATA_Y_M_D) {
+            return formatted;
+        } else if (type == DATA_YEARS) {
+            return parts[0];
+        } else if (type == DATA_MONTH) {
+            return parts[1];
+        } else if (type == DATA_DAY) {
+            return parts[2];
         }
         return "";
     }
@@ -2827,7 +2824,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                     mGirlEn.men_interval_day,
                     mGirlEn.men_start_day);
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_DAY] = mGirlEn.men_continued_day;
-            mGirlValueArry[DATA_WEEK] = mGirlEn.men_interval_day;
+            mGirlValueArry[GIRL_ITEM_CLICK_MEN_INT] = mGirlEn.men_interval_day;
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_PER] = mGirlEn.men_start_day;
             mGirlValueArry[GIRL_ITEM_CLICK_MEN_REM] = mGirlEn.men_pregnancy_switch;
             girlAdapter.setDate(mGirlValueArry);
@@ -2893,7 +2890,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 mGirlEn.men_pregnancy_day = current_day;
             } else {
                 mTvPrenancyDueDateVal.setText(mGirlEn.men_pregnancy_day);
-                mGirlEn.men_end_pregnancy_day = (String) DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
+                mGirlEn.men_end_pregnancy_day = DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
                         mGirlEn.men_pregnancy_day).get(0);
                 Log.d("gy", "--- RunFragment men_pregnancy_day： " + mGirlEn.men_pregnancy_day);
             }
@@ -2910,7 +2907,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
                 mGirlEn.men_end_pregnancy_day = current_day;
                 mTvPrenancyDueDateVal.setText(current_day);
             } else {
-                mGirlEn.men_end_pregnancy_day = (String) DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
+                mGirlEn.men_end_pregnancy_day = DayUtil.getPregnancyList(true, mGirlEn.men_end_pregnancy_day,
                         mGirlEn.men_pregnancy_day).get(0);
                 mTvPrenancyDueDateVal.setText(mGirlEn.men_end_pregnancy_day);
                 Log.d("gy", "--- RunFragment men_end_pregnancy_day： " + mGirlEn.men_end_pregnancy_day);
@@ -2967,9 +2964,8 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
             pregnancy_day = DayUtil.toDayDifference(str) + 1;
         else if (pregnancy_day > 280)
             pregnancy_day = 0;
-        String is_day_start2 = "" + pregnancy_day;
         Log.d("gy", "RunFragment setPregnancyDay mub2: " + pregnancy_day);
-        mTvPregnancyNum.setText(is_day_start2);
+        mTvPregnancyNum.setText("" + pregnancy_day);
 
         Log.d("gy", "pregnancyString size()-1): " + pregnancyString.get(pregnancyString.size() - 1));
         // A count of 0 sends "0" to the device. Any other count sends the last entry of the
@@ -3155,9 +3151,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
 
     private String dateN = "";
 
-    public String setSlectorDate(String dateString, final String DataStr, int min, int max, int action) {
-        String sl[] = dateString.replace("-", ",").split(",");
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DataStr, Locale.ENGLISH);
+    public String setSlectorDate(String dateString, final String pattern, int min, int max, int action) {
+        String parts[] = dateString.replace("-", ",").split(",");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
@@ -3166,9 +3162,9 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         int currMonth = 0;
         int currDay = 0;
         try {
-            currYear = Integer.parseInt(sl[0]);
-            currMonth = Integer.parseInt(sl[1]);
-            currDay = Integer.parseInt(sl[2]);
+            currYear = Integer.parseInt(parts[0]);
+            currMonth = Integer.parseInt(parts[1]);
+            currDay = Integer.parseInt(parts[2]);
             calendar.setTime(simpleDateFormat.parse(dateString));
 
             // Calendar months are zero-based, so month 1 here is February. A max of 0 leaves the
@@ -3185,7 +3181,7 @@ public class RunFragment extends BaseFragment implements View.OnClickListener{
         TimePickerView pvTime = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                dateN = DayUtil.getCurrentDateStr(DataStr, date);
+                dateN = DayUtil.getCurrentDateStr(pattern, date);
                 // Action 0 stores, sends and uploads the period start. Action 1 and other actions
                 // only set the end pregnancy day or the pregnancy day in memory until the OK
                 // button saves them.
