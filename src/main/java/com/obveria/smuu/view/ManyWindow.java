@@ -165,14 +165,13 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
         mWheelView_m.setCurrentItem(month-1);
         mWheelView_d.setCurrentItem(current_day-1);
         mWheelView_y.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	// index is used as the year value itself, which is why it is compared with year
-            	// below.
-            	item_y =""+index;
+            public void onItemSelected(int value) {
+            	// value is the year itself, which is why it is compared with year below.
+            	item_y =""+value;
             	int daysOfMonth = DayUtil.getDaysOfMonth(item_y + "-" + item_m + "-1");
             	// This year caps months at today, and days too when the month is this month; any
             	// other year allows all 12 months and the full length of the selected month.
-            	if(index==year){
+            	if(value==year){
             		mAdapterM.setNumMaxVaule(month);
             		mAdapterD.setNumMaxVaule(item_m.equals(""+month) ? current_day : daysOfMonth);
             	}else{
@@ -185,12 +184,12 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
             }
         });
         mWheelView_m.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	item_m=""+index;
+            public void onItemSelected(int value) {
+            	item_m=""+value;
             	int daysOfMonth = DayUtil.getDaysOfMonth(item_y + "-" + item_m + "-1");
             	// Days are capped at today only when both the year and the month are the current
             	// ones.
-            	if(item_y.equals(""+year)&&month==index){
+            	if(item_y.equals(""+year)&&month==value){
             		mAdapterD.setNumMaxVaule(current_day);
             	}else{
             		mAdapterD.setNumMaxVaule(daysOfMonth);
@@ -200,8 +199,8 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
             }
         });
         mWheelView_d.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	item_d =""+index;
+            public void onItemSelected(int value) {
+            	item_d =""+value;
             }
         });
         
@@ -302,10 +301,10 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
         
         //年
         mWheelView_y.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
+            public void onItemSelected(int value) {
             	// Unlike init(), nothing is capped at today; the day wheel only follows the length
             	// of the selected month.
-            	item_y =""+index;
+            	item_y =""+value;
             	int daysOfMonth = DayUtil.getDaysOfMonth(item_y + "-" + item_m + "-1");
             		mAdapterD.setNumMaxVaule(daysOfMonth);
             	mWheelView_d.upDate();
@@ -313,16 +312,16 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
         });
         //月
         mWheelView_m.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	item_m=""+index;
+            public void onItemSelected(int value) {
+            	item_m=""+value;
             	mAdapterD.setNumMaxVaule(DayUtil.getDaysOfMonth(item_y + "-" + item_m + "-1"));
             	mWheelView_d.upDate();
             }
         });
         //天
         mWheelView_d.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	item_d =""+index;
+            public void onItemSelected(int value) {
+            	item_d =""+value;
             }
         });
         

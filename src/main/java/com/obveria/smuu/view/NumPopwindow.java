@@ -75,8 +75,8 @@ public class NumPopwindow extends PopupWindow implements View.OnClickListener {
         mWheelView.setLabel(text);
         mWheelView.setCurrentItem(curr);
         mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	items=""+index;
+            public void onItemSelected(int value) {
+            	items=""+value;
             }
         });
 

@@ -82,8 +82,8 @@ public class NumPopwindowThree extends PopupWindow implements View.OnClickListen
         }
         mWheelView_y.setCurrentItem(curr);
         mWheelView_y.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	items=""+index;
+            public void onItemSelected(int value) {
+            	items=""+value;
             }
         });
 

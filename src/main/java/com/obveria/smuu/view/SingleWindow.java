@@ -69,10 +69,10 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
         items=String.valueOf(min+curIndex);
         mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int idx) {
+            public void onItemSelected(int value) {
                 // The wheel reports the selected value (min + index).
-                items=String.valueOf(idx);
-                index=idx-min;
+                items=String.valueOf(value);
+                index=value-min;
             }
 
         });

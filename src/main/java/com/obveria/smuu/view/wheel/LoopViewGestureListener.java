@@ -5,17 +5,17 @@ import android.view.MotionEvent;
 
 final class LoopViewGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    final WheelView loopView;
+    final WheelView wheelView;
 
-    LoopViewGestureListener(WheelView loopview) {
+    LoopViewGestureListener(WheelView wheelView) {
         super();
-        this.loopView = loopview;
+        this.wheelView = wheelView;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only the vertical velocity is passed on. Returning true consumes the fling.
-        this.loopView.scrollBy(f1);
+        this.wheelView.scrollBy(velocityY);
         return true;
     }
 }

@@ -5,5 +5,5 @@ public interface OnItemSelectedListener
     /**
      * A single-method interface, so it can be implemented with a lambda.
      */
-    void onItemSelected(int paramInt);
+    void onItemSelected(int value);
 }

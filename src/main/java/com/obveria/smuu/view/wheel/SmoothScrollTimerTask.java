@@ -8,9 +8,9 @@ import java.util.TimerTask;
  */
 final class SmoothScrollTimerTask extends TimerTask {
     int realTotalOffset, realOffset, offset;
-    final WheelView loopView;
-    SmoothScrollTimerTask(final WheelView loopview, int offset) {
-        this.loopView = loopview;
+    final WheelView wheelView;
+    SmoothScrollTimerTask(final WheelView wheelView, int offset) {
+        this.wheelView = wheelView;
         this.offset = offset;
         // MAX_VALUE marks "not started yet". The first run loads the offset.
         this.realTotalOffset = Integer.MAX_VALUE;
@@ -23,7 +23,7 @@ final class SmoothScrollTimerTask extends TimerTask {
         }
         // Each tick scrolls 10% of what remains, at least 1 px. From 50: 5, then 4, and so on,
         // easing out.
-        realOffset = (int) ((float) this.realTotalOffset * 0.1F);
+        realOffset = (int) (this.realTotalOffset * 0.1F);
         if (realOffset == 0) {
             if (realTotalOffset < 0) {
                 realOffset = -1;
@@ -31,27 +31,27 @@ final class SmoothScrollTimerTask extends TimerTask {
                 realOffset = 1;
             }
         }
-        // Within 1 px the task cancels itself and sends message 3000.
+        // Within 1 px the task cancels itself and sends MSG_SELECTED.
         if (Math.abs(realTotalOffset) <= 1) {
-            loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(3000);
+            wheelView.cancelFuture();
+            wheelView.handler.sendEmptyMessage(WheelView.MSG_SELECTED);
             return;
         }
-        loopView.totalScrollY += realOffset;//真正滚动的方法
-        if (!loopView.isLoop) {
-            float itemHeight = loopView.itemHeight;
-            float top = (-loopView.initPosition) * itemHeight;
-            float bottom = (loopView.getItemsCount() - 1 - loopView.initPosition) * itemHeight;
+        wheelView.totalScrollY += realOffset;//真正滚动的方法
+        if (!wheelView.isLoop) {
+            float itemHeight = wheelView.itemHeight;
+            float top = (-wheelView.initPosition) * itemHeight;
+            float bottom = (wheelView.getItemsCount() - 1 - wheelView.initPosition) * itemHeight;
             // A non-looping wheel stops at its first or last item and undoes this step. With
             // initPosition 2 and itemHeight 40, top is -80.
-            if (loopView.totalScrollY <= top || loopView.totalScrollY >= bottom) {
-                loopView.totalScrollY -= realOffset;
-                loopView.cancelFuture();
-                loopView.handler.sendEmptyMessage(3000);
+            if (wheelView.totalScrollY <= top || wheelView.totalScrollY >= bottom) {
+                wheelView.totalScrollY -= realOffset;
+                wheelView.cancelFuture();
+                wheelView.handler.sendEmptyMessage(WheelView.MSG_SELECTED);
                 return;
             }
         }
-        loopView.handler.sendEmptyMessage(1000);
+        wheelView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
         realTotalOffset -= realOffset;
     }
 }

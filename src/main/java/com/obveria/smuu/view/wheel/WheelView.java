@@ -39,9 +39,9 @@ public class WheelView extends View {
             return thread;
         }
     });
-    private static final int MSG_INVALIDATE = 1000;
-    private static final int MSG_FLING_OVER = 2000;
-    private static final int MSG_SELECTED = 3000;
+    static final int MSG_INVALIDATE = 1000;
+    static final int MSG_FLING_OVER = 2000;
+    static final int MSG_SELECTED = 3000;
 
     /**
      * Receives the timer tasks' messages on the main thread: 1000 redraw, 2000 fling over (snap to
