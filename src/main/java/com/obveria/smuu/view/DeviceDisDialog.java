@@ -17,7 +17,7 @@ public class DeviceDisDialog extends Dialog implements View.OnClickListener {
     public Context mContext;
 
     public View view;
-    public RelativeLayout mCanal;
+    public RelativeLayout mCancel;
     public RelativeLayout mOk;
     public DeviceDisDialog.OnDeviceDisDialogClick mClick;
 
@@ -45,8 +45,8 @@ public class DeviceDisDialog extends Dialog implements View.OnClickListener {
     }
 
     public void init() {
-        mCanal = view.findViewById(R.id.device_dis_dialog_cance);
-        mCanal.setOnClickListener(this);
+        mCancel = view.findViewById(R.id.device_dis_dialog_cance);
+        mCancel.setOnClickListener(this);
         mOk = view.findViewById(R.id.device_dis_dialog_ok);
         mOk.setOnClickListener(this);
 
@@ -54,7 +54,7 @@ public class DeviceDisDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(view == mCanal){
+        if(view == mCancel){
             dismiss();
         }else if(view == mOk){
             // The callback may be null; OK then only dismisses.

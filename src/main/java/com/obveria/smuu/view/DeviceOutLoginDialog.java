@@ -21,7 +21,7 @@ public class DeviceOutLoginDialog extends Dialog implements View.OnClickListener
     public Context mContext;
 
     public View view;
-    public RelativeLayout mCanal;
+    public RelativeLayout mCancel;
     public RelativeLayout mOk;
     public DeviceOutLoginDialog.OnDeviceOutLoginDialogClick mClick;
 
@@ -64,15 +64,15 @@ public class DeviceOutLoginDialog extends Dialog implements View.OnClickListener
     }
 
     public void  init() {
-        mCanal = view.findViewById(R.id.device_out_dialog_canal);
-        mCanal.setOnClickListener(this);
+        mCancel = view.findViewById(R.id.device_out_dialog_canal);
+        mCancel.setOnClickListener(this);
         mOk = view.findViewById(R.id.device_out_dialog_ok);
         mOk.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        if(view == mCanal){
+        if(view == mCancel){
             dismiss();
         }else if(view == mOk){
             // The callback may be null; OK then only dismisses.

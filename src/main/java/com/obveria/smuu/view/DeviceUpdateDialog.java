@@ -22,7 +22,7 @@ public class DeviceUpdateDialog extends Dialog implements View.OnClickListener {
 
     public View view;
     public DeviceUpdateDialog.OnDeviceUpdateDialogClick mClick;
-    public RelativeLayout mCanal;
+    public RelativeLayout mCancel;
     public RelativeLayout mOk;
 
     public DeviceUpdateDialog(Context context, DeviceUpdateDialog.OnDeviceUpdateDialogClick click) {
@@ -63,15 +63,15 @@ public class DeviceUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     public void init(){
-        mCanal = view.findViewById(R.id.device_update_dialog_canle);
-        mCanal.setOnClickListener(this);
+        mCancel = view.findViewById(R.id.device_update_dialog_canle);
+        mCancel.setOnClickListener(this);
         mOk = view.findViewById(R.id.device_update_dialog_ok);
         mOk.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        if(view== mCanal){
+        if(view== mCancel){
             dismiss();
         }else if(view==mOk){
             // The callback may be null; OK then only dismisses.

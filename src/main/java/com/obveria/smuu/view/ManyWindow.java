@@ -24,7 +24,7 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
 	
 	private View view;
 	public OnWheelPopwindowListener mListener;
-	private TextView mCanal;
+	private TextView mOk;
     private WheelView mWheelView_y;
     private WheelView mWheelView_m;
     private WheelView mWheelView_d;
@@ -204,8 +204,8 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
             }
         });
         
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
 	}
 	/**
 	 * Same parsing as init(), but no wheels are built; only the OK button gets a listener.
@@ -227,8 +227,8 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
         }catch (Exception e){
             e.printStackTrace();
         }
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
     }
 	
 	/**
@@ -325,8 +325,8 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
             }
         });
         
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
 	}
     /**
      * Parses like initAge(), but year, month and current_day come from today, and no wheels are
@@ -358,13 +358,13 @@ public class ManyWindow extends PopupWindow implements View.OnClickListener {
         }
 
         Log.d("gyr","ManyWindow initAge year: "+year);
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
     }
 
 
     public void onClick(View v) {
-		if (v == mCanal) {
+		if (v == mOk) {
 			if(mListener != null){
 				// The parts are sent as stored, so single-digit months and days are not padded.
 				mListener.OnWheelPopwindowClick(index,item_y+"-"+item_m+"-"+item_d);

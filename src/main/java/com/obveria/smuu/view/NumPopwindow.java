@@ -24,7 +24,7 @@ public class NumPopwindow extends PopupWindow implements View.OnClickListener {
 	
 	private View view;
 	public OnWheelPopwindowListener mListener;
-	private TextView mCanal;
+	private TextView mOk;
     private WheelView mWheelView;
 	/**
 	 * Reported unchanged as "1" if the wheel is never moved.
@@ -80,12 +80,12 @@ public class NumPopwindow extends PopupWindow implements View.OnClickListener {
             }
         });
 
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
 	}
 	
 	public void onClick(View v) {
-		if (v == mCanal) {
+		if (v == mOk) {
 			if(mListener != null){
 				mListener.OnWheelPopwindowClick(index,items);
 			}

@@ -23,7 +23,7 @@ public class NumPopwindowThree extends PopupWindow implements View.OnClickListen
 	
 	private View view;
 	public OnWheelPopwindowListener mListener;
-	private TextView mCanal;
+	private TextView mOk;
 	private WheelView mWheelView_y;
     private WheelView mWheelView_m;
     private WheelView mWheelView_d;
@@ -87,12 +87,12 @@ public class NumPopwindowThree extends PopupWindow implements View.OnClickListen
             }
         });
 
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
 	}
 	
 	public void onClick(View v) {
-		if (v == mCanal) {
+		if (v == mOk) {
 			if(mListener != null){
 				mListener.OnWheelPopwindowClick(index,items);
 			}

@@ -18,7 +18,7 @@ import com.obveria.smuu.R;
 public class PhotoPopwindow extends PopupWindow implements View.OnClickListener {
 	private View view;
 	public OnImagePopWindowClick imagePopWindowClick;
-	private RelativeLayout mAanal;
+	private RelativeLayout mCancel;
 	private RelativeLayout mPhoto;
 	private RelativeLayout mImage;
 	
@@ -57,11 +57,11 @@ public class PhotoPopwindow extends PopupWindow implements View.OnClickListener 
     }
 
 	public void init(){
-		mAanal = (RelativeLayout) view.findViewById(R.id.photo_canal_layout) ;
+		mCancel = (RelativeLayout) view.findViewById(R.id.photo_canal_layout) ;
 		mPhoto = (RelativeLayout) view.findViewById(R.id.photo_photo_layout) ;
 		mImage = (RelativeLayout) view.findViewById(R.id.photo_images_layout) ;
 		
-		mAanal.setOnClickListener(this);
+		mCancel.setOnClickListener(this);
 		mPhoto.setOnClickListener(this);
 		mImage.setOnClickListener(this);
 	}
@@ -71,7 +71,7 @@ public class PhotoPopwindow extends PopupWindow implements View.OnClickListener 
 	 * caller dismisses it.
 	 */
 	public void onClick(View v) {
-		if (v == mAanal) {
+		if (v == mCancel) {
 			dismiss();
 		}else if(v == mImage){
 			if(imagePopWindowClick!=null){

@@ -25,7 +25,7 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
 
     public WheelView mWheelView;
     private View view;
-    private TextView mCanal;
+    private TextView mOk;
     public OnWheelPopwindowListener mListener;
 
     public SingleWindow(Context context, int min,int max,int curIndex, OnWheelPopwindowListener listener) {
@@ -77,14 +77,14 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
 
         });
 
-        mCanal = view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Reports the stored index and value, then always closes the popup.
-        if (v == mCanal) {
+        if (v == mOk) {
             if (mListener != null) {
                 Log.d("debug", "---------------------------onClick " + index);
                 Log.d("debug", "---------------------------onClick " + items);
@@ -96,6 +96,6 @@ public class SingleWindow extends PopupWindow implements View.OnClickListener {
 
     }
     public interface OnWheelPopwindowListener {
-        void OnWheelPopwindowClick(int index, String id);
+        void OnWheelPopwindowClick(int index, String items);
     }
 }
