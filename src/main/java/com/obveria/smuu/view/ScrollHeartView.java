@@ -149,14 +149,14 @@ public class ScrollHeartView extends View {
 
         // Shifts values so 40 sits on the baseline. Values at or below 40 are drawn at the bottom,
         // values at or above 175 at the top.
-        int yourData = data-40;
-        if(yourData<0){
-            yourData =  0;
+        int shiftedData = data-40;
+        if(shiftedData<0){
+            shiftedData =  0;
         }
         // Rebuilding the paints here gives the gradients the laid-out width and height. It also
         // replaces mOverScroller, so a running fling no longer drives computeScroll.
         initValue();
-        getPointList(yourData);
+        getPointList(shiftedData);
         invalidate();
         // Advances one step only when the view is at or near the end, that is, when the scroll
         // that centers the newest point is below scrollX + mLeftPadding. A user who scrolled back
@@ -203,8 +203,8 @@ public class ScrollHeartView extends View {
 
     private void backgroundDraw(Canvas canvas) {
         //画分割线
-        String number160 = "60";
-        mCoorTextPaint.getTextBounds(number160, 0, number160.length(), mBounds);
+        String number60 = "60";
+        mCoorTextPaint.getTextBounds(number60, 0, number60.length(), mBounds);
         //画背景渐变指示线
         canvas.drawLine(mLeftPadding + getScrollX(), getHeight() / 7, getScrollX() + getWidth()-mPadding, getHeight() / 7, mLinePaint);
         // With CENTER alignment, x is the label's midpoint, half a measured width right of
@@ -222,8 +222,8 @@ public class ScrollHeartView extends View {
         canvas.drawLine(mLeftPadding + getScrollX(), getHeight() / 7 * 4, getScrollX() + getWidth()-mPadding, getHeight() / 7*4, mLinePaint);
         canvas.drawText("100", mPadding + getScrollX() + mBounds.width() / 2, getHeight()/7*4, mCoorTextPaint);
 
-        String number180 = "100";
-        mCoorTextPaint.getTextBounds(number180, 0, number180.length(), mBounds);
+        String number100 = "100";
+        mCoorTextPaint.getTextBounds(number100, 0, number100.length(), mBounds);
         //画80分割线
         canvas.drawLine(mLeftPadding + getScrollX(), getHeight() / 7 * 5, getScrollX() + getWidth()-mPadding, getHeight() / 7*5, mLinePaint);
         canvas.drawText("80", mPadding + getScrollX() + mBounds.width() / 2, getHeight()/7*5, mCoorTextPaint);
@@ -439,8 +439,7 @@ public class ScrollHeartView extends View {
     }
 
     private int getMinimumScroll() {
-        int minimumScroll = mLeftPadding;
-        return minimumScroll;
+        return mLeftPadding;
     }
 
     /**
@@ -480,8 +479,7 @@ public class ScrollHeartView extends View {
 
     private int getDataVisbleStartIndex() {
         Log.d("gy", "--- getCurrX: "+getScrollX());
-        int result = getScrollX() / mIndicateWidth;
-        return result;
+        return getScrollX() / mIndicateWidth;
     }
 
     public void invalidateView() {

@@ -75,8 +75,8 @@ public class ScrollSleepView extends View {
 
     private int mShadowMarginHeight;
     private int mTextPadding;
-    private int  mTextMub;
-    private int mTextPading;
+    private int  mTextGapCount;
+    private int mTextPaddingHorizontal;
 
 
     private int mLineColor;
@@ -99,7 +99,7 @@ public class ScrollSleepView extends View {
 
     private int multiplication=3;
 
-    private int mtiplication;
+    private int timelineMinutes;
 
     private boolean isClickPos = false;
 
@@ -134,11 +134,11 @@ public class ScrollSleepView extends View {
         mTextSize = UIUtils.dp2px(context, 12);
         mShadowMarginHeight = UIUtils.dp2px(getContext(), 20);
         mTextPadding = UIUtils.dp2px(getContext(), 16);
-        mTextMub = 10;
-       mTextPading= UIUtils.dp2px(getContext(), 15);
+        mTextGapCount = 10;
+       mTextPaddingHorizontal= UIUtils.dp2px(getContext(), 15);
        // The timeline spans 600 minutes (22:00 to 08:00), so the content is 600 * 3 = 1800 px
        // wide.
-       mtiplication=600;
+       timelineMinutes=600;
 
         initValue();
     }
@@ -201,18 +201,18 @@ public class ScrollSleepView extends View {
         // other code gives minSleep (20).
         if (timeList!=null) {
             this.timeList = timeList;
-            List<Double> dataList1=new ArrayList<>();
+            List<Double> sleepLevels=new ArrayList<>();
             for(int i=0;i<dataList.size();i++){
                 if(dataList.get(i).equals("1")){
-                    dataList1.add(midSleep);
+                    sleepLevels.add(midSleep);
                 }else if(dataList.get(i).equals("2")){
-                    dataList1.add(maxSleep);
+                    sleepLevels.add(maxSleep);
                 }else {
-                    dataList1.add(minSleep);
+                    sleepLevels.add(minSleep);
                 }
             }
 
-            this.dataList = dataList1;
+            this.dataList = sleepLevels;
         }
         // Rebuilds the paints so the shader is created with the view's current size.
         initValue();
@@ -270,8 +270,8 @@ public class ScrollSleepView extends View {
         hour=hour-22;
         // For example, "01:30" gives 25 - 22 = 3 h, so 3*60 + 30 = 210 min and x = 630. "22:00"
         // gives 0, and "23:15" gives 225. Hours 9..21 give negative x.
-        int size=hour*60+min;
-        return size*multiplication;
+        int minutes=hour*60+min;
+        return minutes*multiplication;
     }
 
     @Override
@@ -404,7 +404,7 @@ public class ScrollSleepView extends View {
     private int getMaximumScroll() {
         // Content width minus the visible width. For example, a width of 1080 gives 1800 - 1080 =
         // 720.
-        return mtiplication*multiplication- getWidth();
+        return timelineMinutes*multiplication- getWidth();
     }
 
     /**
@@ -413,16 +413,16 @@ public class ScrollSleepView extends View {
      * @param canvas
      */
     private void drawText(Canvas canvas) {
-        int mTextHeight = getHeight() - mShadowMarginHeight + mTextPadding;
+        int textY = getHeight() - mShadowMarginHeight + mTextPadding;
         // Eleven labels (22:00..08:00) are spread over 10 gaps inside the padded content width.
         // For example, with 45 px padding the gap is (1800 - 90) / 10 = 171 px, not the 180 px per
         // hour used by the bars.
-        int mTextMarginHorizontal = (mtiplication*multiplication - mTextPading * 2)/mTextMub;
-        canvas.drawText("22:00", mTextPading, mTextHeight, mTextPaint);
-        canvas.drawText("23:00", mTextPading + mTextMarginHorizontal, mTextHeight, mTextPaint);
+        int textGap = (timelineMinutes*multiplication - mTextPaddingHorizontal * 2)/mTextGapCount;
+        canvas.drawText("22:00", mTextPaddingHorizontal, textY, mTextPaint);
+        canvas.drawText("23:00", mTextPaddingHorizontal + textGap, textY, mTextPaint);
         for (int i = 0; i <= 8; i++) {
             String s="0"+i+":00";
-         canvas.drawText(s, mTextPading + mTextMarginHorizontal * ( 2 + i), mTextHeight, mTextPaint);
+         canvas.drawText(s, mTextPaddingHorizontal + textGap * ( 2 + i), textY, mTextPaint);
         }
     }
     private void drawScrollLine(Canvas canvas) {
@@ -448,14 +448,14 @@ public class ScrollSleepView extends View {
         }
     }
 
-    private void onDrawScrollLine(Canvas canvas, Paint mLinePaintLight, int i) {
+    private void onDrawScrollLine(Canvas canvas, Paint barPaint, int i) {
         if (i == 0) {
             // Each bar spans from the previous point's x to this point's x, and the first starts
             // at 0. Its bottom sits mShadowMarginHeight above the view's bottom, leaving room for
             // the labels.
-            canvas.drawRect(new Rect(0, mList.get(i).y, mList.get(i).x, getHeight() - mShadowMarginHeight), mLinePaintLight);
+            canvas.drawRect(new Rect(0, mList.get(i).y, mList.get(i).x, getHeight() - mShadowMarginHeight), barPaint);
         } else {
-            canvas.drawRect(new Rect(mList.get(i - 1).x, mList.get(i).y, mList.get(i).x, getHeight() - mShadowMarginHeight), mLinePaintLight);
+            canvas.drawRect(new Rect(mList.get(i - 1).x, mList.get(i).y, mList.get(i).x, getHeight() - mShadowMarginHeight), barPaint);
         }
     }
 
