@@ -176,45 +176,43 @@ public class MainRunView extends View {
 
     //获取(init)属性
     private void initAttrs(AttributeSet attrs) {
-        // The numeric indices are positions in R.styleable.CircleProgressBar and must match that
-        // array's layout.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
-        antiAlias = ta.getBoolean(1, true);
-        mHint = ta.getString(10);
-        mHintColor = ta.getColor(11, Color.BLACK);
-        mHintSize = ta.getDimension(12, 15);
+        antiAlias = ta.getBoolean(R.styleable.CircleProgressBar_antiAlias, true);
+        mHint = ta.getString(R.styleable.CircleProgressBar_hint);
+        mHintColor = ta.getColor(R.styleable.CircleProgressBar_hintColor, Color.BLACK);
+        mHintSize = ta.getDimension(R.styleable.CircleProgressBar_hintSize, 15);
 
-        mValue = ta.getFloat(22, 50);
-        mMaxValue = ta.getFloat(14, 50);
-        mPrecision = ta.getInt(15, 0);
+        mValue = ta.getFloat(R.styleable.CircleProgressBar_value, 50);
+        mMaxValue = ta.getFloat(R.styleable.CircleProgressBar_maxValue, 50);
+        mPrecision = ta.getInt(R.styleable.CircleProgressBar_precision, 0);
         mPrecisionFormat = getPrecisionFormat(mPrecision);
-        mValueColor = ta.getColor(23, Color.BLACK);
-        mValueSize = ta.getDimension(24, 15);
+        mValueColor = ta.getColor(R.styleable.CircleProgressBar_valueColor, Color.BLACK);
+        mValueSize = ta.getDimension(R.styleable.CircleProgressBar_valueSize, 15);
 
-        mUnit = ta.getString(19);
-        mUnitColor = ta.getColor(20, Color.BLACK);
-        mUnitSize = ta.getDimension(21, 30);
+        mUnit = ta.getString(R.styleable.CircleProgressBar_unit);
+        mUnitColor = ta.getColor(R.styleable.CircleProgressBar_unitColor, Color.BLACK);
+        mUnitSize = ta.getDimension(R.styleable.CircleProgressBar_unitSize, 30);
 
-        mArcWidth = ta.getDimension(3, 15);
+        mArcWidth = ta.getDimension(R.styleable.CircleProgressBar_arcWidth, 15);
 
-        mStartAngle = ta.getFloat(16, 270);
-        mSweepAngle = ta.getFloat(17, 0);
+        mStartAngle = ta.getFloat(R.styleable.CircleProgressBar_startAngle, 270);
+        mSweepAngle = ta.getFloat(R.styleable.CircleProgressBar_sweepAngle, 0);
 
-        mBgArcColor = ta.getColor(4, mContext.getResources().getColor(R.color.back_color));
-        mArcColor = ta.getColor(2, Color.RED);
-        mBgArcWidth = ta.getDimension(5, 10);
+        mBgArcColor = ta.getColor(R.styleable.CircleProgressBar_bgArcColor, mContext.getResources().getColor(R.color.back_color));
+        mArcColor = ta.getColor(R.styleable.CircleProgressBar_arcColor, Color.RED);
+        mBgArcWidth = ta.getDimension(R.styleable.CircleProgressBar_bgArcWidth, 10);
 
-        mTextOffsetPercentInRadius = ta.getFloat(18, 0.33f);
+        mTextOffsetPercentInRadius = ta.getFloat(R.styleable.CircleProgressBar_textOffsetPercentInRadius, 0.33f);
 
         // 中心原来刷新的时间
-        mAnimTime = ta.getInt(0,1000);
+        mAnimTime = ta.getInt(R.styleable.CircleProgressBar_animTime, 1000);
 
-        mDottedLineCount = ta.getInteger(6, mDottedLineCount);
-        mLineDistance = ta.getInteger(13, mLineDistance);
-        mDottedLineWidth = ta.getDimension(7, mDottedLineWidth);
+        mDottedLineCount = ta.getInteger(R.styleable.CircleProgressBar_dottedLineCount, mDottedLineCount);
+        mLineDistance = ta.getInteger(R.styleable.CircleProgressBar_lineDistance, mLineDistance);
+        mDottedLineWidth = ta.getDimension(R.styleable.CircleProgressBar_dottedLineWidth, mDottedLineWidth);
 
-        foreStartColor = ta.getColor(9, Color.BLUE);
-        foreEndColcor = ta.getColor(8, Color.BLUE);
+        foreStartColor = ta.getColor(R.styleable.CircleProgressBar_foreStartColor, Color.BLUE);
+        foreEndColcor = ta.getColor(R.styleable.CircleProgressBar_foreEndColor, Color.BLUE);
         // Recycling must come last, because reads after recycle are invalid.
         ta.recycle();
     }
@@ -374,14 +372,14 @@ public class MainRunView extends View {
             //女速三角内
             mArcPaint.setStrokeWidth(mArcWidth -8 );
 
-            Shader shader1 = new LinearGradient(0, 0, w, h,
+            Shader pinkShader = new LinearGradient(0, 0, w, h,
                     mContext.getResources().getColor(R.color.girl_pink_prediction),mContext.getResources().getColor(R.color.girl_pink_prediction),  Shader.TileMode.CLAMP);
-            mArcPaint.setShader(shader1);
+            mArcPaint.setShader(pinkShader);
         }
         //外圈灰色底环
-        Shader shader2 = new LinearGradient(0, 0, w, h,
+        Shader grayShader = new LinearGradient(0, 0, w, h,
                 mContext.getResources().getColor(R.color.girl_gray),mContext.getResources().getColor(R.color.girl_gray),  Shader.TileMode.CLAMP);
-        mGirlGray.setShader(shader2);
+        mGirlGray.setShader(grayShader);
     }
 
     /***
@@ -434,10 +432,9 @@ public class MainRunView extends View {
         }
         // 内部的进度条
         canvas.rotate(mStartAngle, mCenterPoint.x, mCenterPoint.y);
-        float currentAngle = mSweepAngle;
         canvas.drawArc(mRectF, 0, 360, false, mGirlGray);
         // Progress begins 2° past the start angle and sweeps mSweepAngle.
-        canvas.drawArc(mRectF, 2, currentAngle, false, mArcPaint);
+        canvas.drawArc(mRectF, 2, mSweepAngle, false, mArcPaint);
         canvas.drawArc(mMinRectF, 0, 360, false, mMinArcPaint);
         canvas.drawArc(mPaintRectF, 2, 0, false, mPaint);
         canvas.restore();
@@ -483,8 +480,7 @@ public class MainRunView extends View {
         // The value is capped at mMaxValue, with no lower bound.
         float realPercent = value > mMaxValue ? mMaxValue : value;
         //这个值为比例所占角度360°的百分多少
-        float arcPercent = realPercent / mMaxValue * 360;
-        mSweepAngle = arcPercent;
+        mSweepAngle = realPercent / mMaxValue * 360;
         // The ring animates from the current mPercent to value / max, e.g. 25 of 50 gives 0.5. A
         // mMaxValue of 0 gives an infinite or NaN target.
         float finalPrecentAfterAnim = realPercent / mMaxValue;
