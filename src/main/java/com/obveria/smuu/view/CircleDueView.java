@@ -330,14 +330,14 @@ public class CircleDueView extends View {
     private void recoverPosition() {
         // Captured once so each frame scales the same target: at progress 50 of 100, a target of
         // 180 draws 90 degrees.
-        float saveFloat = greatSweepAngle_Pink;
+        float targetAngle = greatSweepAngle_Pink;
         ValueAnimator animator = ValueAnimator.ofFloat(0, 100).setDuration(animatorConTime);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentAngle = (float) animation.getAnimatedValue();
                 //按动画进度更新粉色圆弧的扫过角度
-                greatSweepAngle_Pink = (float) saveFloat / 100 * currentAngle;
+                greatSweepAngle_Pink = targetAngle / 100 * currentAngle;
                 invalidate();
             }
         });

@@ -215,10 +215,10 @@ public class CircleListView extends View {
 
    public void setDate(GirlEn mRecords) {
       if (mRecords != null) {
-         int days1 = 0;
+         int intervalDays = 0;
          try {
-            // If either parse fails, days1 stays 0 and continued keeps its previous value.
-            days1 = Integer.parseInt(mRecords.men_interval_day);
+            // If either parse fails, intervalDays stays 0 and continued keeps its previous value.
+            intervalDays = Integer.parseInt(mRecords.men_interval_day);
             continued = Integer.parseInt(mRecords.men_continued_day);
          } catch (Exception e) {
             e.printStackTrace();
@@ -226,9 +226,9 @@ public class CircleListView extends View {
          // The days between periods are split 7/25 after ovulation, 10/25 ovulation and the rest
          // before it. Integer division truncates, so the remainder always lands in security_prior.
          // Example: interval 28 and period 5 leave 23, giving 6, 9 and 8.
-         security_after = (days1 - continued) * 7 / 25;
-         ovulation = (days1 - continued) * 10 / 25;
-         security_prior = (days1 - continued) - ovulation - security_after;
+         security_after = (intervalDays - continued) * 7 / 25;
+         ovulation = (intervalDays - continued) * 10 / 25;
+         security_prior = (intervalDays - continued) - ovulation - security_after;
          Log.d("view","CircleListView ovulation : " + ovulation);
          Log.d("view","CircleListView security_after : " + security_after);
          roundPoint = continued + ovulation;
@@ -268,10 +268,10 @@ public class CircleListView extends View {
          String startDate = mRecords.men_start_day;
          int days = DayUtil.toDayDifference(startDate);
          // A start more than one interval ago is moved forward by whole intervals. For example, 65
-         // days ago with a 28-day interval adds 56 days. The days1 check avoids dividing by zero.
-         if (days > days1) {
-            if (days1 != 0) {
-                int start = days / days1 * days1;
+         // days ago with a 28-day interval adds 56 days. The intervalDays check avoids dividing by zero.
+         if (days > intervalDays) {
+            if (intervalDays != 0) {
+                int start = days / intervalDays * intervalDays;
                 startDate = DayUtil.getDateIncrement(startDate, start);
             } else {
                 startDate = DayUtil.getDateIncrement(startDate, 0);

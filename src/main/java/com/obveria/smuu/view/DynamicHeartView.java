@@ -228,7 +228,7 @@ public class DynamicHeartView {
         if (mPointValues == null) {
             mPointValues = new ArrayList<>();
         }
-        mPointValues.add(new PointValue(index,(float) heartValue));
+        mPointValues.add(new PointValue(index, heartValue));
         line.setValues(mPointValues);
         line.update(heartValue);
         index++;

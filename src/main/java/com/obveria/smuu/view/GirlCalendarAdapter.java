@@ -264,11 +264,11 @@ public class GirlCalendarAdapter extends BaseAdapter {
 
 
 
-        String abc = "";
+        String dayString = "";
         for (int i = 0; i < dayNumber.length; i++) {
-            abc = abc + dayNumber[i] + ":";
+            dayString = dayString + dayNumber[i] + ":";
         }
-        Log.d("DAYNUMBER", abc);
+        Log.d("DAYNUMBER", dayString);
 
     }
 

@@ -160,7 +160,7 @@ public class GirlRecordCalendarAdapter extends BaseAdapter {
         View view = null;
         TextView textViewDate = null;
         if (convertView == null) {
-            LayoutInflater mInflater = (LayoutInflater)LayoutInflater.from(context);
+            LayoutInflater mInflater = LayoutInflater.from(context);
             view = mInflater.inflate(R.layout.girl_calendar_view_item, null);
         } else {
             view = convertView;

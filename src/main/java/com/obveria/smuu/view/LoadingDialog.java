@@ -105,9 +105,9 @@ public class LoadingDialog extends Dialog {
 				}
 				// Multiplying before dividing keeps the integer percentage from collapsing to
 				// zero; index 3 of total 7 gives 300/7 = 42.
-				int ii = seekBar_Index * 100 / seekBar_Total;
+				int percent = seekBar_Index * 100 / seekBar_Total;
 				if (mSkbProgress != null) {
-				 mSkbProgress.setProgress(ii);
+				 mSkbProgress.setProgress(percent);
 				}
 				if (mTvPrompt != null) {
 					// Index 2 is reached only once per push, so the dot animation chain TEXT_1,
@@ -120,7 +120,7 @@ public class LoadingDialog extends Dialog {
 					}
 				}
 				if (mTvPercentage != null) {
-					mTvPercentage.setText(ii + " % ");
+					mTvPercentage.setText(percent + " % ");
 				}
 				LoadingDialog.this.setCancelable(false);
 			} else if (msg.what == MSG_PUSH_OVER) {

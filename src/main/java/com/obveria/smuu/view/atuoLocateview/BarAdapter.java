@@ -59,7 +59,7 @@ public class BarAdapter extends RecyclerView.Adapter implements LocateHorizontal
         // Each colon-separated part of one character is zero-padded, so "8:5" becomes "08:05".
         // Longer parts stay as they are, and a null index shows as "null".
         String[] split = String.valueOf(mSources.get(position).index).split(":");
-        String timer="";
+        String time="";
         for (int i = 0; i < split.length; i++) {
             String s = split[i];
             if(s.length()==1){
@@ -68,9 +68,9 @@ public class BarAdapter extends RecyclerView.Adapter implements LocateHorizontal
             if(i!=(split.length-1)) {
                 s=s+":";
             }
-            timer=timer+s;
+            time=time+s;
         }
-        ((ViewHolder)holder).tvAge.setText(timer);
+        ((ViewHolder)holder).tvTime.setText(time);
         ((ViewHolder)holder).tvValue.setText(mSources.get(position).num+"");
     }
     @Override
@@ -96,9 +96,9 @@ public class BarAdapter extends RecyclerView.Adapter implements LocateHorizontal
             myHolder.bar.setLayoutParams(layoutParams);
             if(isSelected){
                 if(SmuuApplication.getApplication().getDeviceTypeWall().equals("02")){
-                    myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.girl_run_yellow));
+                    myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.girl_run_yellow));
                 }else {
-                    myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.main_color));
+                    myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.main_color));
                 }
                 // A zero or negative num hides the value text.
                 if (mSources.get(pos).num>0){
@@ -109,9 +109,9 @@ public class BarAdapter extends RecyclerView.Adapter implements LocateHorizontal
                 }
             }else{
                 if(SmuuApplication.getApplication().getDeviceTypeWall().equals("02")){
-                    myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.girl_tip_gray_text));
+                    myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.girl_tip_gray_text));
                 }else {
-                    myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.gray));
+                    myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.gray));
                 }
             }
         }
@@ -124,14 +124,14 @@ public class BarAdapter extends RecyclerView.Adapter implements LocateHorizontal
      * Both layouts must contain all three ids looked up here.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder{
-        public  TextView tvAge;
+        public  TextView tvTime;
         public  View bar;
         public  TextView tvValue;
 
         public ViewHolder(View view) {
             super(view);
             this.bar = view.findViewById(R.id.loact_view_bar);
-            this.tvAge = (TextView) view.findViewById(R.id.loact_tv_bar);
+            this.tvTime = (TextView) view.findViewById(R.id.loact_tv_bar);
             this.tvValue = (TextView) view.findViewById(R.id.loact_tv_value);
         }
     }

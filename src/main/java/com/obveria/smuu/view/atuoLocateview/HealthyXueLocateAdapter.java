@@ -49,7 +49,7 @@ public class HealthyXueLocateAdapter extends RecyclerView.Adapter implements Loc
         Log.d("gy", "mSources time: " + mSources.get(position).index);
         // Same zero-padding as BarAdapter, so "7:3" is shown as "07:03".
         String[] split = String.valueOf(mSources.get(position).index).split(":");
-        String timer = "";
+        String time = "";
         for (int i = 0; i < split.length; i++) {
             String s = split[i];
             if (s.length() == 1) {
@@ -58,9 +58,9 @@ public class HealthyXueLocateAdapter extends RecyclerView.Adapter implements Loc
             if (i != (split.length - 1)) {
                 s = s + ":";
             }
-            timer = timer + s;
+            time = time + s;
         }
-        ((ViewHolder) holder).tvAge.setText(timer);
+        ((ViewHolder) holder).tvTime.setText(time);
         ((ViewHolder) holder).tvValue.setText(mSources.get(position).num + "");
         ((ViewHolder) holder).tvValues.setText(mSources.get(position).num2 + "");
     }
@@ -94,14 +94,14 @@ public class HealthyXueLocateAdapter extends RecyclerView.Adapter implements Loc
         // Only the label colour depends on selection, and the bar heights are set either way.
         if (isSelected) {
             if (SmuuApplication.getApplication().getDeviceTypeWall().equals("02")) {
-                myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.girl_run_yellow));
+                myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.girl_run_yellow));
             } else {
-                myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.main_color));
+                myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.main_color));
             }
 
         } else {
             // The unselected colour is the same for both device types.
-            myHolder.tvAge.setTextColor(context.getResources().getColor(R.color.locat_adapter_botton_text_color));
+            myHolder.tvTime.setTextColor(context.getResources().getColor(R.color.locat_adapter_botton_text_color));
         }
     }
 
@@ -109,7 +109,7 @@ public class HealthyXueLocateAdapter extends RecyclerView.Adapter implements Loc
      * Both layouts must provide all five ids, including loact_view_bars and loact_tv_values.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView tvAge;
+        public TextView tvTime;
         public View bar;
         public TextView tvValue;
         public TextView tvValues;
@@ -119,7 +119,7 @@ public class HealthyXueLocateAdapter extends RecyclerView.Adapter implements Loc
             super(view);
             this.bar = view.findViewById(R.id.loact_view_bar);
             this.bar2 = view.findViewById(R.id.loact_view_bars);
-            this.tvAge = (TextView) view.findViewById(R.id.loact_tv_bar);
+            this.tvTime = (TextView) view.findViewById(R.id.loact_tv_bar);
             this.tvValue = (TextView) view.findViewById(R.id.loact_tv_value);
             this.tvValues = (TextView) view.findViewById(R.id.loact_tv_values);
         }

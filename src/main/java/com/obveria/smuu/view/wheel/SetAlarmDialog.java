@@ -144,16 +144,16 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 		try {
 			// Hides the mode button through private framework fields. If a field or class is
 			// missing on this platform, the exception is logged and the button stays visible.
-			Class<?> classForid = Class.forName("android.widget.TimePicker");
+			Class<?> timePickerClass = Class.forName("android.widget.TimePicker");
 			// 获取该类的成员变量mDelegate
-			Field field = classForid.getDeclaredField("mDelegate");
+			Field field = timePickerClass.getDeclaredField("mDelegate");
 			field.setAccessible(true);
 			// 获取它的实现类
 			Class<?> delegate = Class.forName("android.widget.TimePickerClockDelegate");
 			Field amPmField = delegate.getDeclaredField("mRadialTimePickerModeButton");
 			amPmField.setAccessible(true);//私有变量可以操作
-			Object f1 = field.get(timePicker);
-			Object amPmObject = amPmField.get(f1);
+			Object timePickerDelegate = field.get(timePicker);
+			Object amPmObject = amPmField.get(timePickerDelegate);
 			Log.d("gy","getClass: "+amPmObject.getClass().getName());
 			ImageButton amPmView = (ImageButton) amPmObject;
 			//隐藏模式切换按钮
@@ -251,7 +251,7 @@ public class SetAlarmDialog extends Dialog implements android.view.View.OnClickL
 		// days must be at most seven characters. A shorter string leaves the remaining flags
 		// unchanged.
 		for (int i = 0; i < tempCharDay.length; i++) {
-			daysList[i] = String.valueOf((char) tempCharDay[i]);
+			daysList[i] = String.valueOf(tempCharDay[i]);
 			Log.d("gy","SetAlarmDialog parsingIn 3: " + daysList[i]);
 		}
 		// A malformed time keeps the picker's current time. setHour and setMinute exist only from
