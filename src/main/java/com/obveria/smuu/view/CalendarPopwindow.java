@@ -118,9 +118,9 @@ public class CalendarPopwindow extends PopupWindow {
     /**
      * 向左滑动: the next month.
      */
-    public void left(int i) {
+    public void left(int flipperIndex) {
         jumpMonth++;
-        showMonth(i, R.anim.push_left_in, R.anim.push_left_out);
+        showMonth(flipperIndex, R.anim.push_left_in, R.anim.push_left_out);
         mFlipper.showNext();
         mFlipper.removeViewAt(0);
         mListener.onChangeMon(calV.getCalendar());
@@ -129,9 +129,9 @@ public class CalendarPopwindow extends PopupWindow {
     /**
      * 向右滑动: the previous month.
      */
-    public void rigth(int i) {
+    public void rigth(int flipperIndex) {
         jumpMonth--;
-        showMonth(i, R.anim.push_right_in, R.anim.push_right_out);
+        showMonth(flipperIndex, R.anim.push_right_in, R.anim.push_right_out);
         mFlipper.showPrevious();
         mFlipper.removeViewAt(0);
         mListener.onChangeMon(calV.getCalendar());
@@ -141,12 +141,12 @@ public class CalendarPopwindow extends PopupWindow {
      * Adds a grid for the month at jumpMonth next to the current one, which the caller then
      * shows and removes.
      */
-    private void showMonth(int i, int inAnim, int outAnim) {
+    private void showMonth(int flipperIndex, int inAnim, int outAnim) {
         calV = new GirlCalendarAdapter(mContext, mContext.getResources(), jumpMonth, jumpYear, year_c, month_c, day_c);
         calV.currentDayString = mSelectDay;
         addGridView();
         gridView.setAdapter(calV);
-        mFlipper.addView(gridView, i);
+        mFlipper.addView(gridView, flipperIndex);
         mFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, inAnim));
         mFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, outAnim));
         Log.d("gy", "CalendarPopwindow month: " + calV.getCalendar());

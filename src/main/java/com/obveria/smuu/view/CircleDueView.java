@@ -184,13 +184,13 @@ public class CircleDueView extends View {
         mTextDayPaint_week.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setDate(int d) {
+    public void setDate(int days) {
 
-        Log.d("gyr", "CircleDueView setDate 1 : "+d);
-        pregnancy_day = d;
-        // Maps the day count to degrees at 360/280 per day, so d = 140 gives 180 and d = 280 gives
-        // a full 360; larger d sweeps past a full turn.
-        greatSweepAngle_Pink = d * 1.2857143f;
+        Log.d("gyr", "CircleDueView setDate 1 : "+days);
+        pregnancy_day = days;
+        // Maps the day count to degrees at 360/280 per day, so days = 140 gives 180 and days = 280
+        // gives a full 360; larger days sweep past a full turn.
+        greatSweepAngle_Pink = days * 1.2857143f;
         Log.d("gyr", "CircleDueView setDate 2 : "+greatSweepAngle_Pink);
 
         // The arc always restarts from zero and grows to the new angle; the value set above is

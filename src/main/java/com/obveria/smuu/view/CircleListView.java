@@ -213,13 +213,13 @@ public class CircleListView extends View {
       mTextDayPaint_week.setStrokeCap(Paint.Cap.ROUND);
    }
 
-   public void setDate(GirlEn mRecords) {
-      if (mRecords != null) {
+   public void setDate(GirlEn girlEn) {
+      if (girlEn != null) {
          int intervalDays = 0;
          try {
             // If either parse fails, intervalDays stays 0 and continued keeps its previous value.
-            intervalDays = Integer.parseInt(mRecords.men_interval_day);
-            continued = Integer.parseInt(mRecords.men_continued_day);
+            intervalDays = Integer.parseInt(girlEn.men_interval_day);
+            continued = Integer.parseInt(girlEn.men_continued_day);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -265,7 +265,7 @@ public class CircleListView extends View {
             start_pos_y -= start_pos_y - 2;
          }
 
-         String startDate = mRecords.men_start_day;
+         String startDate = girlEn.men_start_day;
          int days = DayUtil.toDayDifference(startDate);
          // A start more than one interval ago is moved forward by whole intervals. For example, 65
          // days ago with a 28-day interval adds 56 days. The intervalDays check avoids dividing by zero.

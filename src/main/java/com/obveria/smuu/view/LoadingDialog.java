@@ -195,12 +195,12 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * 设置当前进度
 	 *
-	 * @param i
+	 * @param step
 	 */
-	public void setProgress(int i) {
+	public void setProgress(int step) {
 		// Callers pass a zero-based step, so the stored index is one-based and clamped to the
-		// total; e.g. i=4 with total 10 gives index 5, shown as 50 %.
-		seekBar_Index = i + 1;
+		// total; e.g. step=4 with total 10 gives index 5, shown as 50 %.
+		seekBar_Index = step + 1;
 		Log.d("ts","------ setProgress seekbar_index: " +seekBar_Index );
 		Log.d("ts","------ setProgress seekBar_Total: " +seekBar_Total );
 		if(seekBar_Index > seekBar_Total){
