@@ -472,9 +472,7 @@ public class ScrollHeartView extends View {
     }
 
     private int getDataVisbleAll() {
-        int maxDataVisble = 0;
-        maxDataVisble = (getWidth() / mIndicateWidth) * 2;
-        return maxDataVisble;
+        return (getWidth() / mIndicateWidth) * 2;
     }
 
     private int getDataVisbleStartIndex() {
