@@ -268,7 +268,8 @@ public class CircleListView extends View {
          String startDate = girlEn.men_start_day;
          int days = DayUtil.toDayDifference(startDate);
          // A start more than one interval ago is moved forward by whole intervals. For example, 65
-         // days ago with a 28-day interval adds 56 days. The intervalDays check avoids dividing by zero.
+         // days ago with a 28-day interval adds 56 days. The intervalDays check avoids dividing by
+         // zero.
          if (days > intervalDays) {
             if (intervalDays != 0) {
                 int start = days / intervalDays * intervalDays;
