@@ -105,9 +105,9 @@ public class LoadingDialog extends Dialog {
 				}
 				// Multiplying before dividing keeps the integer percentage from collapsing to
 				// zero; index 3 of total 7 gives 300/7 = 42.
-				int ii = seekBar_Index * 100 / seekBar_Total;
+				int percent = seekBar_Index * 100 / seekBar_Total;
 				if (mSkbProgress != null) {
-				 mSkbProgress.setProgress(ii);
+				 mSkbProgress.setProgress(percent);
 				}
 				if (mTvPrompt != null) {
 					// Index 2 is reached only once per push, so the dot animation chain TEXT_1,
@@ -120,7 +120,7 @@ public class LoadingDialog extends Dialog {
 					}
 				}
 				if (mTvPercentage != null) {
-					mTvPercentage.setText(ii + " % ");
+					mTvPercentage.setText(percent + " % ");
 				}
 				LoadingDialog.this.setCancelable(false);
 			} else if (msg.what == MSG_PUSH_OVER) {
@@ -195,12 +195,12 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * 设置当前进度
 	 *
-	 * @param i
+	 * @param step
 	 */
-	public void setProgress(int i) {
+	public void setProgress(int step) {
 		// Callers pass a zero-based step, so the stored index is one-based and clamped to the
-		// total; e.g. i=4 with total 10 gives index 5, shown as 50 %.
-		seekBar_Index = i + 1;
+		// total; e.g. step=4 with total 10 gives index 5, shown as 50 %.
+		seekBar_Index = step + 1;
 		Log.d("ts","------ setProgress seekbar_index: " +seekBar_Index );
 		Log.d("ts","------ setProgress seekBar_Total: " +seekBar_Total );
 		if(seekBar_Index > seekBar_Total){

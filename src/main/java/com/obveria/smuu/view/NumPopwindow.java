@@ -24,7 +24,7 @@ public class NumPopwindow extends PopupWindow implements View.OnClickListener {
 	
 	private View view;
 	public OnWheelPopwindowListener mListener;
-	private TextView mCanal;
+	private TextView mOk;
     private WheelView mWheelView;
 	/**
 	 * Reported unchanged as "1" if the wheel is never moved.
@@ -75,17 +75,17 @@ public class NumPopwindow extends PopupWindow implements View.OnClickListener {
         mWheelView.setLabel(text);
         mWheelView.setCurrentItem(curr);
         mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(int index) {
-            	items=""+index;
+            public void onItemSelected(int value) {
+            	items=""+value;
             }
         });
 
-        mCanal = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
-        mCanal.setOnClickListener(this);
+        mOk = (TextView) view.findViewById(R.id.wheel_popwindow_view_ok);
+        mOk.setOnClickListener(this);
 	}
 	
 	public void onClick(View v) {
-		if (v == mCanal) {
+		if (v == mOk) {
 			if(mListener != null){
 				mListener.OnWheelPopwindowClick(index,items);
 			}
