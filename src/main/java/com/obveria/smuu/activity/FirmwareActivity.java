@@ -91,7 +91,7 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
         }
 
         initView();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("wl", "init 2-1");
             searchFile();
         } else {
@@ -318,7 +318,7 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
                 mDownloadStart.setVisibility(View.GONE);
                 mStartUpdate.setVisibility(View.VISIBLE);
                 showToast(R.string.firmware_activity_down_success);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Log.d("wl", "init 2-1");
                     searchFile();
                 } else {
@@ -337,7 +337,7 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 mFrameLayout.setVisibility(View.GONE);
-                Toast.makeText(FirmwareActivity.this, R.string.firmware_activity_down_error,1).show();
+                Toast.makeText(FirmwareActivity.this, R.string.firmware_activity_down_error,Toast.LENGTH_LONG).show();
                 return true;
             }else if(msg.what == MSG_OTHERR){
                 mFrameLayout.setVisibility(View.GONE);

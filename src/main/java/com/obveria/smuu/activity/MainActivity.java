@@ -329,14 +329,14 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
         mUpDateHttpUI = new CallManager.UpDateHttpUI() {
             @Override
             public void onUpDateHttpUI(int type) {
-                // Type 0 refreshes run and sleep, ITEM_FRAGMENT_RUN_HEALTHY refreshes health data,
-                // 2 refreshes device settings; other types are ignored.
-                if (type == 0) {
+                // ITEM_FRAGMENT_RUN refreshes run and sleep, ITEM_FRAGMENT_RUN_HEALTHY refreshes
+                // health data, ITEM_FRAGMENT_DEVICE refreshes device settings; other types are ignored.
+                if (type == ITEM_FRAGMENT_RUN) {
                     ((RunFragment) runFragment).updateRun();
                     ((RunFragment) runFragment).updateSleep();
                 } else if (type == ITEM_FRAGMENT_RUN_HEALTHY) {
                     ((RunFragment) runFragment).updateHealthy();
-                } else if (type == 2) {
+                } else if (type == ITEM_FRAGMENT_DEVICE) {
                     if (deviceFragment != null) {
                         ((DeviceFragment) deviceFragment).updateSetting();
                     }
@@ -1343,7 +1343,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             System.out.println();
         }
 

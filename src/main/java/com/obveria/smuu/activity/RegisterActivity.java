@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mGetVerification.setEnabled(true);
                     countDown_register = 60;
                 }
-            }else if(msg.what == 1){
+            }else if(msg.what == MSG_LONGIN){
                // A result of 1 is acted on only for a registration reply. After a code request it
                // leaves the countdown running.
                if(isRegister){/** 注册登陆 */
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                    Toast.makeText(RegisterActivity.this,getString(R.string.activity_loing_user_resgit_success),Toast.LENGTH_SHORT).show();
                    toMainActivity();
                }
-            }else if(msg.what == 2){
+            }else if(msg.what == MSG_DERROR){
                 // Result 2 means a wrong code after registration. After a code request it
                 // re-enables the button at once.
                 if(isRegister){/** 注册登陆 */
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     countDown_register = 0;
                     Toast.makeText(RegisterActivity.this,getString(R.string.activity_loing_user_again),Toast.LENGTH_SHORT).show();
                 }
-            }else if(msg.what == 3){
+            }else if(msg.what == MSG_EERROR){
                 mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(RegisterActivity.this,getString(R.string.activity_http_failed),Toast.LENGTH_SHORT).show();
             }else {

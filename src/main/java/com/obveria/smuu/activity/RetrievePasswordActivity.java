@@ -327,9 +327,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
      * Opens LoginActivity. This activity is not finished here.
      */
     public void toMainActivity() {
-        Intent nIntent = new Intent(this, LoginActivity.class);
-        nIntent.setFlags(8192);
-        startActivity(nIntent);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_RETAIN_IN_RECENTS);
+        startActivity(intent);
     }
 
     @Override

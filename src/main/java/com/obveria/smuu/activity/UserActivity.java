@@ -315,7 +315,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			throw new NullPointerException();
 		}
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.obveria.smuu.fileprovider", file);
 		} else {
 			uri = Uri.fromFile(file);
@@ -559,7 +559,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("scale", true);
 				intent.putExtra("return-data", false);
 				// android10
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DISPLAY_NAME, "crop_photo.jpg");
 					values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
