@@ -181,9 +181,8 @@ public class AppNotificationCheckout extends BaseActivity implements View.OnClic
         // The return button never matches a slot, so it is handled by the check above.
         for (int i = 0; i < image.length; i++) {
             if (v == image[i]) {
-                int checkId = i;
-                int modes = SmuuApplication.getApplication().getNotifcation(checkId);
-                Log.d("gy", "checkId: " + checkId);
+                int modes = SmuuApplication.getApplication().getNotifcation(i);
+                Log.d("gy", "checkId: " + i);
                 Log.d("gy", "modes: " + modes);
                 // The master switch flips every slot, itself included, to the opposite of its own
                 // current value. Master off turns all on, master on turns all off.
@@ -266,8 +265,7 @@ public class AppNotificationCheckout extends BaseActivity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String httpData = object.toString();
-        CallManager.getCallManager().httpUpdateDeviceSetting(httpData);
+        CallManager.getCallManager().httpUpdateDeviceSetting(object.toString());
     }
 
     @Override

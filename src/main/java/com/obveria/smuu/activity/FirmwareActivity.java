@@ -506,7 +506,7 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
         String size = "";
         FirmWareFile firmWareFile = new FirmWareFile(resourcePath);
         for (int i = 0; i < firmWareFile.getList().size(); i++) {
-            Partition partition = (Partition) firmWareFile.getList().get(i);
+            Partition partition = firmWareFile.getList().get(i);
             size = size + "address:";
             size = size + partition.getAddress();
             size = size + "\n";

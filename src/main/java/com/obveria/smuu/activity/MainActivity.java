@@ -929,8 +929,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
             public void onScreenOn() {
                 Log.d("gy", "onScreenOn: 未锁屏");
                 SmuuApplication.isScreenOff = false;
-                Intent intentF = new Intent("finish");
-                sendBroadcast(intentF);
+                sendBroadcast(new Intent("finish"));
                 // Auto connect is closed and reopened so it restarts when the screen turns on.
                 if (smuuService != null) {
                     smuuService.closerAutoConnect();

@@ -181,8 +181,7 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        String str = object.toString();
-        CallManager.getCallManager().httpUpdateDeviceSetting(str);
+        CallManager.getCallManager().httpUpdateDeviceSetting(object.toString());
     }
 
 

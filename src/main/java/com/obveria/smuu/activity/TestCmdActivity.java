@@ -201,8 +201,7 @@ public class TestCmdActivity extends BaseActivity implements View.OnClickListene
             // Sends three identical entries, each the pipe-separated field-name literal.
             List<String> list = new ArrayList<>();
             for (int i = 0; i < 3; i++) {
-                String str = "time|days|ring|type|flag";
-                list.add(str);
+                list.add("time|days|ring|type|flag");
             }
             SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetAlarmClock(list);
         }

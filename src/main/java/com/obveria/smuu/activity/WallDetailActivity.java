@@ -105,8 +105,7 @@ public class WallDetailActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.back:
                 finish();
                 break;
