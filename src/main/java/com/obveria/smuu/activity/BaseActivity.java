@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 /**
  * Base of the app's screens. Besides the toast helper it keeps the account in a JSON file in shared
- * storage, so the login screen can fill in the account after a reinstall. The "2" methods use the
- * IMFIT folder of the external storage (below Android Q), the "3" methods go through MediaStore
- * (Android Q and later).
+ * storage, so the login screen can fill in the account after a reinstall. The InFolder methods use
+ * the IMFIT folder of the external storage (below Android Q), the InMediaStore methods go through
+ * MediaStore (Android Q and later).
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -43,9 +43,9 @@ public class BaseActivity extends FragmentActivity {
      * removed, and the result tells whether the place is free for a new file. Otherwise the stored
      * account fills the two fields, and the result tells whether one was found.
      */
-    public boolean searchAllDirectory2(boolean delete, EditText name, EditText pwd) {
+    public boolean searchAccountInFolder(boolean delete, EditText name, EditText pwd) {
         File file = new File(ACCOUNT_DIR + ACCOUNT_FILE);
-        Log.d("gy", "searchAllDirectory2 delete: " + delete + " exists: " + file.exists());
+        Log.d("gy", "searchAccountInFolder delete: " + delete + " exists: " + file.exists());
         if (!file.exists()) {
             return delete;
         }
@@ -56,9 +56,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Same as searchAllDirectory2, for the account file this app saved through MediaStore.
+     * Same as searchAccountInFolder, for the account file this app saved through MediaStore.
      */
-    public boolean searchAllDirectory3(boolean delete, EditText name, EditText pwd) {
+    public boolean searchAccountInMediaStore(boolean delete, EditText name, EditText pwd) {
         ContentResolver resolver = getContentResolver();
         Uri filesUri = MediaStore.Files.getContentUri("external");
         List<Long> ids = new ArrayList<>();
@@ -73,7 +73,7 @@ public class BaseActivity extends FragmentActivity {
             }
             cursor.close();
         }
-        Log.d("gy", "searchAllDirectory3 delete: " + delete + " found: " + ids.size());
+        Log.d("gy", "searchAccountInMediaStore delete: " + delete + " found: " + ids.size());
         if (ids.isEmpty()) {
             return delete;
         }
@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity {
         return setAccountText(LoginActivity.readJsonFile(paths.get(0)), name, pwd);
     }
 
-    public void saveFileForJson2(String userid, String password) {
+    public void saveAccountInFolder(String userid, String password) {
         File file = new File(ACCOUNT_DIR + ACCOUNT_FILE);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -100,20 +100,20 @@ public class BaseActivity extends FragmentActivity {
             FileOutputStream out = new FileOutputStream(file);
             out.write(getAccountJson(userid, password).getBytes("utf-8"));
             out.close();
-            Log.d("gy", "saveFileForJson2: " + file.getAbsolutePath());
+            Log.d("gy", "saveAccountInFolder: " + file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void saveFileForJson3(String userid, String password) {
+    public void saveAccountInMediaStore(String userid, String password) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, ACCOUNT_FILE);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "application/json");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, ACCOUNT_RELATIVE_PATH);
         try {
             Uri uri = getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-            Log.d("gy", "saveFileForJson3: " + uri);
+            Log.d("gy", "saveAccountInMediaStore: " + uri);
             if (uri == null) {
                 return;
             }

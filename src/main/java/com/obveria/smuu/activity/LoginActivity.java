@@ -200,9 +200,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mEtLoginPwd.setText(password);
         }else{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                searchAllDirectory3(false, mEtLoginName, mEtLoginPwd);
+                searchAccountInMediaStore(false, mEtLoginName, mEtLoginPwd);
             } else {
-                searchAllDirectory2(false, mEtLoginName, mEtLoginPwd);
+                searchAccountInFolder(false, mEtLoginName, mEtLoginPwd);
             }
         }
 

@@ -265,15 +265,15 @@ public class QuickRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void saveFileForJson(String userid,String password) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            boolean isDelete = searchAllDirectory3(true, null, null);
+            boolean isDelete = searchAccountInMediaStore(true, null, null);
             Log.d("gy", "isDelete: " + isDelete);
             if (isDelete)
-                saveFileForJson3(userid,password);
+                saveAccountInMediaStore(userid,password);
         } else {
-            boolean isDelete2 = searchAllDirectory2(true, null, null);
+            boolean isDelete2 = searchAccountInFolder(true, null, null);
             Log.d("gy", "isDelete2: " + isDelete2);
             if (isDelete2)
-                saveFileForJson2(userid,password);
+                saveAccountInFolder(userid,password);
         }
     }
 
