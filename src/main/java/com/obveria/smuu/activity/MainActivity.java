@@ -1000,16 +1000,16 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
             mUpAPKDialog.show();
             mUpAPKDialog.setContentView(root);
 
-            Button ok = root.findViewById(R.id.cancel);
-            Button cancel = root.findViewById(R.id.ok);
-            ok.setOnClickListener(new View.OnClickListener() {
+            Button cancel = root.findViewById(R.id.cancel);
+            Button ok = root.findViewById(R.id.ok);
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mUpAPKDialog.dismiss();
                 }
             });
 
-            cancel.setOnClickListener(new View.OnClickListener() {
+            ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mUpAPKDialog.dismiss();
@@ -1394,7 +1394,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
             mPlayMedia.prepare();
             mPlayMedia.start();
             mPlayMedia.setLooping(true);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             mPlayMedia = null;
         }
     }
@@ -1511,14 +1511,14 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 Log.d("gy", "MainActivity handler : " + type);
                 Log.d("gy", "MainActivity handler : " + value);
                 if (SmuuBluetoothManager.SMUU_DATA_SEND_10.equals(type)) { //实时获取数据
-                    JSONObject jSONObject;
+                    JSONObject jsonObject;
                     try {
-                        jSONObject = new JSONObject(value);
+                        jsonObject = new JSONObject(value);
                         if (runFragment != null) {
-                            ((RunFragment) runFragment).setRunNum(jSONObject.optString("date", ""),
-                                jSONObject.optString("step", ""),
-                                jSONObject.optString("distance", ""),
-                                jSONObject.optString("calorie", ""),
+                            ((RunFragment) runFragment).setRunNum(jsonObject.optString("date", ""),
+                                jsonObject.optString("step", ""),
+                                jsonObject.optString("distance", ""),
+                                jsonObject.optString("calorie", ""),
                                 true);
                         }
                     } catch (JSONException e) {
@@ -1526,10 +1526,10 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                     }
                 } else if (SmuuBluetoothManager.SMUU_DATA_SEND_12.equals(type)) {
                     try {
-                        JSONObject jSONObject = new JSONObject(value);
+                        JSONObject jsonObject = new JSONObject(value);
                         Log.e("动态心率", value);
                         if (runFragment != null) {
-                            ((RunFragment) runFragment).setXinlvValue(jSONObject.optString(getString(R.string.bmp), ""));
+                            ((RunFragment) runFragment).setXinlvValue(jsonObject.optString(getString(R.string.bmp), ""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1707,9 +1707,9 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                         Toast.makeText(MainActivity.this, R.string.scan_device_activity_coning_out_time, Toast.LENGTH_SHORT).show();
 
                         // 连接超时上传手机信息
-                        String temp = "1";
+                        String isHandValue = "1";
                         if (!isHand) {
-                            temp = "0";
+                            isHandValue = "0";
                         }
                         String phonenInfo = "{"
                             + "\"brand\":\"" + SystemUtil.getDeviceBrand() + "\""
@@ -1718,7 +1718,7 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                             + ",\"app_version\":\"" + SmuuApplication.getApplication().getPackageInfo().versionName + "\""
                             + ",\"software_version\":\"" + SmuuApplication.getApplication().getSoftwareVersion() + "\""
                             + ",\"language\":\"" + SystemUtil.getSystemLanguage() + "\""
-                            + ",\"isHand\":\"" + temp + "\""
+                            + ",\"isHand\":\"" + isHandValue + "\""
                             + "}";
                         CallManager.getCallManager().httpUpdatePhoneInfo(phonenInfo);
                     }
@@ -1773,13 +1773,13 @@ public class MainActivity extends ScanBleBaseActivity implements View.OnClickLis
                 audioManager.dispatchMediaKeyEvent(keyEvent_next_up);
             } else if (msg.what == MSG_UPDATE_APK) {
                 //确定客户端与服务器 APP版本是否一致
-                String responseString = (String) msg.obj;
-                Log.i("gy", "server: " + responseString + "***client: " + SmuuApplication.getApplication().getPackageInfo().versionName);
+                String serverVersion = (String) msg.obj;
+                Log.i("gy", "server: " + serverVersion + "***client: " + SmuuApplication.getApplication().getPackageInfo().versionName);
                 String curVersion = SmuuApplication.getApplication().getPackageInfo().versionName;
                 // No prompt when the installed version equals this literal; otherwise any
                 // difference from the server version, newer or older, shows the dialog.
                 if (!curVersion.equals("1.5.4")) {
-                    if (!curVersion.equals(responseString)) {
+                    if (!curVersion.equals(serverVersion)) {
                         showUpAPKDialog();
                     }
                 }
