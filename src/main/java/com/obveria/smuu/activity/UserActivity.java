@@ -70,19 +70,19 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private EditText userName;			
 	private TextView userHeight;
 	private TextView userHeightUnit;
-	private TextView userWidth;
-	private TextView userWidthUnit;
+	private TextView userWeight;
+	private TextView userWeightUnit;
 	private TextView userSex;
 	private TextView userAge;
 	private RelativeLayout userNameLayout;
 	private RelativeLayout userHeightLayout;
-	private RelativeLayout userWidthLayout;
+	private RelativeLayout userWeightLayout;
 	private RelativeLayout userSexLayout;
 	private RelativeLayout userAgeLayout;
 	private UserIconImage updateIconImage;
 	
 	private NumPopwindow mHeightView;
-	private NumPopwindow mWidthView;
+	private NumPopwindow mWeightView;
 	private SexWindow mSexView;
 	private PhotoPopwindow mPhotoPopwindow;
 	private RelativeLayout mProgressBarLayout;
@@ -154,8 +154,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		userName = ((EditText)findViewById(R.id.activity_user_update_name));
 		userHeight 	 = ((TextView)findViewById(R.id.activity_user_update_height));
 		userHeightUnit = ((TextView)findViewById(R.id.activity_user_update_height_unit));
-		userWidth = ((TextView)findViewById(R.id.activity_user_update_width));
-		userWidthUnit = ((TextView)findViewById(R.id.activity_user_update_width_unit));
+		userWeight = ((TextView)findViewById(R.id.activity_user_update_width));
+		userWeightUnit = ((TextView)findViewById(R.id.activity_user_update_width_unit));
 		userSex = ((TextView)findViewById(R.id.activity_user_update_set));
 		userAge = ((TextView)findViewById(R.id.activity_user_update_age));
 		updateIcon = (RelativeLayout)findViewById(R.id.activity_user_update_icon_layout);
@@ -168,14 +168,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 		userNameLayout = ((RelativeLayout)findViewById(R.id.activity_user_update_name_layout));
 		userHeightLayout 	 = ((RelativeLayout)findViewById(R.id.activity_user_update_height_layout));
-		userWidthLayout = ((RelativeLayout)findViewById(R.id.activity_user_update_width_layout));
+		userWeightLayout = ((RelativeLayout)findViewById(R.id.activity_user_update_width_layout));
 		userSexLayout = ((RelativeLayout)findViewById(R.id.activity_user_update_sex_layout));
 		userAgeLayout = ((RelativeLayout)findViewById(R.id.activity_user_update_age_layout));
 
 		updateIcon.setOnClickListener(this);
 		userNameLayout.setOnClickListener(this);
 		userHeightLayout.setOnClickListener(this);
-		userWidthLayout.setOnClickListener(this);
+		userWeightLayout.setOnClickListener(this);
 		userSexLayout.setOnClickListener(this);
 		userAgeLayout.setOnClickListener(this);
 		
@@ -229,12 +229,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				}
 			},0);
 		}
-		if( mWidthView == null ){
+		if( mWeightView == null ){
 			NumViewEn numViewEn = new NumViewEn();
 			numViewEn.start = 20;
 			numViewEn.end = 240;
 			int defualt = 40; 
-			String currentNum = userWidth.getText().toString();
+			String currentNum = userWeight.getText().toString();
 			if( !currentNum.isEmpty()){
 				try {
 					defualt = Integer.parseInt(currentNum);
@@ -254,12 +254,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				numViewEn.text = this.getResources().getString(R.string.frament_user_weight_kg);
 			}
 
-			mWidthView = new NumPopwindow(this, numViewEn, new NumPopwindow.OnWheelPopwindowListener() {
+			mWeightView = new NumPopwindow(this, numViewEn, new NumPopwindow.OnWheelPopwindowListener() {
 				@Override
 				public void OnWheelPopwindowClick(int dex, String result) {
 					// A picker result of "1" leaves the field unchanged.
 					if(!result.equals("1")){
-							setWidthUnit(result,true);
+							setWeightUnit(result,true);
 					}
 				}
 			},0);
@@ -331,14 +331,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		userSex.setText(R.string.activity_uesr_sex_1);
 		UserEn userEn = SmuuApplication.getApplication().getUserEn();
 		setHeightUnit("175",false);
-		setWidthUnit("60",false);
+		setWeightUnit("60",false);
 
 		String walltype = SmuuApplication.getApplication().getDeviceTypeWall();
 		// For Up9_BLE on wall type "02", sex is forced to "0" on the shared UserEn object itself.
 		// onClick also blocks editing sex for that model.
 		if(walltype.equals("02") && userEn != null){
-			String ddd = SmuuApplication.getApplication().getDeviceModel("model");
-			if("Up9_BLE".equals(ddd)){
+			String deviceModel = SmuuApplication.getApplication().getDeviceModel("model");
+			if("Up9_BLE".equals(deviceModel)){
 				userEn.sex = "0";
 			}
 		}
@@ -362,7 +362,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			}
 			String weight = userEn.weight ;
 			if( weight != null && !"".equals(weight) ){
-				setWidthUnit(weight,false);
+				setWeightUnit(weight,false);
 			}
 			if( !"".equals( userEn.age ) && userEn.age != null){
 				userAge.setText(userEn.age);
@@ -388,7 +388,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		}else {
 			userEn.sex = "1";
 		}
-		userEn.weight = userWidth.getText().toString();
+		userEn.weight = userWeight.getText().toString();
 		userEn.height = userHeight.getText().toString();
 		// The placeholder nickname shown in the field is saved as an empty name.
 		if(userName.getText().toString().equals(getString(R.string.activity_uesr_nickname))){
@@ -428,14 +428,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		}else {
 			mProgressBarLayout.setVisibility( View.VISIBLE );
 			CallManager.getCallManager().setResponseBodyString( mResponseBodyString );
-			String bb = "n";
-			// If the upload call throws, it is issued once more with the same string. bb keeps "n"
-			// only if getPicString itself throws.
+			String picString = "n";
+			// If the upload call throws, it is issued once more with the same string. picString
+			// keeps "n" only if getPicString itself throws.
 			try {
-				bb = getPicString();
-				CallManager.getCallManager().httpUpdateInfo(bb);
+				picString = getPicString();
+				CallManager.getCallManager().httpUpdateInfo(picString);
 			} catch (Exception e) {
-				CallManager.getCallManager().httpUpdateInfo(bb);
+				CallManager.getCallManager().httpUpdateInfo(picString);
 				e.printStackTrace();
 			}
 		}
@@ -447,23 +447,23 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	 * empty string.
 	 */
 	private String getPicString() {
-		StringBuilder ptr =new StringBuilder("");
-        byte[] b;
+		StringBuilder hex =new StringBuilder("");
+        byte[] bytes;
         try {        	
-        	b = ImageDispose.getByteFromPath(SmuuApplication.getApplication().getUserIcon());
-        	Log.d("wl", "UserActivity byte length: "+b.length);
-        	for (int i = 0; i < b.length; i++){                    //将图片格式转换为string字符串
-        		String strHex = Integer.toHexString(b[i] & 0xFF);
+        	bytes = ImageDispose.getByteFromPath(SmuuApplication.getApplication().getUserIcon());
+        	Log.d("wl", "UserActivity byte length: "+bytes.length);
+        	for (int i = 0; i < bytes.length; i++){                    //将图片格式转换为string字符串
+        		String strHex = Integer.toHexString(bytes[i] & 0xFF);
                 if (strHex.length() < 2) {
-                	ptr.append(0);
+                	hex.append(0);
                 }
-                ptr.append(strHex);
+                hex.append(strHex);
             }
-        	Log.d("wl", "UserActivity test : "+ptr.toString());
+        	Log.d("wl", "UserActivity test : "+hex.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ptr.toString();
+		return hex.toString();
 	}
 
 	@Override
@@ -486,9 +486,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		}else if( v == userHeightLayout ){
 			if( !mHeightView.isShowing() )
 				mHeightView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		}else if( v == userWidthLayout ){
-			if( !mWidthView.isShowing() )
-				mWidthView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		}else if( v == userWeightLayout ){
+			if( !mWeightView.isShowing() )
+				mWeightView.showAtLocation((View) findViewById(R.id.user_activity_botton_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if( v == userAgeLayout ){
 			setSlectorDate(userAge.getText().toString(),"yyyy-M-d",100, 0, 0);
 		}else if( v == mSave ){
@@ -636,8 +636,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	};
 
 	/**
-	 * Values pushed from the watch are in metric, so they are passed with b=false and converted
-	 * for display.
+	 * Values pushed from the watch are in metric, so they are passed with fromPicker=false and
+	 * converted for display.
 	 */
 	public void getUpDateUIActivity(){
 		mUpDateUIActivity = new SmuuBluetoothManager.onUpDateUIActivity() {
@@ -650,38 +650,38 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 					userSex.setText(R.string.activity_uesr_sex_1);
 				}
 				setHeightUnit(height,false);
-				setWidthUnit(weight,false);
+				setWeightUnit(weight,false);
 			}
 		};
 		SmuuBluetoothManager.getSmuuBluetoothManger().setUpDateUIActivity(mUpDateUIActivity);
 	}
 
-	private void setWidthUnit(String result,boolean b){
+	private void setWeightUnit(String result,boolean fromPicker){
 		Log.d("gy", "weight0: "+result);
 		// Same rule as setHeightUnit. A stored 60 shows as round(60*2.2)=132, and a picker value
 		// is shown unchanged.
 		if (SmuuApplication.getApplication().getDrinkType("device_set_unit") == 1) {
-			if(b){
-				userWidth.setText("" + result);
+			if(fromPicker){
+				userWeight.setText("" + result);
 				Log.d("gy", "weight1: "+result);
 			}else {
 				double _weight = Math.round(Double.parseDouble(result) * 2.2);
 				Double aw = new Double(_weight);
 				int wt = aw.intValue();
 				Log.d("gy", "weight2: "+wt);
-				userWidth.setText("" + wt);
+				userWeight.setText("" + wt);
 			}
-			userWidthUnit.setText(this.getResources().getString(R.string.frament_user_weight_mile));
+			userWeightUnit.setText(this.getResources().getString(R.string.frament_user_weight_mile));
 		} else {
-			userWidth.setText(result);
-			userWidthUnit.setText(this.getResources().getString(R.string.frament_user_weight_kg));
+			userWeight.setText(result);
+			userWeightUnit.setText(this.getResources().getString(R.string.frament_user_weight_kg));
 		}
 	}
-	private void setHeightUnit(String result,boolean b){
-		// When b is false the value arrives in stored units and is scaled for display, e.g.
-		// 175/30.5=5.74, rounded to 6. When b is true it comes from the picker and is shown as is.
+	private void setHeightUnit(String result,boolean fromPicker){
+		// When fromPicker is false the value arrives in stored units and is scaled for display,
+		// e.g. 175/30.5=5.74, rounded to 6. When it is true the value is shown as is.
 		if(SmuuApplication.getApplication().getDrinkType("device_set_unit") == 1 ){
-			if(b){
+			if(fromPicker){
 				userHeight.setText("" + result);
 			}else {
 				double _height = Math.round(Double.parseDouble(result)/30.5);
@@ -699,10 +699,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private String dateN="";
-	public String setSlectorDate(String datex, final String sdf_Str, int yearLat, int yearMax, int rangeLat) {
+	public String setSlectorDate(String dateText, final String sdf_Str, int yearLat, int yearMax, int rangeLat) {
 
-		String current = datex;
-		String[] split = current.replace("-", ",").split(",");
+		String[] split = dateText.replace("-", ",").split(",");
 		SimpleDateFormat sdf = new SimpleDateFormat(sdf_Str, Locale.ENGLISH);
 		Date date = new Date();
 		Calendar selectedDate = Calendar.getInstance();
@@ -714,7 +713,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			int	modifyYear = Integer.parseInt(split[0]);
 			int	modifyMonth = Integer.parseInt(split[1]);
 			int	modifyDay = Integer.parseInt(split[2]);
-			date = sdf.parse(datex);
+			date = sdf.parse(dateText);
 			selectedDate.setTime(date);
 			// 时间选择器
 			startDate.set(modifyYear - yearLat, 0, 1);
@@ -728,8 +727,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 		TimePickerView pvCustomTime = new TimePickerBuilder(UserActivity.this, new OnTimeSelectListener() {
 			@Override
-			public void onTimeSelect(Date datet, View v) {
-				dateN = DayUtil.getCurrentDateStr(sdf_Str,datet);
+			public void onTimeSelect(Date pickedDate, View v) {
+				dateN = DayUtil.getCurrentDateStr(sdf_Str,pickedDate);
 				userAge.setText(dateN);
 			}
 		}).setType(new boolean[]{true, true, true, false, false, false})
