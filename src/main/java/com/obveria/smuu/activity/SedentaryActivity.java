@@ -30,7 +30,7 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
      * Sedentary reminder screen. The interval choices are 0, 15, 30, 60 and 90.
      */
     private RelativeLayout mReturn;
-    private ImageView mOnOpen;
+    private ImageView mNoOpen;
     private ImageView m15Open;
     private ImageView m30Open;
     private ImageView m60Open;
@@ -44,7 +44,7 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
      * Holds the last interval sent to the device. The stored setting changes only when the device
      * confirms, and it takes whatever value was tapped last at that moment.
      */
-    private String listString;
+    private String sentInterval;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,13 +65,13 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
     public void init(){
         mReturn = findViewById(R.id.sedentary_activity_return);
         mReturn.setOnClickListener(this);
-        mOnOpen = findViewById(R.id.activity_sedentary_no_layout);
+        mNoOpen = findViewById(R.id.activity_sedentary_no_layout);
         m15Open = findViewById(R.id.activity_sedentary_time_15_layout);
         m30Open = findViewById(R.id.activity_sedentary_time_30_layout);
         m60Open = findViewById(R.id.activity_sedentary_time_60_layout);
         m90Open = findViewById(R.id.activity_sedentary_time_90_layout);
 
-        mOnOpen.setOnClickListener(this);
+        mNoOpen.setOnClickListener(this);
         m15Open.setOnClickListener(this);
         m30Open.setOnClickListener(this);
         m60Open.setOnClickListener(this);
@@ -94,14 +94,14 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
 
         if(SmuuApplication.getApplication().getDeviceTypeWall().equals("02")){
 
-            mOnOpen.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
+            mNoOpen.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
             m15Open.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
             m30Open.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
             m60Open.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
             m90Open.setBackgroundResource(R.drawable.activity_drink_water_off_image_g);
 
             if ("0".equals(time)) {
-                mOnOpen.setBackgroundResource(R.drawable.activity_drink_water_on_image_g);
+                mNoOpen.setBackgroundResource(R.drawable.activity_drink_water_on_image_g);
             } else if ("15".equals(time)) {
                 m15Open.setBackgroundResource(R.drawable.activity_drink_water_on_image_g);
             } else if ("30".equals(time)) {
@@ -112,14 +112,14 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
                 m90Open.setBackgroundResource(R.drawable.activity_drink_water_on_image_g);
             }
         }else{
-            mOnOpen.setBackgroundResource(R.drawable.activity_drink_water_off_image);
+            mNoOpen.setBackgroundResource(R.drawable.activity_drink_water_off_image);
             m15Open.setBackgroundResource(R.drawable.activity_drink_water_off_image);
             m30Open.setBackgroundResource(R.drawable.activity_drink_water_off_image);
             m60Open.setBackgroundResource(R.drawable.activity_drink_water_off_image);
             m90Open.setBackgroundResource(R.drawable.activity_drink_water_off_image);
 
             if ("0".equals(time)) {
-                mOnOpen.setBackgroundResource(R.drawable.activity_drink_water_on_image);
+                mNoOpen.setBackgroundResource(R.drawable.activity_drink_water_on_image);
             } else if ("15".equals(time)) {
                 m15Open.setBackgroundResource(R.drawable.activity_drink_water_on_image);
             } else if ("30".equals(time)) {
@@ -136,23 +136,23 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         if(view == mReturn){
             finish();
-        } else if (view == mOnOpen){
-            listString ="0";
+        } else if (view == mNoOpen){
+            sentInterval ="0";
             // Only sends the command. The highlight changes after the device confirms through the
             // broadcast.
-            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(listString);
+            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(sentInterval);
         } else if (view == m15Open){
-            listString ="15";
-            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(listString);
+            sentInterval ="15";
+            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(sentInterval);
         } else if (view == m30Open){
-            listString ="30";
-            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(listString);
+            sentInterval ="30";
+            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(sentInterval);
         } else if (view == m60Open){
-            listString ="60";
-            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(listString);
+            sentInterval ="60";
+            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(sentInterval);
         } else if (view == m90Open){
-            listString ="90";
-            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(listString);
+            sentInterval ="90";
+            SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetJiuzuo(sentInterval);
         }
     }
 
@@ -191,7 +191,7 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
 
             if (msg.what == MSG_SEDENTARY_OK) {
                 // Saves the confirmed interval and redraws the highlight.
-                SmuuApplication.getApplication().setSedentary(listString);
+                SmuuApplication.getApplication().setSedentary(sentInterval);
                 setImageBackground();
             }
         }
@@ -201,10 +201,10 @@ public class SedentaryActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             intent.getAction().toString();
-            String ret = intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_DATA_TYPE);
-            Log.d("gy", "cmdSetJiuzuoRe BroadcastReceiver: " + ret);
+            String type = intent.getStringExtra(SmuuBluetoothManager.SMUU_ACTION_DATA_TYPE);
+            Log.d("gy", "cmdSetJiuzuoRe BroadcastReceiver: " + type);
             // Only the SET_12 confirmation is acted on. Other state broadcasts are ignored.
-            if (ret.equals(SmuuBluetoothManager.SMUU_DATA_RET_SET_12)){
+            if (type.equals(SmuuBluetoothManager.SMUU_DATA_RET_SET_12)){
                 mhandler.sendEmptyMessage(MSG_SEDENTARY_OK);
             }
 

@@ -85,7 +85,7 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
         // Inverse of onProgressChanged: a goal of 10000 gives progress 6. Integer division drops
         // anything under 1000, and a failed parse of goal also skips the sleep parse, so both stay
         // 0.
-        goal = goal - 4000;
+        goal = goal - minPro;
         mTargetRunPro.setProgress(goal / 1000);
         // Sleep is stored in minutes at 5 minutes per step, so 240 gives progress 48.
         mTargetSleepPro.setProgress(sleep / 5);
@@ -102,7 +102,7 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
 
         // Below 4000 the run bar never reported a value, so nothing is saved, not even the sleep
         // target.
-        if (saveRunNum < 4000) {
+        if (saveRunNum < minPro) {
             return;
         }
         String sex = "";
@@ -127,16 +127,16 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        Log.d("gy", "SeekBar onProgressChanged: " + i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Log.d("gy", "SeekBar onProgressChanged: " + progress);
         if (seekBar == mTargetRunPro) {//跑步目标
             // Progress 6 gives 6 * 1000 + 4000 = 10000 steps.
-            saveRunNum = i * 1000 + minPro;
+            saveRunNum = progress * 1000 + minPro;
             mTargetRunNum.setText(saveRunNum + "");
 
 
         } else if (seekBar == mTargetSleepPro) {//睡眠
-            saveSleep = i * 5;
+            saveSleep = progress * 5;
             mTargetSleppNum.setText(toStringTime(saveSleep));
 
         }
@@ -153,12 +153,12 @@ public class TargetActivity extends BaseActivity implements View.OnClickListener
     }
 
     /*类型为int时候转化为时间*/
-    private String toStringTime(int position) {
+    private String toStringTime(int minutes) {
         // Display adds 3 hours and pads both parts to two digits: 75 gives "04:15".
         String startTime = "";
-        int dfHour = position / 60;
+        int dfHour = minutes / 60;
         dfHour = dfHour + 3;
-        int dfMin = position % 60;
+        int dfMin = minutes % 60;
         startTime += dfHour + ":";
         if (dfHour < 10) {
             startTime = 0 + startTime;
