@@ -234,10 +234,10 @@ public class AppNotificationCheckout extends BaseActivity implements View.OnClic
     }
 
     /**
-     * status true writes 0 (off) and false writes 1 (on), then redraws that slot.
+     * turnOff true writes 0 (off) and false writes 1 (on), then redraws that slot.
      */
-    public void setAllStatus(boolean status, int id){
-        if(status){
+    public void setAllStatus(boolean turnOff, int id){
+        if(turnOff){
             setBackground(image[id],0);
             SmuuApplication.getApplication().setNotifcation(id, 0);
         } else {

@@ -44,7 +44,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
      * Popup labels. The popup's listener compares its result against these, so they must hold the
      * same resource strings that the popup was built with.
      */
-    private String item1="",item2="";
+    private String metricLabel="",imperialLabel="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
         // Registered here and unregistered in onDestroy. The two must stay paired one-to-one,
         // because unregistering a receiver that is not registered throws.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(SmuuBluetoothManager.SMUU_ACTION_STATE_DATA);
-        registerReceiver(update, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(SmuuBluetoothManager.SMUU_ACTION_STATE_DATA);
+        registerReceiver(update, filter);
 
         // The first drawn state comes from the stored preference, not from the device.
         if(SmuuApplication.getApplication().getDrinkType(DRINK_WATER) == 1){
@@ -119,21 +119,21 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
 
         // Read from the same resources that mUnitText uses, so the label returned by the popup
-        // matches item1 or item2 exactly.
-        item1 =getResources().getString(R.string.frament_user_unit_ch);
-        item2 =getResources().getString(R.string.frament_user_unit_en);
-        mUnitView = new SexWindow(this, item1,item2, onSexPopwindowListener);
+        // matches metricLabel or imperialLabel exactly.
+        metricLabel =getResources().getString(R.string.frament_user_unit_ch);
+        imperialLabel =getResources().getString(R.string.frament_user_unit_en);
+        mUnitView = new SexWindow(this, metricLabel,imperialLabel, onSexPopwindowListener);
     }
 
     /**
-     * Choosing item1 sends "0", and any other label sends "1". setUnit records the requested value
-     * so the receiver knows what to store once the device confirms.
+     * Choosing metricLabel sends "0", and any other label sends "1". setUnit records the requested
+     * value so the receiver knows what to store once the device confirms.
      */
     private SexWindow.onSexPopwindowListener onSexPopwindowListener = new SexWindow.onSexPopwindowListener() {
 
         @Override
-        public void onSexPopwindowClick(String str) {
-            if(str.equals(item1)){
+        public void onSexPopwindowClick(String label) {
+            if(label.equals(metricLabel)){
 
                 SmuuApplication.setUnit = false;
                 SmuuBluetoothManager.getSmuuBluetoothManger().cmdSetUnit("0");

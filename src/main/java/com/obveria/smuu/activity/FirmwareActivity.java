@@ -83,8 +83,8 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String deviceName = SmuuApplication.getApplication().getDeviceTypeWall();
-        if (deviceName.equals("02")) {
+        String deviceType = SmuuApplication.getApplication().getDeviceTypeWall();
+        if (deviceType.equals("02")) {
             setContentView(R.layout.firmware_activity_view_girl);
         } else {
             setContentView(R.layout.firmware_activity_view);
@@ -148,23 +148,23 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
         Log.d("wl", "initComponent");
         mResponseBodyString = new CallManager.ResponseBodyString() {
             @Override
-            public void onResponseString(String str) {
-                Log.d("wl", "FirmwareActivity onResponseString 1: " + str);
+            public void onResponseString(String response) {
+                Log.d("wl", "FirmwareActivity onResponseString 1: " + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
-                    String versionA = jsonObject.getString("version");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String latestVersion = jsonObject.getString("version");
 
-                    String versionB = SmuuApplication.getApplication().getSoftwareVersion();
+                    String softwareVersion = SmuuApplication.getApplication().getSoftwareVersion();
 
                     String version_url = jsonObject.getString("version_url");
-                    if (!versionA.isEmpty() && !version_url.isEmpty()) {
-                        Log.i("wl", "Firmware upVersion: " + versionA + " *** softwareVersion: " + versionB);
-                        if(versionB.length()>5&&versionB.contains("V")){
-                            String subVersion=versionB.substring(versionB.indexOf("V")+1,versionB.length());
+                    if (!latestVersion.isEmpty() && !version_url.isEmpty()) {
+                        Log.i("wl", "Firmware upVersion: " + latestVersion + " *** softwareVersion: " + softwareVersion);
+                        if(softwareVersion.length()>5&&softwareVersion.contains("V")){
+                            String subVersion=softwareVersion.substring(softwareVersion.indexOf("V")+1,softwareVersion.length());
                             Log.i("wl", "substring softwareVersion: " + subVersion);
-                            if (!versionA.equals(subVersion)) {
+                            if (!latestVersion.equals(subVersion)) {
                                 version_urls = version_url;
-                                versions = versionA;
+                                versions = latestVersion;
                                 mHandler.sendEmptyMessage(MSG_RECONNECT);
 
                             } else {
@@ -221,8 +221,8 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
     };
 
     private void startDiscovery() {
-        IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        registerReceiver(receiver, intent);
+        IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        registerReceiver(receiver, foundFilter);
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(receiver, filter);
         Log.d("wl", "startDiscovery: 注册广播");
@@ -284,9 +284,9 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
                         public void inProgress(float progress, long total, int id) {
                             super.inProgress(progress, total, id);
                             Log.d("wl", "httpDownloadFile total: " + total);
-                            int jindu=(int)(progress * 100);
-                            Log.d("wl", "httpDownloadFile progress: " + jindu);
-                            mTitle.setText(getString(R.string.firmware_activity_downloading)+jindu+" %");
+                            int percent=(int)(progress * 100);
+                            Log.d("wl", "httpDownloadFile progress: " + percent);
+                            mTitle.setText(getString(R.string.firmware_activity_downloading)+percent+" %");
                         }
 
                         @Override
@@ -389,12 +389,12 @@ public class FirmwareActivity extends EventBusBaseActivity implements View.OnCli
 
     @AfterPermissionGranted(100)
     private void initRequiredPermission() {
-        String[] Permissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-        if (EasyPermissions.hasPermissions(this, Permissions)) {
+        String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             searchFile();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.label_read_tips),
-                    100, Permissions);
+                    100, permissions);
         }
     }
 
