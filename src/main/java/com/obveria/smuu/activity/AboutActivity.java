@@ -104,10 +104,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private int getVersionCode() {
-        PackageManager mManager = this.getPackageManager();
+        PackageManager packageManager = this.getPackageManager();
         int versionCode = 0;
         try {
-            versionCode = mManager.getPackageInfo(this.getPackageName(), 0).versionCode;
+            versionCode = packageManager.getPackageInfo(this.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,10 +119,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * throws.
      */
     private String getVersionName() {
-        PackageManager mManager = this.getPackageManager();
+        PackageManager packageManager = this.getPackageManager();
         String versionName = "";
         try {
-            versionName = mManager.getPackageInfo(this.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * Shows a one-button prompt dialog. Both prompt layouts must contain the title, text and ok
      * ids used below, or findViewById returns null.
      */
-    private void showDialog(String tltle, String message) {
+    private void showDialog(String title, String message) {
         final Dialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -149,14 +149,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // dismiss it.
         dialog = builder.show();
 
-        TextView mTltleText = (TextView) layout.findViewById(R.id.dialog_prompt_tltle);
+        TextView mTitleText = (TextView) layout.findViewById(R.id.dialog_prompt_tltle);
         TextView mContentText = (TextView) layout.findViewById(R.id.dialog_prompt_text);
-        TextView mGiveUp = (TextView) layout.findViewById(R.id.dialog_prompt_ok);
-        mTltleText.setText(tltle);
+        TextView mOk = (TextView) layout.findViewById(R.id.dialog_prompt_ok);
+        mTitleText.setText(title);
         // The text view is forced visible whatever its default visibility is in the prompt layout.
         mContentText.setVisibility(View.VISIBLE);
         mContentText.setText(message);
-        mGiveUp.setOnClickListener(new View.OnClickListener()
+        mOk.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

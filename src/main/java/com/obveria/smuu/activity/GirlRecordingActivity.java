@@ -36,7 +36,7 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
     private GestureDetector gestureDetector = null;
     private RelativeLayout mReturn;
     private View view;
-    private GirlRecordCalendarAdapter calV = null;
+    private GirlRecordCalendarAdapter calendarAdapter = null;
     private TextView mDate;
     private List<String> pregnancyString = null;// 孕检日期列表
     /**
@@ -179,15 +179,15 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
                 });
         mFlipper = (ViewFlipper) findViewById(R.id.girl_calendar_flipper);
         mFlipper.removeAllViews();
-        calV = new GirlRecordCalendarAdapter(this, getResources(), isMen);
+        calendarAdapter = new GirlRecordCalendarAdapter(this, getResources(), isMen);
         if (!isMen){
-            calV.setPrenancyList(pregnancyString);
+            calendarAdapter.setPrenancyList(pregnancyString);
         }
-        calV.setMenGirl(mGirlEn);
-        calV.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
-        calV.currentDayString = currentDate;
+        calendarAdapter.setMenGirl(mGirlEn);
+        calendarAdapter.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
+        calendarAdapter.currentDayString = currentDate;
         addGridView(mWidth, mHeight);
-        gridView.setAdapter(calV);
+        gridView.setAdapter(calendarAdapter);
         mFlipper.addView(gridView, 0);
     }
 
@@ -195,7 +195,7 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
      * This updates only the current adapter. Later swipes still use the GirlEn built in onCreate.
      */
     public void setMenGirl(GirlEn girlEn) {
-        calV.setMenGirl(girlEn);
+        calendarAdapter.setMenGirl(girlEn);
     }
 
     /**
@@ -205,10 +205,10 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
         addGridView(mWidth, mHeight);
         jumpMonth--; // 上一个月
         // This reuses the existing adapter and points it at the new month.
-        calV.setMenGirl(mGirlEn);
-        calV.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
-        calV.currentDayString = currentDate;
-        gridView.setAdapter(calV);
+        calendarAdapter.setMenGirl(mGirlEn);
+        calendarAdapter.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
+        calendarAdapter.currentDayString = currentDate;
+        gridView.setAdapter(calendarAdapter);
         // The new grid is added next to the current one and shown. The old grid at index 0 is then
         // removed, so only one grid remains between swipes.
         mFlipper.addView(gridView, i);
@@ -217,7 +217,7 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
         mFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
                 R.anim.push_right_out));
         mFlipper.showPrevious();
-        mDate.setText(calV.getCalendar());
+        mDate.setText(calendarAdapter.getCalendar());
         mFlipper.removeViewAt(0);
     }
 
@@ -229,26 +229,26 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
         jumpMonth++; // 下一个月
         // A fresh adapter is built for the new month, with the pregnancy list added again in
         // pregnancy mode.
-        calV = new GirlRecordCalendarAdapter(this, getResources(), isMen);
+        calendarAdapter = new GirlRecordCalendarAdapter(this, getResources(), isMen);
         if (!isMen){
-            calV.setPrenancyList(pregnancyString);
+            calendarAdapter.setPrenancyList(pregnancyString);
         }
-        calV.setMenGirl(mGirlEn);
-        calV.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
-        calV.currentDayString = currentDate;
-        gridView.setAdapter(calV);
+        calendarAdapter.setMenGirl(mGirlEn);
+        calendarAdapter.setDate(jumpMonth, jumpYear, year_c, month_c, day_c);
+        calendarAdapter.currentDayString = currentDate;
+        gridView.setAdapter(calendarAdapter);
         mFlipper.addView(gridView, i);
         mFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
                 R.anim.push_left_in));
         mFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,
                 R.anim.push_left_out));
         mFlipper.showNext();
-        mDate.setText(calV.getCalendar());
+        mDate.setText(calendarAdapter.getCalendar());
         mFlipper.removeViewAt(0);
     }
 
     private void addGridView(int width, int height) {
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView = new GridView(this);
@@ -268,13 +268,13 @@ public class GirlRecordingActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        // This reads the adapter still in calV, so calV must be assigned before addGridView is
-        // called. The date text is overwritten with getCalendar after a swipe.
-        String showYear = calV.getShowYear();
-        String showMonth = calV.getShowMonth();
+        // This reads the adapter still in calendarAdapter, so calendarAdapter must be assigned
+        // before addGridView is called. The date text is overwritten with getCalendar after a swipe.
+        String showYear = calendarAdapter.getShowYear();
+        String showMonth = calendarAdapter.getShowMonth();
         mDate.setText(showYear + "-" + showMonth);
 
-        gridView.setLayoutParams(LayoutParams);
+        gridView.setLayoutParams(layoutParams);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class MoreWallActivity extends BaseActivity implements
     public MoreWallAdapter.MoreWallDialImgOnClickListener mMoreWallDialImgOnClickListener
             = new MoreWallAdapter.MoreWallDialImgOnClickListener() {
         @Override
-        public void OnClick(View view, SmartWallAdapterEn girlWallAdapterEn) {
+        public void OnClick(View view, SmartWallAdapterEn dial) {
             if (!isConnect()) {return;}
             Bundle bundle = new Bundle();
-            bundle.putSerializable("fileEn", girlWallAdapterEn);
+            bundle.putSerializable("fileEn", dial);
             Intent intent = new Intent(MoreWallActivity.this, WallDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("fileEn_bundle",bundle);

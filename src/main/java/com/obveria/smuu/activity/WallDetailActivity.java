@@ -89,16 +89,16 @@ public class WallDetailActivity extends BaseActivity implements View.OnClickList
             bitmap= BitmapFactory.decodeResource(getResources(), fileEn.imageId);
         }
         String deviceModel = SmuuApplication.getApplication().getDeviceModel("dial");
-        RoundedBitmapDrawable mateBitMap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
         // Dial model "2" gets a circular crop plus a ring background. Other models get 10dp
         // rounded corners.
         if("2".equals(deviceModel)){
-            mateBitMap.setCircular(true);
+            roundedBitmap.setCircular(true);
             mWallImg.setBackgroundResource(R.drawable.stroke_wall_img2);
         }else{
-            mateBitMap.setCornerRadius(UIUtils.dp2px(this,10));
+            roundedBitmap.setCornerRadius(UIUtils.dp2px(this,10));
         }
-        mWallImg.setImageDrawable(mateBitMap);
+        mWallImg.setImageDrawable(roundedBitmap);
         // Install progress reaches this screen only after this listener is registered.
         SmuuBluetoothManager.getSmuuBluetoothManger().setSmartFragmentListener(mSmartWallListener);
 
