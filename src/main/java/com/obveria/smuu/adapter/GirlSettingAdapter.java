@@ -32,8 +32,8 @@ public class GirlSettingAdapter extends BaseAdapter {
      * This must be called before the first bind, because getView reads the values unguarded. It
      * also refreshes the list.
      */
-    public void setDate(String[] szArry) {
-        mGirlValueArry = szArry;
+    public void setDate(String[] values) {
+        mGirlValueArry = values;
         notifyDataSetChanged();
     }
 

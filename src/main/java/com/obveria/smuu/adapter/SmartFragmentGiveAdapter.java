@@ -47,21 +47,21 @@ public class SmartFragmentGiveAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled cell carries its Recyble holder in its tag, so the child views are looked up
         // only when the cell is first inflated.
-        Recyble r = null;
+        Recyble holder = null;
         if (convertView == null) {
-            r = new Recyble();
+            holder = new Recyble();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.smart_fragment_item_view, null, true);
-            r.mImageView = (ImageView) convertView.findViewById(R.id.smart_fragment_item_view_iamge);
-            r.mText = (TextView) convertView.findViewById(R.id.smart_fragment_item_view_text);
-            convertView.setTag(r);
+            holder.mImageView = (ImageView) convertView.findViewById(R.id.smart_fragment_item_view_iamge);
+            holder.mText = (TextView) convertView.findViewById(R.id.smart_fragment_item_view_text);
+            convertView.setTag(holder);
         } else {
-            r = (Recyble) convertView.getTag();
+            holder = (Recyble) convertView.getTag();
         }
         // The background and text are set on every bind because a recycled cell still shows the
         // previous item.
-        r.mImageView.setBackgroundResource(mData.get(position).back_image);
-        r.mText.setText(mData.get(position).name);
-        r.mText.setTextColor(mContext.getResources().getColor(R.color.colorText));
+        holder.mImageView.setBackgroundResource(mData.get(position).back_image);
+        holder.mText.setText(mData.get(position).name);
+        holder.mText.setTextColor(mContext.getResources().getColor(R.color.colorText));
         return convertView;
     }
 

@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Outer adapter with one row per category. mClsFic and mData are read at the same position, so
- * mClsFic needs at least mData.size() entries.
+ * Outer adapter with one row per category. mCategoryNameIds and mData are read at the same
+ * position, so mCategoryNameIds needs at least mData.size() entries.
  */
 public class SmartFragmentItemAdapter extends RecyclerView.Adapter {
     public Context mContext;
     /**
      * These are string resource ids. The Integer is unboxed into TextView.setText(int).
      */
-    public List<Integer> mClsFic;
+    public List<Integer> mCategoryNameIds;
     public List<List<SmartWallAdapterEn>> mData;
     public MoreDialImgOnClickListener moreDialImgOnClickListener;
     public PushDialImgOnClickListener pushDialImgOnClickListener;
@@ -39,8 +39,8 @@ public class SmartFragmentItemAdapter extends RecyclerView.Adapter {
         this.pushDialImgOnClickListener = pushDialImgOnClickListener;
     }
 
-    public  SmartFragmentItemAdapter(Context context,List<Integer> mClsFic,List<List<SmartWallAdapterEn>> data){
-        this.mClsFic = mClsFic;
+    public  SmartFragmentItemAdapter(Context context,List<Integer> categoryNameIds,List<List<SmartWallAdapterEn>> data){
+        this.mCategoryNameIds = categoryNameIds;
         this.mContext = context;
         this.mData = data;
 
@@ -68,24 +68,24 @@ public class SmartFragmentItemAdapter extends RecyclerView.Adapter {
         if(SmuuApplication.getApplication().getDeviceTypeWall().equals("02")) {
             holder.mIcon.setBackgroundColor(mContext.getResources().getColor(R.color.girl_pink));
         }
-        holder.mClassification.setText(mClsFic.get(position));
+        holder.mClassification.setText(mCategoryNameIds.get(position));
         // Each bind creates a new 3-column grid and inner adapter, so a recycled row never shows
         // the previous category's dials.
         holder.mRecyclerView.setLayoutManager(new GridLayoutManager(holder.mRecyclerView.getContext(),3,GridLayoutManager.VERTICAL,false));
         // Show at most the first three dials of each category
-        List<SmartWallAdapterEn> item=new ArrayList<>();
+        List<SmartWallAdapterEn> preview=new ArrayList<>();
         // For example, 5 dials give a preview of 3, 2 dials give 2, and an empty category gives an
         // empty grid.
         if(mData.get(position).size()>3) {
             for (int i = 0; i < 3; i++) {
-                item.add(mData.get(position).get(i));
+                preview.add(mData.get(position).get(i));
             }
         }else{
             for(int i=0;i<mData.get(position).size();i++){
-                item.add(mData.get(position).get(i));
+                preview.add(mData.get(position).get(i));
             }
         }
-        SmartFragmentAdapterItemAdapter adapter = new SmartFragmentAdapterItemAdapter(mContext, item);
+        SmartFragmentAdapterItemAdapter adapter = new SmartFragmentAdapterItemAdapter(mContext, preview);
         holder.mRecyclerView.setAdapter(adapter);
         // A tap on a preview dial goes straight to pushDialImgOnClickListener, so that listener
         // must be set before any row can be tapped.
@@ -101,7 +101,7 @@ public class SmartFragmentItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // More passes the category's full dial list, not the three-item preview, along
                 // with its resource id.
-                moreDialImgOnClickListener.OnClick(view,mClsFic.get(position),mData.get(position));
+                moreDialImgOnClickListener.OnClick(view,mCategoryNameIds.get(position),mData.get(position));
             }
         });
     }
@@ -111,7 +111,7 @@ public class SmartFragmentItemAdapter extends RecyclerView.Adapter {
      * category.
      */
     public interface MoreDialImgOnClickListener{
-        void OnClick(View view, Integer SmartFragmentItemEn, List<SmartWallAdapterEn> mDate  );
+        void OnClick(View view, Integer categoryNameId, List<SmartWallAdapterEn> dials  );
     }
     public interface PushDialImgOnClickListener{
         void OnClick(View view, SmartWallAdapterEn smartWallAdapterEn  );

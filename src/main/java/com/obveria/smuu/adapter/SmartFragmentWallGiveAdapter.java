@@ -51,34 +51,34 @@ public class SmartFragmentWallGiveAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Recyble r = null;
+        Recyble holder = null;
         if (convertView == null) {
-            r = new Recyble();
+            holder = new Recyble();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.smart_fragment_wall_item_view, null, true);
-            r.image = (ImageView) convertView.findViewById(R.id.smart_fragment_wall_item_image);
-            r.mTitle = (TextView) convertView.findViewById(R.id.smart_fragment_wall_item_name);
-            convertView.setTag(r);
+            holder.image = (ImageView) convertView.findViewById(R.id.smart_fragment_wall_item_image);
+            holder.mTitle = (TextView) convertView.findViewById(R.id.smart_fragment_wall_item_name);
+            convertView.setTag(holder);
         } else {
-            r = (Recyble) convertView.getTag();
+            holder = (Recyble) convertView.getTag();
         }
         // The bitmap is decoded again on every bind, including when a cell is recycled. imageId
         // must be a drawable resource id.
-        Bitmap mBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
                 mData.get(position).imageId);
         // The dial spec is read for each cell, so the shape follows whatever device model the
         // application reports at bind time.
-        String mSpecifications = SmuuApplication.getApplication().getDeviceModel("dial");
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), mBitmap);
+        String dialShape = SmuuApplication.getApplication().getDeviceModel("dial");
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
         // Dial shape "2" is round; others get rounded corners
-        if ("2".equals(mSpecifications)){
+        if ("2".equals(dialShape)){
             drawable.setCircular(true);
         }else {
             // Non-round dials get a 10 dp corner radius, converted to pixels by UIUtils.dp2px.
             drawable.setCornerRadius(UIUtils.dp2px(mContext,10));
         }
-        r.image.setImageDrawable(drawable);
-        r.mTitle.setText(mData.get(position).title);
-        r.mTitle.setTextColor(mContext.getResources().getColor(R.color.colorText));
+        holder.image.setImageDrawable(drawable);
+        holder.mTitle.setText(mData.get(position).title);
+        holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.colorText));
         return convertView;
     }
 
