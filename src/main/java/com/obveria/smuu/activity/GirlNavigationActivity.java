@@ -142,7 +142,7 @@ public class GirlNavigationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        indexLayut = 0;
+        indexLayut = LAYOUT_CONTIN;
     }
     
     /**
@@ -160,7 +160,7 @@ public class GirlNavigationActivity extends BaseActivity implements View.OnClick
     
     private void setLayoutShow(){
         // Out-of-range steps are handled before any layout is touched.
-        if(indexLayut < 0 || indexLayut > 2){
+        if(indexLayut < LAYOUT_CONTIN || indexLayut > LAYOUT_CALEND){
             toMainActivity();
             return;
         }
@@ -192,7 +192,7 @@ public class GirlNavigationActivity extends BaseActivity implements View.OnClick
      * MainActivity without saving anything.
      */
     public void toMainActivity(){
-        if(indexLayut > 2){
+        if(indexLayut > LAYOUT_CALEND){
             GirlEn en = new GirlEn();
             // Month and day are not zero-padded, matching the "yyyy-M-d" pattern used to seed them
             // in init.

@@ -156,9 +156,9 @@ public class QuickRegisterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setSelectHintBg(boolean b) {
-        Log.d("gy", "setSelectHintBg : " + b);
-        if (b) {
+    private void setSelectHintBg(boolean selected) {
+        Log.d("gy", "setSelectHintBg : " + selected);
+        if (selected) {
             mSelectIv.setBackgroundResource(R.drawable.switch_select);
         } else {
             mSelectIv.setBackgroundResource(R.drawable.switch_unselect);
@@ -174,23 +174,23 @@ public class QuickRegisterActivity extends BaseActivity implements View.OnClickL
             text = text.replace(" ", "");
             mEtLoginName.setText(text);
         }
-        boolean isEmail;
-        int rege;
+        boolean isLegal;
+        int wrongType;
         if (text.contains("@")) {
-            rege = EMAIL;
-            isEmail = CallManager.getCallManager().isEmail(text);
+            wrongType = EMAIL;
+            isLegal = CallManager.getCallManager().isEmail(text);
         } else {
-            rege = PHONE;
-            isEmail = CallManager.getCallManager().isPhoneNumber(text);
+            wrongType = PHONE;
+            isLegal = CallManager.getCallManager().isPhoneNumber(text);
         }
         if (!isSelectHint) {
-            rege = HINTS;
-            isEmail = false;
+            wrongType = HINTS;
+            isLegal = false;
         }
-        if (!isEmail) {
-            wrongFormat(rege);
+        if (!isLegal) {
+            wrongFormat(wrongType);
         }
-        return isEmail;
+        return isLegal;
     }
 
     private void wrongFormat(int rules) {

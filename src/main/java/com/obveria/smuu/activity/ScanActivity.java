@@ -146,10 +146,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             } else if (msg.what == 201) {
                 // Relaunches the app's launch activity and then ends the current process.
-                Intent mStartActivity = getBaseContext().getPackageManager()
+                Intent launchIntent = getBaseContext().getPackageManager()
                         .getLaunchIntentForPackage(getBaseContext().getPackageName());
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mStartActivity);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
                 Process.killProcess(Process.myPid());
             }
         }

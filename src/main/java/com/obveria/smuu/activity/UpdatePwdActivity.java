@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText mCheckPwd,mNewPwd,mPwd;
-    private RelativeLayout UpdatePwd;
+    private RelativeLayout mUpdatePwd;
     private ImageView mCheckPwdImage,mPwdImage,mNewPwdImage;
     private RelativeLayout mReturn;
     private final int PWD_FONT_OLD = 0;
@@ -73,9 +73,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         init();
     }
     public void init(){
-        UpdatePwd=findViewById(R.id.activity_update_pwd_ok);
+        mUpdatePwd=findViewById(R.id.activity_update_pwd_ok);
         mProgressBar = findViewById(R.id.progressBar);
-        UpdatePwd.setOnClickListener(this);
+        mUpdatePwd.setOnClickListener(this);
         mCheckPwd=findViewById(R.id.activity_update_check_pwd);
         mCheckPwdImage=findViewById(R.id.activity_update_check_pwd_image);
         mCheckPwdImage.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         // The checks run in this order and stop at the first failure. For example, old "abc123"
         // with new "abc123" reports "the same" even if the confirm field differs.
-        if (UpdatePwd == v) {
+        if (mUpdatePwd == v) {
             String oldPass = mPwd.getText().toString();
             String newPass = mNewPwd.getText().toString();
             String doublePass = mCheckPwd.getText().toString();
